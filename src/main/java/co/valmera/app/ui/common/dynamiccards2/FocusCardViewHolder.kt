@@ -1,0 +1,65 @@
+package co.valmera.app.ui.common.dynamiccards2
+
+import android.content.Context
+import android.view.View
+import co.april2019.bgt.R
+import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
+import co.valmera.app.ui.common.utils.UiUtils
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.utils.ViewUtils
+
+/**
+ * The click listener is set once in init and reads the item from optionsList at tap time, so the
+ * list must stay in step with the adapter positions.
+ */
+class FocusCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
+
+    init {
+        itemView.findViewById<View>(R.id.rl_thumbnail).setOnClickListener {
+            onThumbnailClicked(optionsList, this, mContext, it)
+        }
+    }
+
+    private fun onThumbnailClicked(optionsList: ArrayList<DynamicCardsModel>, holder: FocusCardViewHolder, mContext: Context, view: View) {
+        // adapterPosition is looked up on each tap, so the holder must still be bound; a position
+        // of -1 would throw here.
+        val focusModel = optionsList[holder.adapterPosition].data?.data as FocusContentModel?
+        if (UiUtils.isValid(holder.getSource())) {
+            // The click is tracked only when the holder has a valid source; navigation below runs
+            // either way.
+            AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(focusModel), null, focusModel?.deeplink)
+        }
+        focusModel?.deeplink?.let { deeplink ->
+            DeeplinkNavigator.navigate(mContext, deeplink, null)
+        }
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val focusModel = option.data?.data as FocusContentModel?
+
+        getHeadingView()?.text = focusModel?.heading
+
+        getSubHeadingView()?.text = focusModel?.subHeading
+
+        // The match is case-sensitive, so "video" shows no icon. The icon is never hidden again
+        // here, so a recycled holder can keep it visible for a non-video card.
+        if (focusModel?.type.equals("VIDEO", ignoreCase = false)) {
+            getPlayIconView()?.visibility = View.VISIBLE
+        }
+
+        ViewUtils.loadImage(getThumbnailView(), focusModel?.bgImageUrl, null)
+    }
+
+    /**
+     * An empty or null title is reported as the FOCUS_CONTENT card type name.
+     */
+    fun resolveTitle(focusModel: FocusContentModel?) = if (focusModel?.title.isNullOrEmpty()) {
+        AppConstants.CardType2.FOCUS_CONTENT.name
+    } else {
+        focusModel?.title
+    }
+}

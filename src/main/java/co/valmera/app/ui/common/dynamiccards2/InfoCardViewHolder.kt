@@ -1,0 +1,63 @@
+package co.valmera.app.ui.common.dynamiccards2
+
+import android.content.Context
+import android.view.View
+import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.utils.ViewUtils
+
+/**
+ * Info card whose emblem opens a deeplink and logs the tap, reading the item from optionsList at
+ * tap time.
+ */
+class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
+
+    init {
+        getEmblemView()?.setOnClickListener {
+            onInfoClicked(optionsList, this, mContext, it)
+        }
+    }
+
+    private fun onInfoClicked(optionsList: ArrayList<DynamicCardsModel>, holder: InfoCardViewHolder, mContext: Context, view: View) {
+        // adapterPosition is read on each tap; an unbound holder reports -1 and the lookup throws.
+        val infoModel = optionsList[holder.adapterPosition].data?.data as InfoTwoModel?
+        AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
+        infoModel?.emblem?.deeplink?.let { model ->
+            DeeplinkNavigator.navigate(mContext, model, null)
+        }
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val infoModel = option.data?.data as InfoTwoModel?
+
+        ViewUtils.loadImage(getImageView(), infoModel?.imageUrl, null)
+
+        setCardTitle(infoModel?.title)
+
+        setupViewAll(infoModel?.viewAll)
+
+        getHeadingView()?.text = infoModel?.heading
+
+        getSubHeadingView()?.text = infoModel?.subHeading
+
+        getEmblemView()?.text = infoModel?.emblem?.text
+
+        ViewUtils.loadImage(getBackgroundView(), infoModel?.bgImageUrl, null)
+
+        // The emblem view must exist, or the !! throws; "#009AE0" is the fallback colour.
+        ViewUtils.setTextColor(getEmblemView()!!, infoModel?.emblem?.color, "#009AE0")
+    }
+
+    /**
+     * An empty or null title is reported as the INFO_1 card type name.
+     */
+    fun resolveTitle(infoModel: InfoTwoModel?) = if (infoModel?.title.isNullOrEmpty()) {
+        AppConstants.CardType2.INFO_1.name
+    } else {
+        infoModel?.title
+    }
+}

@@ -1,0 +1,69 @@
+package co.valmera.app.ui.common.dynamiccards2
+
+import android.content.Context
+import android.view.View
+import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.model.dynamiccards.StaggeredText.StaggeredTextModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.ui.common.cards.StaggeredTextAdapter
+import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DeeplinkNavigator
+
+/**
+ * Holder for a card whose items are laid out as staggered text chips, with a "view all" link.
+ */
+class StaggeredTextCardHolder(
+    itemView: View,
+    access: Int,
+    mContext: Context,
+    optionsList: ArrayList<DynamicCardsModel>
+) : DynamicCardHolder(itemView, access, mContext) {
+    init {
+        // This uses the no-argument layout manager builder, unlike the carousel holders, which
+        // pass a context.
+        recyclerView?.run {
+            this.layoutManager = buildLayoutManager()
+        }
+
+        viewAllView?.setOnClickListener {
+            onStaggeredViewAllClick(optionsList, this, mContext, it)
+        }
+    }
+
+    /**
+     * The source is always the card type name here, since this holder keeps no source field.
+     */
+    private fun onStaggeredViewAllClick(
+        optionsList: ArrayList<DynamicCardsModel>,
+        holder: StaggeredTextCardHolder,
+        mContext: Context,
+        view: View?
+    ){
+        val staggeredTextModel = optionsList[holder.adapterPosition].data?.data as StaggeredTextModel?
+        AnalyticsTracker4.trackClick(
+            mContext,
+            holder.adapterPosition,
+            AppConstants.CardType2.STAGGERED_TEXT.name,
+            null,
+            staggeredTextModel?.viewAll?.deeplink
+        )
+        staggeredTextModel?.viewAll?.deeplink?.let {
+            DeeplinkNavigator.openDeeplink(mContext, it)
+        }
+    }
+
+    override fun bind(option: DynamicCardsModel) {
+        val cardModel: StaggeredTextModel? = option.data?.data as StaggeredTextModel?
+
+        bindTitle(cardModel?.title)
+        bindViewAll(cardModel?.viewAll)
+
+        // A fresh adapter per bind keeps the previous card's items from leaking into the reused
+        // view.
+        val adapter = StaggeredTextAdapter(cardContext, cardModel?.items)
+        recyclerView?.adapter = adapter
+
+        adapter.title = cardModel?.title
+    }
+}

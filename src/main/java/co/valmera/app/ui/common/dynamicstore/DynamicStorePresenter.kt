@@ -1,0 +1,15 @@
+package co.valmera.app.ui.common.dynamicstore
+
+import co.valmera.app.ui.base.MvpPresenter
+
+/**
+ * Presenter for the dynamic store screen, bound to a view of type OverviewPresenter.
+ */
+interface DynamicStorePresenter<V : OverviewPresenter> : MvpPresenter<V> {
+
+    /**
+     * Sends the tab query used to fetch the store's tabs.
+     */
+    fun setTabQuery(tabQuery: String)
+
+}

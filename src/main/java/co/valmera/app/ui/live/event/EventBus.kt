@@ -1,0 +1,19 @@
+package co.valmera.app.ui.live.event
+
+import io.reactivex.Observable
+
+/**
+ * Posts and subscriptions share one subject, so every subscriber sees each event posted after it
+ * subscribed.
+ */
+class EventBus {
+    private val bus: io.reactivex.i.a_2<AgoraChatEvent> = io.reactivex.i.a_2.create()
+
+    fun post(socketEvent: AgoraChatEvent) {
+        bus.onNext(socketEvent)
+    }
+
+    fun toObservable(): Observable<AgoraChatEvent> {
+        return bus
+    }
+}

@@ -1,0 +1,224 @@
+package co.valmera.app.ui.live.ui.room
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import co.april2019.bgt.R
+import co.valmera.app.R.id.room_list
+import co.valmera.app.R.id.swipeRefreshLayout
+import co.valmera.app.data.model.base.StudentBaseModel
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.ui.live.LiveStateHolder
+import co.valmera.app.ui.live.event.CallerEvent
+import co.valmera.app.ui.live.event.CallerRejectedEvent
+import co.valmera.app.ui.live.event.InvitationEvent
+import co.valmera.app.ui.live.event.MemberAddedEvent
+import co.valmera.app.ui.live.event.ParticipantsEvent
+import co.valmera.app.ui.live.event.ResetEvent
+import co.valmera.app.ui.live.model.ChatParticipant
+import co.valmera.app.utils.ErrorLogger
+import io.agora.rtm.RemoteInvitation
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+/**
+ * Shows room participants, with the current user placed first as tutor.
+ */
+class RoomFragment : BaseFragment(), RoomView {
+
+    @Inject
+    lateinit var presenter: TabsPresenterContract<RoomView>
+
+    var adapter: RoomListAdapter? = null
+        private set
+
+    /**
+     * Disposed in onDestroy so bus and fetch subscriptions cannot outlive the fragment.
+     */
+    private val disposables = CompositeDisposable();
+
+    companion object {
+        fun newInstance(bundle: Bundle?): Fragment {
+            val roomFragment = RoomFragment()
+            roomFragment.arguments = bundle
+            return roomFragment
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        val root = inflater.inflate(R.layout.fragment_room, container, false)
+        return root
+    }
+
+    /**
+     * Injection must happen before presenter.onAttach, and the bus subscription comes before
+     * reset() so the ParticipantsEvent it triggers is received.
+     */
+    override fun setupView(view: View) {
+        getFragmentComponent().inject(this)
+        presenter.onAttach(this)
+        subscribeToBus()
+
+        val list = ArrayList<ChatParticipant>()
+        adapter = RoomListAdapter(list)
+        adapter!!.setListener(object : RoomListAdapter.RoomActionListener{
+            override fun onAccept(remoteInvitation: RemoteInvitation) {
+                LiveStateHolder.get().accept(remoteInvitation)
+            }
+
+            override fun onReject(remoteInvitation: RemoteInvitation) {
+                LiveStateHolder.get().reject(remoteInvitation)
+            }
+
+            override fun onInvite(uid: String?) {
+                if (uid != null) {
+                    LiveStateHolder.get().invite(uid)
+                }
+            }
+        })
+        view.findViewById<RecyclerView>(room_list).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(room_list).adapter = adapter
+        requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).setOnRefreshListener {
+            refreshRooms(this)
+        }
+
+        // The spinner stays on until loadStudents finishes, whether it succeeds or fails.
+        requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = true
+        LiveStateHolder.get().reset()
+    }
+
+    /**
+     * Turns the spinner off at once; new data arrives later through the bus.
+     */
+    private fun refreshRooms(fragment: RoomFragment) {
+        LiveStateHolder.get().reset()
+        fragment.requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = false
+    }
+
+    private fun subscribeToBus() {
+        val fragment = this
+        disposables.a(
+            LiveStateHolder.get().eventChannel.toObservable()
+                .subscribeOn(Schedulers.aFl())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    if (it is ParticipantsEvent) {
+                        fragment.loadStudents(it.participantIds)
+                    } else if (it is ResetEvent) {
+                        // A ResetEvent calls reset() again, which could loop if reset() posts
+                        // another ResetEvent.
+                        LiveStateHolder.get().reset()
+                    }else if (it is MemberAddedEvent || it is CallerEvent || it is CallerRejectedEvent || it is InvitationEvent){
+                        // These events only redraw the existing rows; the participant list itself
+                        // stays the same.
+                        adapter?.notifyDataSetChanged()
+                    }
+
+                }, {
+                    reportError(it)
+                })
+        )
+    }
+
+    /**
+     * Only the message is kept, so the original stack trace is lost.
+     */
+    private fun reportError(e1: Throwable) {
+        ErrorLogger.logException(Exception(e1.message))
+    }
+
+    private fun loadStudents(participantIds: List<String>) {
+        val fragment = this
+        disposables.a ( Observable
+            .fromIterable(participantIds)
+            .subscribeOn(Schedulers.aFl())
+            // The current user is left out here and put first in the list as the tutor
+            .filter{
+                // Drops the current user's own id, because that entry is added back as tutor
+                // later.
+                LiveStateHolder.get().getUserId().toString() != it
+            }
+            .flatMap (object: Function<String, ObservableSource<StudentBaseModel>> {
+                override fun apply(participantId: String): ObservableSource<StudentBaseModel> {
+                    // Cached students are reused, so only ids not yet in the map cause a network
+                    // fetch.
+                    val studentsMap = LiveStateHolder.get().getStudentsMap() //HashMap<String, StudentBaseModel>
+
+                    return if (studentsMap.containsKey(participantId)) {
+                        Observable.just(studentsMap[participantId])
+                    } else {
+                        // A non-numeric participant id makes parseInt throw, which ends the whole
+                        // load in the error handler.
+                        fragment.presenter.fetchTabs(Integer.parseInt(participantId))
+                            .flatMap {
+                                val student = StudentBaseModel(participantId.toInt(), it.data.metaData.name, it.data.metaData.imageUrl)
+                                // Stores the fetched student in the shared map so later refreshes
+                                // skip this fetch.
+                                studentsMap[participantId] = student
+                                // A failed fetch is retried up to three times, four attempts in
+                                // all, before the error reaches subscribe.
+                                Observable.just(student)
+                            }.retry(3)
+                    }
+                }
+            } )
+            .flatMap { t ->
+                run {
+                    val participant = ChatParticipant()
+                    participant.id = t.id.toString()
+                    participant.name = t.name
+                    participant.imageUrl = t.imageUrl
+                    return@run Observable.just(participant)
+                }
+            }
+            .toList()
+            .a(AndroidSchedulers.mainThread())
+            .subscribe({ participants ->
+                run {
+                    val p = ChatParticipant()
+                    p.id = LiveStateHolder.get().getUserId().toString()
+                    p.name = LiveStateHolder.get().getUserName()
+                    p.imageUrl = LiveStateHolder.get().getUserImageUrl()
+                    p.isTutor = true
+                    // With ids ["7","12"] and current user 7, the list becomes [tutor 7, 12].
+                    participants.add(0, p)
+
+                    adapter?.updateRoomList(ArrayList(participants))
+                    requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = false
+                }
+            }, { t ->
+                run {
+                    // Any failure leaves the previous list shown and only stops the spinner.
+                    requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = false
+                    Log.d("ROOM_FRAGMENT", t.message ?: "Error")
+                }
+            })
+        )
+    }
+
+
+    override fun onDestroy() {
+        // Disposing a CompositeDisposable is final, so this fragment instance cannot subscribe
+        // again.
+        if (!disposables.isDisposed)
+            disposables.dispose()
+
+        super.onDestroy()
+    }
+}

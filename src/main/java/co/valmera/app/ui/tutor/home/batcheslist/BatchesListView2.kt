@@ -1,0 +1,11 @@
+package co.valmera.app.ui.tutor.home.batcheslist
+
+import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.ui.base.MvpView
+
+/**
+ * Receives the batches page; isReset tells the view to replace rather than append.
+ */
+interface BatchesListView2 : MvpView {
+    fun showBatches(batchList: BatchesListingModel.TotalBatchesNew, isReset: Boolean)
+}

@@ -1,0 +1,8 @@
+package droidninja.filepicker.a
+
+/**
+ * Single-method callback interface.
+ */
+interface a_2 {
+    fun aFc()
+}
