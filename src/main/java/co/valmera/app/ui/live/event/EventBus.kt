@@ -7,7 +7,7 @@ import io.reactivex.Observable
  * subscribed.
  */
 class EventBus {
-    private val bus: io.reactivex.i.a_2<AgoraChatEvent> = io.reactivex.i.a_2.create()
+    private val bus: io.reactivex.subjects.PublishSubject<AgoraChatEvent> = io.reactivex.subjects.PublishSubject.create()
 
     fun post(socketEvent: AgoraChatEvent) {
         bus.onNext(socketEvent)

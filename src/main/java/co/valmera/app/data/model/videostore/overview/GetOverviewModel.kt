@@ -1,0 +1,13 @@
+package co.valmera.app.data.model.videostore.overview
+
+/**
+ * A course's overview as the server sends it.
+ */
+class GetOverviewModel {
+    var overviewModel: Any? = null
+
+    /**
+     * The overview sections the user has expanded or seen.
+     */
+    class States
+}
