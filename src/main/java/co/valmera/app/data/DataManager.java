@@ -1,0 +1,49 @@
+package co.valmera.app.data;
+
+import co.valmera.app.data.db.chat.MessageAttachmentHelper;
+import co.valmera.app.data.db.offlinePlayer.ContentHelper;
+import co.valmera.app.data.network.ApiHelper;
+import co.valmera.app.data.prefs.UserPrefs;
+
+/**
+ * The app's single data facade: stored user state (UserPrefs), the REST API (ApiHelper) and the local stores.
+ * Each member here hands on to the helper that holds the data; callers read getters both as calls and as
+ * Kotlin properties.
+ */
+public abstract class DataManager {
+
+    protected final UserPrefs prefs;
+    protected final ApiHelper api;
+    protected final MessageAttachmentHelper attachments;
+    protected final ContentHelper content;
+
+    public DataManager(UserPrefs prefs, ApiHelper api, MessageAttachmentHelper attachments, ContentHelper content) {
+        this.prefs = prefs;
+        this.api = api;
+        this.attachments = attachments;
+        this.content = content;
+    }
+
+    /** Called once the user's data is stored. */
+    public abstract void onDataReady();
+
+    public void clearUtmData() {
+        prefs.clearUtmData();
+    }
+
+    public String getAccessToken() {
+        return prefs.getAccessToken();
+    }
+
+    public String getOrgName() {
+        return prefs.getOrgName();
+    }
+
+    public int getUserType() {
+        return prefs.getUserType();
+    }
+
+    public int getCurrentUserId() {
+        return prefs.getCurrentUserId();
+    }
+}

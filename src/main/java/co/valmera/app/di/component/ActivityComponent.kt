@@ -1,0 +1,11 @@
+package co.valmera.app.di.component
+
+import co.valmera.app.di.module.ActivityModule
+import dagger.Subcomponent
+
+/**
+ * A screen's graph: presenters and view models for the activity and its fragments, which inject themselves
+ * through BaseActivity/BaseFragment's component getters.
+ */
+@Subcomponent(modules = [ActivityModule::class])
+interface ActivityComponent

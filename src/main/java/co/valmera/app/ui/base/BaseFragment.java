@@ -1,0 +1,74 @@
+package co.valmera.app.ui.base;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.Unbinder;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.di.component.ActivityComponent;
+import co.valmera.app.di.module.ActivityModule;
+
+/**
+ * Fragment base: injection through the host's component, load state and the common view helpers.
+ */
+public abstract class BaseFragment extends Fragment implements MvpView {
+
+    private Unbinder unbinder;
+    private boolean dataLoaded;
+    private ActivityComponent component;
+
+    public ActivityComponent getActivityComponent() {
+        if (getActivity() instanceof BaseActivity) {
+            return ((BaseActivity) getActivity()).getActivityComponent();
+        }
+        if (component == null) {
+            component = ValmeraApplication.instance().getComponent()
+                    .activityComponent(new ActivityModule((androidx.appcompat.app.AppCompatActivity) requireActivity()));
+        }
+        return component;
+    }
+
+    public ActivityComponent getFragmentComponent() {
+        return getActivityComponent();
+    }
+
+    public ActivityComponent getComponent() {
+        return getActivityComponent();
+    }
+
+    public void setUnbinder(Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    public void setDataLoaded(boolean dataLoaded) {
+        this.dataLoaded = dataLoaded;
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showToast(String message) {
+        if (getContext() != null) Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) unbinder.unbind();
+        super.onDestroyView();
+    }
+}

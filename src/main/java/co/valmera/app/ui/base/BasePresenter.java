@@ -1,0 +1,100 @@
+package co.valmera.app.ui.base;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.utils.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Presenter base: the data layer, schedulers and the subscriptions that end with the view.
+ */
+public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
+
+    /** User types as stored in UserPrefs. */
+    public static final int USER_TYPE_STUDENT = 1;
+    public static final int USER_TYPE_PARENT = 2;
+    public static final int USER_TYPE_TUTOR = 3;
+
+    private final DataManager dataManager;
+    private final SchedulerProvider schedulerProvider;
+    private final CompositeDisposable compositeDisposable;
+    private V mvpView;
+
+    public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
+                         CompositeDisposable compositeDisposable) {
+        this.dataManager = dataManager;
+        this.schedulerProvider = schedulerProvider;
+        this.compositeDisposable = compositeDisposable;
+    }
+
+    @Override
+    public void onAttach(V mvpView) {
+        this.mvpView = mvpView;
+    }
+
+    @Override
+    public void onDetach() {
+        compositeDisposable.clear();
+        mvpView = null;
+    }
+
+    public boolean isViewAttached() {
+        return mvpView != null;
+    }
+
+    public V getMvpView() {
+        return mvpView;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public SchedulerProvider getSchedulerProvider() {
+        return schedulerProvider;
+    }
+
+    public CompositeDisposable getCompositeDisposable() {
+        return compositeDisposable;
+    }
+
+    @Override
+    public boolean isTutor() {
+        return dataManager.getUserType() == USER_TYPE_TUTOR;
+    }
+
+    @Override
+    public boolean isStudent() {
+        return dataManager.getUserType() == USER_TYPE_STUDENT;
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) ValmeraApplication.instance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    @Override
+    public void retry(Bundle bundle, String apiTag) {
+        onRetry(bundle, apiTag);
+    }
+
+    /** Presenters repeat their failed calls here, by tag. */
+    public void onRetry(Bundle bundle, String apiTag) {
+    }
+
+    /** Hides the loader and shows the error's message. */
+    public void handleError(RetrofitException error, Bundle bundle, String apiTag) {
+        if (!isViewAttached()) return;
+        mvpView.hideLoading();
+        if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
+    }
+}

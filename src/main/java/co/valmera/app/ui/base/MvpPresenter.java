@@ -1,0 +1,22 @@
+package co.valmera.app.ui.base;
+
+import android.os.Bundle;
+
+/**
+ * A screen's presenter, attached to its view while the view exists.
+ */
+public interface MvpPresenter<V extends MvpView> {
+
+    void onAttach(V mvpView);
+
+    void onDetach();
+
+    boolean isTutor();
+
+    boolean isStudent();
+
+    boolean isNetworkAvailable();
+
+    /** Repeats the call that failed, named by its tag, with the arguments it was made with. */
+    void retry(Bundle bundle, String apiTag);
+}

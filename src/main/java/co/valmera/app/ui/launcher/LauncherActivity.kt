@@ -1,0 +1,34 @@
+package co.valmera.app.ui.launcher
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import co.april2019.bgt.R
+import co.valmera.app.ui.base.BaseActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * The app's start: hosts the top-level screens, one bottom-navigation entry each.
+ */
+class LauncherActivity : BaseActivity() {
+
+    /** The top-level screens, in navigation order: a title and how the screen is made. */
+    private val screens: List<Pair<String, () -> Fragment>> = listOf()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_launcher)
+        val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        screens.forEachIndexed { index, screen -> navigation.menu.add(0, index, index, screen.first) }
+        navigation.setOnNavigationItemSelectedListener { item ->
+            show(item.itemId)
+            true
+        }
+        if (savedInstanceState == null && screens.isNotEmpty()) show(0)
+    }
+
+    private fun show(index: Int) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, screens[index].second(), screens[index].first)
+            .commit()
+    }
+}
