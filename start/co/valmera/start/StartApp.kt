@@ -127,5 +127,6 @@ class StartRun {
  * host is outside this slice.
  */
 object Screens {
-    val all: Map<String, (FragmentActivity) -> Unit> = mapOf()
+    val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+    )
 }

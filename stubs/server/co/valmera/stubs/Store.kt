@@ -1,5 +1,6 @@
 // In-memory store of the backend stand-in: named collections of JSON objects, seeded from the classpath resource
-// /backend-data.json (keys are collection names, values arrays of objects). Route handlers compose its operations.
+// /backend-data.json and every /data/*.json beside it (keys are collection names, values arrays of objects; one file
+// per area). Route handlers compose its operations.
 package co.valmera.stubs
 
 import com.google.gson.JsonElement
@@ -12,8 +13,14 @@ class Store(resource: String = "/backend-data.json") {
     init {
         val text = Store::class.java.getResourceAsStream(resource)?.bufferedReader()?.use { it.readText() }
             ?: error("missing resource $resource")
+        load(text)
+        Store::class.java.getResource("/data")?.let { java.io.File(it.toURI()).listFiles() }
+            ?.filter { it.name.endsWith(".json") }?.sortedBy { it.name }?.forEach { load(it.readText()) }
+    }
+
+    private fun load(text: String) {
         for ((name, arr) in JsonParser.parseString(text).asJsonObject.entrySet())
-            data[name] = arr.asJsonArray.map { it.asJsonObject }.toMutableList()
+            list(name).addAll(arr.asJsonArray.map { it.asJsonObject })
     }
 
     private fun list(collection: String) = data.getOrPut(collection) { mutableListOf() }

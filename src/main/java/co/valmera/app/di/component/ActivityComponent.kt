@@ -7,5 +7,10 @@ import dagger.Subcomponent
  * A screen's graph: presenters and view models for the activity and its fragments, which inject themselves
  * through BaseActivity/BaseFragment's component getters.
  */
-@Subcomponent(modules = [ActivityModule::class])
-interface ActivityComponent
+@Subcomponent(
+    modules = [
+        ActivityModule::class,
+    ]
+)
+interface ActivityComponent {
+}

@@ -12,7 +12,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 class LauncherActivity : BaseActivity() {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
-    private val screens: List<Pair<String, () -> Fragment>> = listOf()
+    private val screens: List<Pair<String, () -> Fragment>> = listOf(
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
