@@ -1,0 +1,7 @@
+package co.valmera.app.ui.common.utils
+
+/**
+ * View helpers of the common screens.
+ */
+object ViewUtils {
+}

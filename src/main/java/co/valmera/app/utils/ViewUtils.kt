@@ -1,0 +1,7 @@
+package co.valmera.app.utils
+
+/**
+ * View and user helpers shared by the screens.
+ */
+object ViewUtils {
+}
