@@ -50,4 +50,16 @@ public class ValmeraApplication extends Application {
     public RxBus rxBus() {
         return rxBus;
     }
+
+    // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
+    // Facebook helper reads, its gate and its event-parameter helper.
+    public static String lastAnalyticsAction = "";
+    public static android.content.Context context;
+    public static boolean facebookEnabled;
+    public final co.valmera.app.data.analytics.facebook.FacebookEventParams fbEventLogHelper =
+            new co.valmera.app.data.analytics.facebook.FacebookEventParams();
+
+    {
+        context = this;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.AnalyticsManager
 
-import app.logging.Log
+import timber.log.Timber as Log
 
 /**
  * Central analytics tracker — provides a method for each analytics event.

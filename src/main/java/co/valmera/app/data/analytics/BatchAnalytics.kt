@@ -9,7 +9,7 @@ object BatchAnalytics {
      * Same flow as the other trackers: enrich the caller's map in place, record the action, push
      * under "BATCH", and swallow any exception.
      */
-    fun trackBatch(properties: HashMap<String, Any>, ctx: Context) {
+    fun trackBatch(properties: HashMap<String, Any?>, ctx: Context) {
 
         try {
             properties.putAll(UserPropertiesHelper.getUserProperties(ctx))
@@ -19,7 +19,7 @@ object BatchAnalytics {
             UserPropertiesHelper.sendSurvicateEvent(properties["ACTION"].toString())
 
             ValmeraApplication.lastAnalyticsAction = properties["ACTION"].toString()
-            AnalyticsManager.getInstance().getCleverTapInstance(ctx)?.pushEvent("BATCH", properties)
+            AnalyticsManager.getInstance().getCleverTapApi(ctx)?.pushEvent("BATCH", properties)
         } catch (e: Exception) {}
     }
 }

@@ -20,7 +20,7 @@ object CmsAnalytics {
                 ValmeraApplication.lastAnalyticsAction = properties["ACTION"].toString()
 
                 // Any failure, including a missing CleverTap instance path, is silently ignored.
-                AnalyticsManager.getInstance().getCleverTapInstance(ctx)?.pushEvent(eventName, properties)
+                AnalyticsManager.getInstance().getCleverTapApi(ctx)?.pushEvent(eventName, properties)
             } catch (e: Exception) {
             }
 

@@ -3,7 +3,7 @@ package co.valmera.app.data.analytics
 import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.AnalyticsManager
-import util.log.Logger
+import timber.log.Timber as Logger
 
 object ShareAppTracker {
 
@@ -11,7 +11,7 @@ object ShareAppTracker {
      * Mutates the caller's map: user properties, LAST_ACTION are added in place; any exception is
      * swallowed so tracking never disrupts the caller.
      */
-    fun shareApp(properties: HashMap<String, Any>, ctx: Context) {
+    fun shareApp(properties: HashMap<String, Any?>, ctx: Context) {
 
         try {
 
@@ -24,7 +24,7 @@ object ShareAppTracker {
             ValmeraApplication.lastAnalyticsAction = properties["ACTION"].toString()
 
             // Nothing is pushed when no CleverTap instance is returned.
-            AnalyticsManager.getInstance().getCleverTapInstance(ctx)?.pushEvent("SHARE APP", properties)
+            AnalyticsManager.getInstance().getCleverTapApi(ctx)?.pushEvent("SHARE APP", properties)
             Logger.v("CLEVERTAP Logged SHARE APP --> $properties")
 
         } catch (e: Exception) {}

@@ -175,7 +175,7 @@ class SignUpBottomSheet : BottomSheetDialogFragment() {
                     put("source", source)
                 }
             }
-            AnalyticsTracker2.logEvent(extras, requireContext())
+            AnalyticsTracker2.sendHomeEvent(extras, requireContext())
         } catch (ex: Exception) {
             ErrorLogger.logException(ex)
         }
