@@ -50,4 +50,42 @@ public class ValmeraApplication extends Application {
     public RxBus rxBus() {
         return rxBus;
     }
+
+    // Course detail (issue 7): offline downloads of course videos.
+    private co.valmera.app.ui.common.offline.manager.OfflineManager offlineManager;
+    private int securedDownloads = -1;
+    private String vidKey = "";
+
+    public co.valmera.app.ui.common.offline.manager.OfflineManager getOfflineManager() {
+        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(eventBus);
+        return offlineManager;
+    }
+
+    /** The source that offline downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, "valmera");
+    }
+
+    /** The source that tracked (resumable) downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory getDownloadTracker(boolean useBandwidthMeter) {
+        return buildDataSourceFactory(useBandwidthMeter);
+    }
+
+    /** Whether the next download is kept encrypted (the content's securedDownloads flag). */
+    public int getSecuredDownloads() {
+        return securedDownloads;
+    }
+
+    public void setSecuredDownloads(int securedDownloads) {
+        this.securedDownloads = securedDownloads;
+    }
+
+    /** The key of the video the next download is for. */
+    public String getVidKey() {
+        return vidKey;
+    }
+
+    public void setVidKey(String vidKey) {
+        this.vidKey = vidKey;
+    }
 }

@@ -14,4 +14,21 @@ object AppConstants {
         var orgName: String? = null,
         var orgUrl: String? = null
     )
+
+    // Course detail (issue 7): yes/no flags, content and activity types, event logging.
+    enum class YesNo(val value: Int) { NO(0), YES(1) }
+
+    enum class CardUserType(val value: Int) { NO(0), YES(1) }
+
+    enum class ContentType(val value: Int) { FOLDER(1), VIDEO(2), FILE(3), TEST(4) }
+
+    enum class ActivityType(val value: String) { VIEW("view"), COUNT("count") }
+
+    fun logEvent(context: android.content.Context?, event: String) {
+        android.util.Log.i("AppEvent", event)
+    }
+
+    fun trackTutorEvent(context: android.content.Context?, event: String) = logEvent(context, event)
+
+    fun trackStudentEvent(context: android.content.Context?, event: String) = logEvent(context, event)
 }

@@ -4,4 +4,48 @@ package co.valmera.app.utils
  * Date, time and text formatting helpers.
  */
 object DateUtils {
+
+    // Course detail (issue 7): dates, YouTube ids, durations and phone country codes.
+    /** Reformats [date] from pattern [inFormat] (read as UTC) to [outFormat] in the device's zone; "" if it does not parse. */
+    fun formatDate(date: String, inFormat: String, outFormat: String): String = try {
+        val parser = java.text.SimpleDateFormat(inFormat, java.util.Locale.US)
+        parser.timeZone = java.util.TimeZone.getTimeZone("UTC")
+        java.text.SimpleDateFormat(outFormat, java.util.Locale.US).format(parser.parse(date)!!)
+    } catch (e: Exception) {
+        ""
+    }
+
+    /** The video id of a YouTube link (watch?v=, youtu.be/, embed/ forms), or null. */
+    fun getYoutubeVideoId(url: String?): String? {
+        if (url == null) return null
+        return Regex("(?:v=|youtu\\.be/|embed/)([A-Za-z0-9_-]{6,})").find(url)?.groupValues?.get(1)
+    }
+
+    fun extractYoutubeId(url: String?): String? = getYoutubeVideoId(url)
+
+    fun extractVideoId(url: String?): String? = getYoutubeVideoId(url)
+
+    /** [millis] as "minutes:seconds"; [format] 1 leaves the seconds unpadded. */
+    fun getMillisToMinuteSeconds(millis: Long, format: Int): String {
+        val minutes = millis / 60000
+        val seconds = (millis % 60000) / 1000
+        return if (format == 1) "$minutes:$seconds" else String.format("%d:%02d", minutes, seconds)
+    }
+
+    /** The number with [code] in front, unless it already starts with it. */
+    fun withCountryCode(phone: String, code: String?): String =
+        if (code.isNullOrEmpty() || phone.startsWith(code)) phone else code + phone
+
+    /** The dialling code of the device's country (91 for India and when unknown). */
+    fun getCountryCode(context: android.content.Context): String? {
+        val tm = context.getSystemService(android.content.Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager
+        val iso = tm?.networkCountryIso?.uppercase().orEmpty()
+        return if (iso.isEmpty() || iso == "IN") "91" else null
+    }
+
+    fun getCurrentTimeInUtc(pattern: String): String {
+        val format = java.text.SimpleDateFormat(pattern, java.util.Locale.US)
+        format.timeZone = java.util.TimeZone.getTimeZone("UTC")
+        return format.format(java.util.Date())
+    }
 }

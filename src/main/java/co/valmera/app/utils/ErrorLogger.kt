@@ -4,4 +4,15 @@ package co.valmera.app.utils
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
+
+    // Course detail (issue 7): logged exceptions and duration parsing.
+    fun logException(e: Exception) {
+        android.util.Log.w("ErrorLogger", e)
+    }
+
+    /** "h:mm:ss", "mm:ss" or plain seconds to milliseconds; throws on other text. */
+    fun parseDurationToMillis(duration: String?): Long =
+        duration!!.trim().split(":").fold(0L) { acc, part -> acc * 60 + part.trim().toLong() } * 1000
+
+    fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
 }

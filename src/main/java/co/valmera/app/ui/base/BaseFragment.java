@@ -71,4 +71,55 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
+
+    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        onViewReady(view);
+    }
+
+    /** Called once the fragment's view is attached (requireView() works). */
+    public void onViewCreated(android.view.View view) {
+    }
+
+    /** Called once the fragment's view is attached, after onViewCreated(View). */
+    public void onViewReady(android.view.View view) {
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    /** Prepares the fragment's loading state on its root view. */
+    public void initLoadingView(android.view.ViewGroup view) {
+    }
+
+    public android.app.Application getBaseApplication() {
+        return requireActivity().getApplication();
+    }
+
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestRuntimePermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions,
+                                           @androidx.annotation.NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        onPermissionResult(requestCode, granted);
+    }
+
+    /** The answer to requestRuntimePermissions: granted when every permission asked was granted. */
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
 }

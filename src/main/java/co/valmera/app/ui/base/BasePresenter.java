@@ -85,6 +85,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     @Override
     public void retry(Bundle bundle, String apiTag) {
         onRetry(bundle, apiTag);
+        retryRequest(bundle, apiTag);
+        retryApi(bundle, apiTag);
     }
 
     /** Presenters repeat their failed calls here, by tag. */
@@ -96,5 +98,34 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         if (!isViewAttached()) return;
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
+    }
+
+    // Course detail (issue 7): the view under its short name, error handlers and retry hooks.
+
+    public V getView() {
+        return mvpView;
+    }
+
+    /** Shows the error like handleError; the bundle and tag let retry(...) repeat the call. */
+    public void handleApiError(RetrofitException error, Bundle bundle, String apiTag) {
+        handleError(error, bundle, apiTag);
+    }
+
+    /** Errors of background calls the user did not ask for: logged, not shown. */
+    public void handleSilentApiError(RetrofitException error, Bundle bundle, String apiTag) {
+        android.util.Log.w("BasePresenter", apiTag + ": " + (error == null ? "error" : error.getErrorMessage()));
+    }
+
+    /** Presenters repeat their failed calls here, by tag (presenter style with retryRequest). */
+    public void retryRequest(Bundle bundle, String apiTag) {
+    }
+
+    /** Presenters repeat their failed calls here, by tag (presenter style with retryApi). */
+    public void retryApi(Bundle bundle, String apiTag) {
+    }
+
+    @Override
+    public String[] getPermissionRequests(String permission) {
+        return new String[]{permission};
     }
 }

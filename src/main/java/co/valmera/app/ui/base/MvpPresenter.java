@@ -19,4 +19,7 @@ public interface MvpPresenter<V extends MvpView> {
 
     /** Repeats the call that failed, named by its tag, with the arguments it was made with. */
     void retry(Bundle bundle, String apiTag);
+
+    // Course detail (issue 7): the permissions to ask for a feature.
+    String[] getPermissionRequests(String permission);
 }

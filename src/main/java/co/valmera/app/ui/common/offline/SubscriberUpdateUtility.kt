@@ -19,7 +19,7 @@ class SubscriberUpdateUtility @Inject constructor(private val dataManager: DataM
         /**
          * The quoted T and Z are written literally, so the time string is taken as UTC.
          */
-        private const val DATE_FORMAT = "yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'"
+        private const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
     }
 
     interface SubscriberUpdateCallback {

@@ -4,4 +4,12 @@ package co.valmera.app.ui.common.utils
  * View helpers of the common screens.
  */
 object ViewUtils {
+
+    // Course detail (issue 7): yes/no flags and course ids.
+    fun isYes(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.YES.value
+
+    fun isNo(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.NO.value
+
+    /** A course id names a course when it is set and positive. */
+    fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
 }

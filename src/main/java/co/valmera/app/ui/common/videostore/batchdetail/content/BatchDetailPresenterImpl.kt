@@ -300,7 +300,7 @@ class BatchDetailPresenterImpl<V : BatchDetailView> @Inject constructor(
             }
             API_POST_COURSE_EVENT -> {
                 if (retryContainer != null) {
-                    buildEventParams(retryContainer.getInt(PARAM_COURSE_ID), retryContainer.getInt(PARAM_FOLDER_ID), retryContainer.getInt(PARAM_CONTENT_TYPE))
+                    postCourseEvent(retryContainer.getInt(PARAM_COURSE_ID), retryContainer.getInt(PARAM_FOLDER_ID), retryContainer.getInt(PARAM_CONTENT_ID), retryContainer.getInt(PARAM_CONTENT_TYPE))
                 }
             }
         }

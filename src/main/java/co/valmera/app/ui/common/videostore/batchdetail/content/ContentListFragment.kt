@@ -53,7 +53,7 @@ import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ImageUtils
 import co.valmera.app.utils.ShareUtils
-import com.google.android.exoplayer2.ac
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -141,11 +141,11 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_content, container, false)
-        setupView(view)
+        bindView(view)
         return view
     }
 
-    private fun setupView(view: View) {
+    private fun bindView(view: View) {
         val unbinder = ButterKnife.bind(this, view)
         setUnBinder(unbinder)
         getActivityComponent().inject(this)
@@ -183,7 +183,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                     val lastItem = (recyclerView.layoutManager as LinearLayoutManager?)!!.findLastVisibleItemPosition() + 1
                     // The next page is requested only when the presenter is idle and reports more
                     // data, which stops duplicate page fetches while scrolling.
-                    if (lastItem == recyclerView.adapter!!.itemCount && !presenter.isLoading && presenter.isHasMore) {
+                    if (lastItem == recyclerView.adapter!!.itemCount && !presenter.isLoading() && presenter.isHasMore()) {
                         loadContent(false, isFreeContent ?: -1)
                     }
                 } catch (e: Exception) {
@@ -271,7 +271,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                         if (requireView().findViewById<SearchView>(ViewIds.search_view)
                                 .width > 0
                         ) {
-                            presenter.searchQuery = null
+                            presenter.setSearchQuery(null)
                             loadContent(true, isFreeContent ?: -1)
                         }
                     } else {
@@ -284,7 +284,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                                 // to the main-thread handler before it touches the presenter or
                                 // views.
                                 handler.post {
-                                    presenter.searchQuery = newText
+                                    presenter.setSearchQuery(newText)
                                     loadContent(true, isFreeContent ?: -1)
                                 }
                             }
@@ -585,7 +585,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
 
-                if (presenter.searchQuery == null) {
+                if (presenter.getSearchQuery() == null) {
                     requireView().findViewById<View>(ViewIds.layout_search).visibility = View.GONE
                 }
                 return
@@ -594,7 +594,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
             requireView().findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = View.GONE
             // The header video is chosen only on a fresh, unsearched load. Paged appends, where
             // shouldRefresh is false, and search results leave it unchanged.
-            if (presenter.searchQuery == null && shouldRefresh) {
+            if (presenter.getSearchQuery() == null && shouldRefresh) {
                 requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
                 for (m in model.contentList!!)
                     if (m.type == AppConstants.ContentType.VIDEO.value) {
@@ -643,7 +643,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
         AppConstants.trackStudentEvent(context, "Course purchased")
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         contentAdapter?.clearItems()
         requireView().findViewById<LinearLayout>(ViewIds.ll_top_video_view).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.ll_no_content).visibility = View.GONE
@@ -765,7 +765,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     }
 
     override fun startOfflineDownload(content: ContentBaseModel, isRemoving: Boolean) {
-        val dataSourceFactory: ac = (activity?.application as ValmeraApplication)
+        val dataSourceFactory: DataSource.Factory = (activity?.application as ValmeraApplication)
             .buildDataSourceFactory(true)
         (getBaseApplication() as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
         (getBaseApplication() as ValmeraApplication).setVidKey(content.vidKey ?: "")
