@@ -3,6 +3,7 @@ package co.valmera.app.ui.launcher
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
+import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -18,6 +19,8 @@ class LauncherActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launcher)
+        // Analytics: session recording starts with the signed-in user's properties.
+        UxCamHelper().apply { startUxCam(); setUserProperties(this@LauncherActivity) }
         val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         screens.forEachIndexed { index, screen -> navigation.menu.add(0, index, index, screen.first) }
         navigation.setOnNavigationItemSelectedListener { item ->
