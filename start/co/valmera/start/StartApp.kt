@@ -128,5 +128,21 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "signup" to { a -> co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "signup") },
+        "country-picker" to { a -> (a.application as co.valmera.app.ValmeraApplication).component.dataManager().getCountries(null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { r -> co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet(a, co.valmera.app.data.model.signups.CountryResponse(), r.data ?: ArrayList(), object : co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet.CountryBottomSheetListener { override fun onCountryChosen(country: co.valmera.app.data.model.signups.CountryResponse) { android.widget.Toast.makeText(a, country.countryname, android.widget.Toast.LENGTH_SHORT).show() } }).apply { setupView() }.show() }; Unit },
+        "app-sharing" to { a -> co.valmera.app.ui.common.appSharability.sheet.AppSharingBottomSheet.create(a, ShareSample.data(), a as co.valmera.app.ui.common.appSharability.SharabilityView).show() },
+        "wait-restart" to { a -> co.valmera.app.ui.common.WaitRestartBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "wait-restart") },
     )
+}
+
+/** A share card of the kind a results screen hands to the app-sharing sheet (issue 15). */
+object ShareSample {
+    fun data() = co.valmera.app.ui.common.appSharability.data.AppSharingData(
+        templateData = co.valmera.app.ui.common.appSharability.data.TemplateData(type = "template_type_1", title1 = "98.5%",
+            title2 = "scored in the weekly test", appName = "Valmera", appNameSubtitle = "Learn with us", textColor = "#FFFFFF"),
+        title = "Share your result", description = "Let your friends know how you did.", shareText = "I scored 98.5% on Valmera!",
+        whatsAppEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("Share on WhatsApp", null, "#1B5E20", "#C8E6C9", "#1B5E20"),
+        downloadEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("Download", null, "#0D47A1", "#BBDEFB", "#0D47A1"),
+        shareEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("More", null, "#4A148C", "#E1BEE7", "#4A148C"),
+        eventData = co.valmera.app.ui.common.appSharability.data.ShareEventData("TEST_RESULT"))
 }

@@ -8,5 +8,7 @@ import co.april2019.bgt.R
 object AppIds {
 
     object ViewIds {
+        // Restart sheet (issue 15)
+        val bt_restart = R.id.bt_restart
     }
 }

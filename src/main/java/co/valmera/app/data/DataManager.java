@@ -191,4 +191,9 @@ public abstract class DataManager {
     public void updateStatus(String id, String updatedAt, int status) {
         content.updateStatus(id, updatedAt, status);
     }
+
+    // Country picker (issue 15)
+    public Observable<co.valmera.app.data.model.signups.CountryListResponse> getCountries(String search) {
+        return api.getCountries(search);
+    }
 }

@@ -16,3 +16,8 @@ object ErrorLogger {
 
     fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
 }
+
+// Sharing sheet (issue 15): reports a caught exception.
+fun Throwable.sendException() {
+    android.util.Log.w("ErrorLogger", this)
+}

@@ -7,4 +7,14 @@ object ShareUtils {
     enum class VideoType(val type: String) {
         YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer")
     }
+
+    // Sharing sheet (issue 15): text-only share through the chooser when the target app is missing.
+    fun instance(): ShareUtils = this
+
+    fun shareFallback(caption: String?, context: android.content.Context) {
+        val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_TEXT, caption)
+        context.startActivity(android.content.Intent.createChooser(send, context.getString(co.april2019.bgt.R.string.choose_app))
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }

@@ -91,4 +91,8 @@ interface ApiHelper {
 
     @POST("api/{org}/subscriber")
     fun updateSubscriber(@Path("org") orgName: String?, @Body params: JsonObject): Call<SubscriberUpdateResponse>
+
+    // Country picker (issue 15): the countries, optionally narrowed by name or code.
+    @GET("api/countries")
+    fun getCountries(@Query("search") search: String?): Observable<co.valmera.app.data.model.signups.CountryListResponse>
 }

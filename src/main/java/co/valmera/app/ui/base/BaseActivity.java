@@ -14,7 +14,8 @@ import co.valmera.app.di.module.ActivityModule;
 /**
  * Activity base: the screen's Dagger component and the common view helpers.
  */
-public abstract class BaseActivity extends AppCompatActivity implements MvpView {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView,
+        co.valmera.app.ui.common.appSharability.SharabilityView {
 
     private ActivityComponent activityComponent;
 
@@ -49,5 +50,38 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    // Sharing sheet (issue 15): SharabilityView asks for and checks runtime permissions, toasts, and gives the
+    // stored organisation.
+    @Override
+    public void showShareOptions(int position, b.a.c_2... items) {
+        String[] permissions = new String[items.length];
+        for (int i = 0; i < items.length; i++) permissions[i] = items[i].getPermission();
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, position);
+    }
+
+    @Override
+    public boolean isShareEnabled(String type) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, type)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public b.a.c_2[] buildShareItems(String... items) {
+        b.a.c_2[] requests = new b.a.c_2[items.length];
+        for (int i = 0; i < items.length; i++) requests[i] = new b.a.c_2(items[i]);
+        return requests;
+    }
+
+    @Override
+    public void setShareMessage(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getOrganizationDetails() {
+        co.valmera.app.data.prefs.AppPreferencesHelper prefs = new co.valmera.app.data.prefs.AppPreferencesHelper(this);
+        return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(prefs.getOrgName(), prefs.getOrgUrl(), null);
     }
 }

@@ -14,4 +14,13 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+
+    // Sign-up and sharing sheets (issue 15): mobile number check, text presence, showing a view.
+    fun isValidMobileNumber(number: String?): Boolean = number != null && number.matches(Regex("[6-9][0-9]{9}"))
+
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    fun showOrGone(view: android.view.View?, show: Boolean = true) {
+        view?.visibility = if (show) android.view.View.VISIBLE else android.view.View.GONE
+    }
 }

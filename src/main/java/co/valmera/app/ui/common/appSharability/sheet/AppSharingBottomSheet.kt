@@ -72,6 +72,9 @@ class AppSharingBottomSheet private constructor(
         bindContent()
     }
 
+    // AppCompatDialog marks findViewById @Nullable; every id looked up here is in the sheet's layout.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     /**
      * If the sheet opens collapsed, it is expanded so all of its content is visible at once.
      */
@@ -381,7 +384,7 @@ class AppSharingBottomSheet private constructor(
         if (callback.isShareEnabled(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             callback.setShareMessage(context.getString(R.string.downloading))
             try {
-                val rootPath = DownloadHelper.getDownloadPath(context)
+                val rootPath = DownloadHelper.instance.getDownloadPath(context)
 
                 rootPath?.let {
                     // The file name is the epoch milliseconds, so repeated downloads do not

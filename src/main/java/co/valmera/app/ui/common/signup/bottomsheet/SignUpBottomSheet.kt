@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker2
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BottomSheetBaseActivityViewModel
 import co.valmera.app.ui.common.otp.OtpActivity
 import co.valmera.app.ui.common.utils.ViewUtils
@@ -76,9 +77,11 @@ class SignUpBottomSheet : BottomSheetDialogFragment() {
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        // An activity that does not implement the listener is allowed; close and OTP events are
-        // then dropped, with only a warning logged.
-        listener = activity as? SignUpBottomSheetListener
+        // An activity that does not implement the listener gets SignUpListenerImpl when it is a
+        // BaseActivity; otherwise close and OTP events are dropped, with only a warning logged.
+        listener = activity as? SignUpBottomSheetListener ?: (activity as? BaseActivity)?.let {
+            SignUpListenerImpl(it, ViewModelProvider(it).get(BottomSheetBaseActivityViewModel::class.java))
+        }
         if (listener == null) {
             Timber.w("BottomSheetInteractor Not Implemented")
         }
