@@ -50,4 +50,7 @@ public class ValmeraApplication extends Application {
     public RxBus rxBus() {
         return rxBus;
     }
+
+    // Video store (issue 6): the survey fragment SMSurveyActivity shows, set before that activity starts.
+    public static com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment surveyFeedbackFragment;
 }

@@ -14,4 +14,10 @@ object AppConstants {
         var orgName: String? = null,
         var orgUrl: String? = null
     )
+
+    /** Where a help video shows (video store: the bottom and the centre button). */
+    enum class HelpVideoType(val value: String) {
+        STORE_BOTTOM("STORE_BOTTOM"),
+        STORE_CENTER("STORE_CENTER")
+    }
 }

@@ -4,4 +4,8 @@ package co.valmera.app.utils
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
+
+    fun logException(e: Throwable) {
+        android.util.Log.e("ErrorLogger", e.message, e)
+    }
 }

@@ -10,7 +10,10 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        co.valmera.app.di.module.VideoStoreModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
 }

@@ -71,4 +71,21 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
+
+    // Video store (issue 6): views are set up once the fragment's view exists; the load-on-setup flag; base views.
+    protected boolean toPerformApiWork = true;
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
+    }
+
+    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
+    protected void setupViews(android.view.View view) {
+    }
+
+    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
+    protected void initBaseViews(android.view.ViewGroup root) {
+    }
 }

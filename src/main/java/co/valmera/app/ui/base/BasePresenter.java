@@ -97,4 +97,9 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
+
+    // Video store (issue 6): the error handler under the name the online-courses presenter calls.
+    public void handleApiError(RetrofitException error, Bundle bundle, String apiTag) {
+        handleError(error, bundle, apiTag);
+    }
 }

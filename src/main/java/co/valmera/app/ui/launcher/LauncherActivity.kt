@@ -13,6 +13,7 @@ class LauncherActivity : BaseActivity() {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
+        "Courses" to { co.valmera.app.ui.common.videostore.VideoStoreFragment.newInstance(true) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

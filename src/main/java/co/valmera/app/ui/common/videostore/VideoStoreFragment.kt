@@ -153,7 +153,6 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
         // is fetched and the data is not marked loaded, so a later call retries.
         if (::presenter.isInitialized) {
             presenter.fetchStoreTabs()
-            presenter.fetchSurveyHash(activity)
             setDataLoaded(true)
         }
     }
