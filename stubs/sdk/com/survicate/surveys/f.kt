@@ -1,13 +1,11 @@
-// Stand-in for Survicate's event entry point (Survicate SDK, not served; obfuscated name kept as called): records
-// the events and screens the app reports, which Survicate would match against its surveys.
+// Stand-in for the Survicate SDK's entry point under the (obfuscated) name its callers use, f.Az(name): the SDK
+// is not served. Keeps the names it was given, in order; shows no survey.
 package com.survicate.surveys
 
 object f {
-    /** Names reported, in order. */
-    val events: MutableList<String> = mutableListOf()
+    val names = ArrayList<String>()
 
-    @JvmStatic
     fun Az(name: String) {
-        events += name
+        names.add(name)
     }
 }
