@@ -37,7 +37,8 @@ class CoursesAdapter(private val onCourseClicked: (CourseListModel.Course) -> Un
         val course = courses[position]
         holder.name.text = course.name
         holder.description.text = course.description
-        holder.price.text = if (course.price > 0) holder.itemView.context.getString(R.string.course_price, course.price)
+        val price = course.price ?: 0
+        holder.price.text = if (price > 0) holder.itemView.context.getString(R.string.course_price, price)
         else holder.itemView.context.getString(R.string.course_free)
         holder.itemView.setOnClickListener { onCourseClicked(course) }
     }
