@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment
 import co.valmera.app.ui.launcher.LauncherActivity
 import co.valmera.start.StartRun
@@ -51,7 +52,7 @@ class VideoStoreFragmentTest {
     private fun courseRequests() = backend.requests.filter { it.path == "api/valmera/courses" }
 
     @Test
-    fun showsTabsAndTheCoursesOfTheSelectedTabAndTheSurveyOnce() {
+    fun showsTabsTheSelectedTabsCoursesAndTheSurveyOnce() {
         val tabs = store.requireView().findViewById<TabLayout>(R.id.tab_layout_video_store)
         assertEquals(listOf("Science", "Mathematics", "Languages"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         assertEquals(20, courses(tab("SCIENCE")).adapter!!.itemCount)
@@ -69,6 +70,12 @@ class VideoStoreFragmentTest {
         assertEquals(SMSurveyActivity::class.java.name, survey.component!!.className)
         assertEquals("VALMERA-STORE-1", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        // A tap on a course opens its detail screen.
+        courses(tab("MATHS")).getChildAt(0).performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(OnlineBatchDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("Mathematics: Algebra", detail.getStringExtra("PARAM_COURSE_NAME"))
     }
 
     @Test
