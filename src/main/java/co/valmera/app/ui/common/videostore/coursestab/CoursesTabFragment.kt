@@ -52,7 +52,11 @@ class CoursesTabFragment : BaseFragment(), OnlineCoursesView {
                 }
             }
         })
-        // The tab on screen loads as soon as its views exist; the others when they are selected.
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The tab on screen loads once it shows; the others when they are selected.
         if (userVisibleHint && !isDataLoaded()) startSurvey()
     }
 
