@@ -128,5 +128,6 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "report-abuse" to { a -> openReportAbuse(a) },
     )
 }

@@ -50,4 +50,16 @@ public class ValmeraApplication extends Application {
     public RxBus rxBus() {
         return rxBus;
     }
+
+    // The chat socket's event bus: SocketManager posts to it, screens read it as socketEventSubject.
+    private final co.valmera.app.data.model.chatV2.events.SocketEventRxBus socketEventRxBus =
+            new co.valmera.app.data.model.chatV2.events.SocketEventRxBus();
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventRxBus() {
+        return socketEventRxBus;
+    }
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
+        return socketEventRxBus;
+    }
 }

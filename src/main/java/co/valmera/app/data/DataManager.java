@@ -46,4 +46,20 @@ public abstract class DataManager {
     public int getCurrentUserId() {
         return prefs.getCurrentUserId();
     }
+
+    // Chat report: the reasons to offer for a report of [type] ("conversation" or "user").
+    public io.reactivex.Observable<co.valmera.app.data.model.chatV2.ReportChatModel> getReportOptions(String type) {
+        return api.getReportOptions(getAccessToken(), getOrgName(), type);
+    }
+
+    // Chat report: reports the conversation or user [entityId] for the reasons [reportIds], with a comment.
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> reportChat(
+            String type, int entityId, java.util.List<Integer> reportIds, String comment) {
+        java.util.Map<String, Object> report = new java.util.HashMap<>();
+        report.put("type", type);
+        report.put("entityId", entityId);
+        report.put("reportIds", reportIds);
+        report.put("comment", comment);
+        return api.reportChat(getAccessToken(), getOrgName(), report);
+    }
 }

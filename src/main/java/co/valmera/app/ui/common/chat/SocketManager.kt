@@ -11,6 +11,7 @@ import co.valmera.app.data.model.chatV2.events.MessageSocketEvent
 import co.valmera.app.data.model.chatV2.events.OnlineOfflineSocketEvent
 import co.valmera.app.data.model.chatV2.events.SocketEventRxBus
 import co.valmera.app.data.model.chatV2.events.TypingSocketEvent
+import co.valmera.app.data.network.ServerSettings
 import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.app.utils.ErrorLogger
 import com.google.gson.Gson
@@ -52,14 +53,14 @@ class SocketManager @Inject constructor(applicationContext: Context) {
                 options.transports = arrayOf("websocket")
             }
             // reset any previous socket before creating a new one
-            socket?.cIv()
+            socket?.close()
             // Connecting is skipped while isConnected is true, and that flag only turns true in
             // the "connect" handler, so a second call made before that handler fires builds a
             // fresh socket here.
             socket = IO.socket(socketUrl, options)
 
             // connection
-            socket?.a("connect") {
+            socket?.on("connect") {
                 // This flag is what gates the emit methods below, so typing, message and global
                 // events are dropped until this handler has run.
                 isConnected = true
@@ -67,10 +68,10 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             }
 
             // disconnect
-            socket?.a("disconnect") { isConnected = false }
+            socket?.on("disconnect") { isConnected = false }
 
             // online
-            socket?.a("online") { os ->
+            socket?.on("online") { os ->
                 if (os.isNotEmpty()) {
                     os[0]?.let {
                         try {
@@ -85,7 +86,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             }
 
             // message
-            socket?.a("message", Emitter.Listener { os ->
+            socket?.on("message", Emitter.Listener { os ->
                 if (os.isNotEmpty()) {
                     os[0]?.let {
                         try {
@@ -100,7 +101,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // typing
-            socket?.a("typing", Emitter.Listener { os ->
+            socket?.on("typing", Emitter.Listener { os ->
                 if (os.isNotEmpty()) {
                     os[0]?.let {
                         try {
@@ -115,7 +116,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // conversation
-            socket?.a("conversation", Emitter.Listener { os ->
+            socket?.on("conversation", Emitter.Listener { os ->
                 if (os.isNotEmpty()) {
                     os[0]?.let {
                         try {
@@ -130,7 +131,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // global
-            socket?.a("global", Emitter.Listener { os ->
+            socket?.on("global", Emitter.Listener { os ->
                 os.firstOrNull()?.let {
                     try {
                         Log.v("SOCKET MANAGER", "Global: $it")
@@ -142,7 +143,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // Connection Error
-            socket?.a("connect_error") { os ->
+            socket?.on("connect_error") { os ->
                 if (os.isNotEmpty()) {
                     os[0]?.let {
                         try {
@@ -156,7 +157,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
 
             // All handlers are registered before this call so that no event arriving right after
             // the connection opens is missed.
-            socket?.cIp()
+            socket?.connect()
         }
     }
 
@@ -165,7 +166,7 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             // The flag is cleared here and not left to the "disconnect" handler, so emits stop at
             // once, even before the socket reports back.
             isConnected = false
-            socket?.cIt()
+            socket?.disconnect()
         }
     }
 
@@ -257,6 +258,6 @@ class SocketManager @Inject constructor(applicationContext: Context) {
     }
 
     companion object {
-        private var socketUrl = "https://chatsocket.example"
+        private val socketUrl get() = ServerSettings.chatSocketUrl
     }
 }
