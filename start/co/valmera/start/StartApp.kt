@@ -33,9 +33,10 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    var user = "student"
-    var screen: String? = null
-    var out = "screenshot.png"
+    // Kept in system properties: StartRun runs in Robolectric's sandbox class loader, which has its own StartApp.
+    var user: String get() = System.getProperty("start.user", "student"); set(v) { System.setProperty("start.user", v) }
+    var screen: String? get() = System.getProperty("start.screen"); set(v) { if (v != null) System.setProperty("start.screen", v) }
+    var out: String get() = System.getProperty("start.out", "screenshot.png"); set(v) { System.setProperty("start.out", v) }
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -69,8 +70,10 @@ class StartRun {
         }
         settle()
         println("== texts on screen")
-        texts(activity.window.decorView).forEach { println(it) }
-        screenshot(activity, File(StartApp.out))
+        // A dialog or sheet the screen opened shows on top in its own window: print and shoot that one.
+        val window = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window ?: activity.window
+        texts(window.decorView).forEach { println(it) }
+        screenshot(window.decorView, File(StartApp.out))
         println("== screenshot: ${File(StartApp.out).absolutePath}")
         backend.stop()
     }
@@ -113,8 +116,7 @@ class StartRun {
             else -> emptyList()
         }
 
-        fun screenshot(activity: Activity, file: File) {
-            val root = activity.window.decorView
+        fun screenshot(root: View, file: File) {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
