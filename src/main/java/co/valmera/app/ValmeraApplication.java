@@ -61,5 +61,53 @@ public class ValmeraApplication extends Application {
 
     public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
         return socketEventRxBus;
+    // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
+    // Facebook helper reads, its gate and its event-parameter helper.
+    public static String lastAnalyticsAction = "";
+    public static android.content.Context context;
+    public static boolean facebookEnabled;
+    public final co.valmera.app.data.analytics.facebook.FacebookEventParams fbEventLogHelper =
+            new co.valmera.app.data.analytics.facebook.FacebookEventParams();
+
+    {
+        context = this;
+    }
+
+    // Course detail (issue 7): offline downloads of course videos.
+    private co.valmera.app.ui.common.offline.manager.OfflineManager offlineManager;
+    private int securedDownloads = -1;
+    private String vidKey = "";
+
+    public co.valmera.app.ui.common.offline.manager.OfflineManager getOfflineManager() {
+        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(eventBus);
+        return offlineManager;
+    }
+
+    /** The source that offline downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, "valmera");
+    }
+
+    /** The source that tracked (resumable) downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory getDownloadTracker(boolean useBandwidthMeter) {
+        return buildDataSourceFactory(useBandwidthMeter);
+    }
+
+    /** Whether the next download is kept encrypted (the content's securedDownloads flag). */
+    public int getSecuredDownloads() {
+        return securedDownloads;
+    }
+
+    public void setSecuredDownloads(int securedDownloads) {
+        this.securedDownloads = securedDownloads;
+    }
+
+    /** The key of the video the next download is for. */
+    public String getVidKey() {
+        return vidKey;
+    }
+
+    public void setVidKey(String vidKey) {
+        this.vidKey = vidKey;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.AnalyticsManager
 
-import app.logging.Log
+import timber.log.Timber as Log
 
 /**
  * Central analytics tracker — provides a method for each analytics event.
@@ -326,5 +326,15 @@ object AnalyticsTracker {
         } catch (e: Exception) {
             // Analytics failures are ignored
         }
+    }
+
+    // The forms callers use for the general send (sendWlAppBase), with maps typed nullable;
+    // null keys and values are left out.
+    fun track(ctx: Context, properties: Map<out String?, Any?>) = trackEvent(ctx, properties)
+
+    fun trackEvent(ctx: Context, properties: Map<out String?, Any?>) {
+        val event = HashMap<String, Any>()
+        properties.forEach { (key, value) -> if (key != null && value != null) event[key] = value }
+        sendWlAppBase(ctx, event)
     }
 }
