@@ -61,6 +61,8 @@ public class ValmeraApplication extends Application {
 
     public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
         return socketEventRxBus;
+    }
+
     // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
     // Facebook helper reads, its gate and its event-parameter helper.
     public static String lastAnalyticsAction = "";

@@ -79,6 +79,8 @@ public abstract class DataManager {
         report.put("reportIds", reportIds);
         report.put("comment", comment);
         return api.reportChat(getAccessToken(), getOrgName(), report);
+    }
+
     // Course detail (issue 7): content list, updates, overview, faculty, offline store and watch records.
 
     public Observable<GetBatchContentModel> getBatchContent(String orgName, Integer folderId, int limit, int offset,

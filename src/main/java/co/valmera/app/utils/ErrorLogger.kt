@@ -4,11 +4,6 @@ package co.valmera.app.utils
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
-
-    @JvmStatic
-    fun logException(e: Throwable?) {
-        android.util.Log.e("ErrorLogger", e?.message, e)
-    }
     // Course detail (issue 7): logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)

@@ -17,7 +17,6 @@ import co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedRespons
 import co.valmera.app.data.model.videostore.overview.faculty.UpdateFacultyResponseModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
-import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -26,8 +25,6 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.PUT
-import retrofit2.http.Path
-import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**

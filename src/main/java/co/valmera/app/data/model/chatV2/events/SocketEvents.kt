@@ -28,9 +28,3 @@ class ConversationSocketEvent(var type: String? = null, var conversationId: Int?
 
 /** "global": an app-wide event with its own context. */
 class GlobalSocketEvent(var type: String? = null, var context: Any? = null) : BaseSocketEvent()
-
-/** A download of a content item progressed. */
-class DownloadSocketEvent(var id: Int? = null) : BaseSocketEvent()
-
-/** A downloaded content item changed or was deleted. */
-class DownloadUpdateSocketEvent(var id: Int? = null, var isDeleted: Boolean = false) : BaseSocketEvent()
