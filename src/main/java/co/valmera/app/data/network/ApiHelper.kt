@@ -2,7 +2,6 @@ package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.chatV2.ReportChatModel
-import io.reactivex.Observable
 import co.valmera.app.data.model.jwplayer.SubscriberUpdateResponse
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel
@@ -17,14 +16,15 @@ import co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedRespons
 import co.valmera.app.data.model.videostore.overview.faculty.UpdateFacultyResponseModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.http.PUT
 import retrofit2.http.Url
 
 /**
