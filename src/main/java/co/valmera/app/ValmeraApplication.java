@@ -51,6 +51,18 @@ public class ValmeraApplication extends Application {
         return rxBus;
     }
 
+    // The chat socket's event bus: SocketManager posts to it, screens read it as socketEventSubject.
+    private final co.valmera.app.data.model.chatV2.events.SocketEventRxBus socketEventRxBus =
+            new co.valmera.app.data.model.chatV2.events.SocketEventRxBus();
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventRxBus() {
+        return socketEventRxBus;
+    }
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
+        return socketEventRxBus;
+    }
+
     // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
     // Facebook helper reads, its gate and its event-parameter helper.
     public static String lastAnalyticsAction = "";
