@@ -134,6 +134,7 @@ object Screens {
         "country-picker" to { a -> (a.application as co.valmera.app.ValmeraApplication).component.dataManager().getCountries(null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { r -> co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet(a, co.valmera.app.data.model.signups.CountryResponse(), r.data ?: ArrayList(), object : co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet.CountryBottomSheetListener { override fun onCountryChosen(country: co.valmera.app.data.model.signups.CountryResponse) { android.widget.Toast.makeText(a, country.countryname, android.widget.Toast.LENGTH_SHORT).show() } }).apply { setupView() }.show() }; Unit },
         "app-sharing" to { a -> co.valmera.app.ui.common.appSharability.sheet.AppSharingBottomSheet.create(a, ShareSample.data(), a as co.valmera.app.ui.common.appSharability.SharabilityView).show() },
         "wait-restart" to { a -> co.valmera.app.ui.common.WaitRestartBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "wait-restart") },
+        "report-abuse" to { a -> openReportAbuse(a) },
     )
 }
 

@@ -51,6 +51,18 @@ public class ValmeraApplication extends Application {
         return rxBus;
     }
 
+    // The chat socket's event bus: SocketManager posts to it, screens read it as socketEventSubject.
+    private final co.valmera.app.data.model.chatV2.events.SocketEventRxBus socketEventRxBus =
+            new co.valmera.app.data.model.chatV2.events.SocketEventRxBus();
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventRxBus() {
+        return socketEventRxBus;
+    }
+
+    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
+        return socketEventRxBus;
+    }
+
     // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
     // Facebook helper reads, its gate and its event-parameter helper.
     public static String lastAnalyticsAction = "";
@@ -63,6 +75,8 @@ public class ValmeraApplication extends Application {
         context = this;
     }
 
+    // Video store (issue 6): the survey fragment SMSurveyActivity shows, set before that activity starts.
+    public static com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment surveyFeedbackFragment;
     // Course detail (issue 7): offline downloads of course videos.
     private co.valmera.app.ui.common.offline.manager.OfflineManager offlineManager;
     private int securedDownloads = -1;

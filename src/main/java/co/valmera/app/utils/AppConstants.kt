@@ -15,6 +15,11 @@ object AppConstants {
         var orgUrl: String? = null
     )
 
+    /** Where a help video shows (video store: the bottom and the centre button). */
+    enum class HelpVideoType(val value: String) {
+        STORE_BOTTOM("STORE_BOTTOM"),
+        STORE_CENTER("STORE_CENTER")
+    }
     // Course detail (issue 7): yes/no flags, content and activity types, event logging.
     enum class YesNo(val value: Int) { NO(0), YES(1) }
 

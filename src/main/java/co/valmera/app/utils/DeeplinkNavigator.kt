@@ -16,4 +16,10 @@ object DeeplinkNavigator {
 
     fun navigate(context: android.content.Context, model: co.valmera.app.data.model.common.deeplink.DeeplinkModel) =
         navigateToDeeplinkScreen(context, model)
+
+    /** Plays a help video: opens its url with the app that handles it. */
+    fun openHelpVideo(context: android.content.Context, helpVideoData: co.valmera.app.data.model.jwplayer.HelpVideoData) {
+        val url = helpVideoData.url ?: return
+        context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+    }
 }

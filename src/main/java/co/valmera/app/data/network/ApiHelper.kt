@@ -1,6 +1,7 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.chatV2.ReportChatModel
 import co.valmera.app.data.model.jwplayer.SubscriberUpdateResponse
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel
@@ -31,6 +32,32 @@ import retrofit2.http.Url
  * org in the path.
  */
 interface ApiHelper {
+    // Video store (issue 6): store tabs, a tab's courses page by page, the survey hash of a screen.
+    @retrofit2.http.GET("api/{org}/store/tabs")
+    fun getStoreTabs(@retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") org: String?): io.reactivex.Observable<co.valmera.app.data.model.videostore.storetabs.StoreTabsModel>
+
+    @retrofit2.http.GET("api/{org}/courses")
+    fun getOnlineCourses(
+        @retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") org: String?,
+        @retrofit2.http.Query("tabCategoryId") tabCategoryId: String?, @retrofit2.http.Query("search") search: String?,
+        @retrofit2.http.Query("branchId") branchId: Int?, @retrofit2.http.Query("filterIds") filterIds: String?,
+        @retrofit2.http.Query("categoryIds") categoryIds: String?,
+        @retrofit2.http.Query("limit") limit: Int, @retrofit2.http.Query("offset") offset: Int
+    ): io.reactivex.Observable<co.valmera.app.data.model.videostore.course.CourseListModel>
+
+    @retrofit2.http.GET("api/{org}/survey/hash")
+    fun getSurveyHash(@retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") org: String?, @retrofit2.http.Query("screen") screen: String): io.reactivex.Observable<co.valmera.app.data.model.survey.SurveyHashModel>
+    // Chat report: the sheet's header and reasons for a report of type "conversation" or "user".
+    @GET("api/{org}/chat/report/options")
+    fun getReportOptions(
+        @Header("Authorization") token: String?, @Path("org") org: String?, @Query("type") type: String
+    ): Observable<ReportChatModel>
+
+    // Chat report: body {type, entityId, reportIds, comment}.
+    @POST("api/{org}/chat/report")
+    fun reportChat(
+        @Header("Authorization") token: String?, @Path("org") org: String?, @Body report: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<BaseResponseModel>
 
     // Course detail (issue 7): content, course events, purchase, updates, overview, faculty, watch records.
     @GET("api/{org}/courses/content")

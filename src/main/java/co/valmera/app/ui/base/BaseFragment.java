@@ -77,6 +77,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Override
     public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
         onViewCreated(view);
         onViewReady(view);
     }
@@ -121,5 +122,16 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     /** The answer to requestRuntimePermissions: granted when every permission asked was granted. */
     public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+
+    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    protected boolean toPerformApiWork = true;
+
+    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
+    protected void setupViews(android.view.View view) {
+    }
+
+    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
+    protected void initBaseViews(android.view.ViewGroup root) {
     }
 }
