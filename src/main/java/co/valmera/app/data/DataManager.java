@@ -211,6 +211,8 @@ public abstract class DataManager {
     // Country picker (issue 15)
     public Observable<co.valmera.app.data.model.signups.CountryListResponse> getCountries(String search) {
         return api.getCountries(search);
+    }
+
     // Video store (issue 6): store tabs, online courses, help videos, the survey hash and the signed-in user.
     public io.reactivex.Observable<co.valmera.app.data.model.videostore.storetabs.StoreTabsModel> getStoreTabs() {
         return api.getStoreTabs(getAccessToken(), getOrgName());
