@@ -128,5 +128,6 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "live-recordings" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1)).commitNow() },
     )
 }

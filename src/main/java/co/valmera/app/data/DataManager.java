@@ -46,4 +46,30 @@ public abstract class DataManager {
     public int getCurrentUserId() {
         return prefs.getCurrentUserId();
     }
+
+    // Live class recordings (livestream) and their offline copies.
+    public io.reactivex.Observable<co.valmera.app.data.model.liveClasses.LiveClassListingModel> getLiveClassListing(
+            String orgName, int status, int subjectId, String search, int limit, int offset) {
+        return api.getLiveClassListing(getAccessToken(), orgName, status, subjectId, search, limit, offset);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveClass(String orgName, int id) {
+        return api.deleteLiveClass(getAccessToken(), orgName, id);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveVideo(String orgName, int id) {
+        return api.deleteLiveVideo(getAccessToken(), orgName, id);
+    }
+
+    public void saveContentItem(co.valmera.app.data.db.offlinePlayer.OfflineContent item) {
+        content.saveContentItem(item);
+    }
+
+    public int getOfflineContentStatus(String id) {
+        return content.getOfflineContentStatus(id);
+    }
+
+    public void deleteOfflineContent(String id) {
+        content.deleteOfflineContent(id);
+    }
 }

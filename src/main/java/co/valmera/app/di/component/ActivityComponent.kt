@@ -10,7 +10,9 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        co.valmera.app.di.module.LiveStreamModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
 }

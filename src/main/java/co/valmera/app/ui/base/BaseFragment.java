@@ -71,4 +71,34 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
+
+    // View setup hooks, load state and the app, for fragments that build their views in two steps (livestream).
+    private boolean loading;
+
+    /** Prepares the fragment's root view; subclasses set up their own views in onViewCreated(View). */
+    public void initViews(android.view.ViewGroup root) {
+        loading = false;
+    }
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+    }
+
+    /** Called once the fragment's view exists. */
+    public void onViewCreated(android.view.View view) {
+    }
+
+    /** Reloads the fragment's list; a host calls it when the data behind the list changed. */
+    public void refreshList() {
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public android.app.Application getValmeraApplication() {
+        return requireActivity().getApplication();
+    }
 }

@@ -97,4 +97,15 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
+
+    // The attached view under its short name, and the fallback error handling (livestream).
+    public V getView() {
+        return mvpView;
+    }
+
+    /** Handling for a failure the caller has already shown: the view leaves its loading state. */
+    public void handleGenericError(RetrofitException error, Bundle bundle, String apiTag) {
+        if (!isViewAttached()) return;
+        mvpView.hideLoading();
+    }
 }

@@ -10,4 +10,9 @@ public interface MvpView {
     void hideLoading();
 
     void showMessage(String message);
+
+    /** Shows an error's message, if any (livestream). */
+    default void showError(String message) {
+        if (message != null) showMessage(message);
+    }
 }

@@ -8,19 +8,24 @@ import co.valmera.app.ui.base.MvpView
  * Paged fetching, deletion and offline download of live-class content.
  */
 interface ContentListPresenter<V: MvpView>: MvpPresenter<V> {
-    fun fetchLiveClasses(isClear: Boolean, searchQuery: String, subjectId: Int, status: Int)
+    fun loadLiveClasses(isClear: Boolean, searchQuery: String, subjectId: Int, status: Int)
     val hasMore: Boolean
     var loading: Boolean
 
     fun deleteLiveClass(id: Int, isAgora: Boolean)
 
-    fun downloadContent(contentBaseModel: ContentBaseModel, n_type: Int)
+    fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int)
 
     fun getDownloadStatus(id: String): Int
-    fun removeDownload(id: String)
+    fun markDownloading(id: String)
 
     /**
      * Taken from the latest fetched page and used to pick the delete endpoint.
      */
     val agora: Boolean
+
+    /** Whether the user may start a live class: tutors may. */
+    fun canGoLive(): Boolean
+
+    fun getUserType(): Int
 }

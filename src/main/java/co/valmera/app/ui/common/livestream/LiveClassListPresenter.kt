@@ -26,7 +26,7 @@ class LiveClassListPresenter<V: LiveClassListView>
     override var loading = false
     override var agora = false
 
-    override fun fetchLiveClasses(isClear: Boolean, searchQuery: String, subjectId: Int, status: Int) {
+    override fun loadLiveClasses(isClear: Boolean, searchQuery: String, subjectId: Int, status: Int) {
         view.showRefreshing()
         loading = true
 
@@ -78,7 +78,7 @@ class LiveClassListPresenter<V: LiveClassListView>
             }))
     }
 
-    override fun downloadContent(contentBaseModel: ContentBaseModel, n_type: Int) {
+    override fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int) {
         val offlineContent = toOfflineModel(contentBaseModel, n_type)
         dataManager.saveContentItem(offlineContent)
     }
@@ -87,7 +87,7 @@ class LiveClassListPresenter<V: LiveClassListView>
         return dataManager.getOfflineContentStatus(id)
     }
 
-    override fun removeDownload(id: String) {
+    override fun markDownloading(id: String) {
         dataManager.deleteOfflineContent(id)
     }
 
@@ -108,7 +108,7 @@ class LiveClassListPresenter<V: LiveClassListView>
                 if (!isViewAttached()) return@subscribe
 
                 view.hideRefreshing()
-                view.onLiveClassDeleted()
+                view.onRefreshRequested()
             }, { throwable ->
                 if (!isViewAttached()) return@subscribe
 
@@ -131,7 +131,7 @@ class LiveClassListPresenter<V: LiveClassListView>
      */
     override fun onRetry(bundle: Bundle?, tag: String?) {
         if (tag == "PARAM_API_LIVE") {
-            fetchLiveClasses(
+            loadLiveClasses(
                 bundle?.getBoolean("PARAM_TO_CLEAR", true) ?: true,
                 bundle?.getString("PARAM_SEARCH") ?: "",
                 bundle?.getInt("PARAM_ID") ?: -1,
@@ -144,6 +144,10 @@ class LiveClassListPresenter<V: LiveClassListView>
             )
         }
     }
+
+    override fun canGoLive(): Boolean = isTutor()
+
+    override fun getUserType(): Int = dataManager.userType
 
     private fun resetOffset() {
         offset = 0

@@ -9,5 +9,10 @@ interface LiveClassListView: MvpView {
      */
     fun showLiveClasses(response: LiveClassListingResponse, isClear: Boolean)
 
-    fun onLiveClassDeleted()
+    /** Reloads the list from its first page, e.g. after a recording was deleted. */
+    fun onRefreshRequested()
+
+    fun showRefreshing()
+
+    fun hideRefreshing()
 }

@@ -39,8 +39,8 @@ import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivit
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ErrorLogger
-import co.valmera.app.utils.VideoUtils
-import com.google.android.exoplayer2.ac
+import co.valmera.app.utils.ShareUtils
+import com.google.android.exoplayer2.RenderersFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -52,14 +52,14 @@ import javax.inject.Inject
 
 class LiveStreamFragment :
     BaseFragment(),
-    OverviewPresenter,
+    LiveClassListView,
     ContentAdapter.ContentClickListener {
 
     @Inject
     lateinit var uxCamSingleton: UxCamHelper
 
     @Inject
-    lateinit var presenter: LiveStreamPresenter<OverviewPresenter>
+    lateinit var presenter: ContentListPresenter<LiveClassListView>
 
     private var offlineManager: OfflineManager? = null
     private var adapter: ContentAdapter? = null
@@ -78,7 +78,7 @@ class LiveStreamFragment :
 
     private fun setUpViews(view: View) {
         getComponent()?.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
 
         initViews(view as ViewGroup)
 
@@ -119,7 +119,7 @@ class LiveStreamFragment :
                     if (visibleItemCount == rv_list.adapter?.itemCount)
                         // The loading and more-pages guards stop repeated scroll callbacks at the
                         // bottom from firing duplicate page requests.
-                        if (!presenter.isLoading() && presenter.hasMorePages()) presenter.loadLiveClasses(
+                        if (!presenter.loading && presenter.hasMore) presenter.loadLiveClasses(
                             false,
                             searchQuery,
                             entityId,
@@ -367,7 +367,7 @@ class LiveStreamFragment :
     }
 
     override fun showLiveClasses(response: LiveClassListingResponse, shouldReload: Boolean) {
-        presenter.setLoading(false)
+        presenter.loading = false
         if (shouldReload) {
             // A reload (refresh, search or return from go-live) clears the old rows before the new
             // page is appended; a paging load keeps them.
@@ -445,14 +445,14 @@ class LiveStreamFragment :
         if (model.videoMaxDuration != null && model.videoMaxDuration != -1L) isDurationRestricted = true
 
         if (!TextUtils.isEmpty(model.url)) {
-            if (model.videoType == VideoUtils.VideoType.YOUTUBE.type) {
+            if (model.videoType == ShareUtils.VideoType.YOUTUBE.type) {
                 startActivity(Intent(context, PlayVideoActivity::class.java).apply {
                     putExtra("PARAM_SOURCE", "Course")
                     putExtra("PARAM_SOURCE_ID", entityId.toString())
                     putExtra("PARAM_IS_HIDE_SUGGESTION", true)
                     putExtra("PARAM_VIDEO_ID", DateUtils.extractVideoId(model.url))
                 })
-            } else if (model.videoType == VideoUtils.VideoType.AGORA.type) {
+            } else if (model.videoType == ShareUtils.VideoType.AGORA.type) {
                 // Agora recordings are played through the offline player with a synthetic record;
                 // status and progress of -1 mark it as not downloaded.
                 val content = OfflineContent(
@@ -462,7 +462,7 @@ class LiveStreamFragment :
                 content.status = -1
                 content.progress = -1
                 startActivity(ExoPlayerActivity.newIntent(requireContext(), content, 1))
-            } else if (model.videoType == VideoUtils.VideoType.JW_PLAYER.type) {
+            } else if (model.videoType == ShareUtils.VideoType.JW_PLAYER.type) {
                 // A video watched to the end starts again from the beginning
                 if (model.lastSeek != null && model.lastSeek == model.durationInMiliSecond) model.lastSeek = 0L
 
@@ -484,7 +484,7 @@ class LiveStreamFragment :
                     intent.putExtra("PARAM_URL", model.url)
                 }
                 startActivityForResult(intent, 71)
-            } else if (model.videoType == VideoUtils.VideoType.EXO_HOSTED.type) {
+            } else if (model.videoType == ShareUtils.VideoType.EXO_HOSTED.type) {
                 // A video watched to the end starts again from the beginning.
                 if (model.lastSeek != null && model.lastSeek == model.durationInMiliSecond) model.lastSeek = 0L
                 // A course id of -1 is passed because this screen is not tied to a course.
@@ -589,7 +589,7 @@ class LiveStreamFragment :
         private val fragment: LiveStreamFragment,
         private val id: Int,
         private val model: ContentBaseModel,
-        private val downloadTracker: ac,
+        private val downloadTracker: RenderersFactory,
         private val isResume: Boolean
     ) : ConfirmListener {
 
@@ -622,7 +622,7 @@ class LiveStreamFragment :
         }
 
         override fun onConfirm() {
-            fragment.presenter.deleteVideo(model.id, ViewUtils.getDeleteType(model.isAgora))
+            fragment.presenter.deleteLiveClass(model.id, ViewUtils.getDeleteType(model.isAgora))
             dialog.dismiss()
         }
     }
