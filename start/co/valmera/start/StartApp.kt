@@ -33,9 +33,10 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    var user = "student"
-    var screen: String? = null
-    var out = "screenshot.png"
+    // Kept in system properties too: StartRun runs in Robolectric's class loader, with its own copy of this object.
+    var user = System.getProperty("start.user") ?: "student"
+    var screen: String? = System.getProperty("start.screen")
+    var out = System.getProperty("start.out") ?: "screenshot.png"
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -46,6 +47,9 @@ object StartApp {
         args.getOrNull(0)?.let { user = it }
         screen = args.getOrNull(1)?.takeIf { it != "-" }
         args.getOrNull(2)?.let { out = it }
+        System.setProperty("start.user", user)
+        screen?.let { System.setProperty("start.screen", it) }
+        System.setProperty("start.out", out)
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -128,6 +132,6 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
-        "live-recordings" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1)).commitNow() },
+        "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
     )
 }

@@ -70,7 +70,7 @@ class ContentAdapter(
         val uri = model.url?.let { Uri.parse(it) }
         val isVideo = model.type == AppConstants.ContentType.VIDEO.value
         holder.title.text = model.name
-        holder.info.text = listOfNotNull(model.duration, model.createdAt).joinToString(" · ")
+        holder.info.text = listOfNotNull(model.duration, model.createdAt?.take(10)).joinToString(" · ")
         holder.itemView.setOnClickListener {
             when (model.type) {
                 AppConstants.ContentType.VIDEO.value -> clickListener.onVideoClick(model)
