@@ -1,0 +1,109 @@
+package co.valmera.app.ui.common.livestream
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import co.april2019.bgt.R
+import co.valmera.app.ui.common.utils.dialog.ConfirmDialog
+import co.valmera.app.ui.common.videostore.batchdetail.content.ContentAdapter
+import co.valmera.app.ui.launcher.HostActivity
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import androidx.appcompat.widget.SearchView
+import android.widget.TextView
+
+@RunWith(RobolectricTestRunner::class)
+class LiveStreamFragmentTest {
+
+    private val backend = BackendStub().start()
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Opens batch 1's recordings as its host does: adds the fragment and asks it to load. */
+    private fun open(role: String): LiveStreamFragment {
+        StartRun.signIn(backend, role)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = LiveStreamFragment.newInstance(1, 1)
+        activity.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        fragment.refreshList()
+        StartRun.settle()
+        return fragment
+    }
+
+    private fun LiveStreamFragment.list() = requireView().findViewById<RecyclerView>(R.id.rv_list)
+    private fun LiveStreamFragment.text(id: Int) = requireView().findViewById<TextView>(id)
+
+    private fun LiveStreamFragment.row(position: Int): ContentAdapter.ContentViewHolder {
+        list().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list().layout(0, 0, 1080, 4000)
+        return list().findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
+    }
+
+    @Test
+    fun listsPagesAndSearchesTheBatchRecordings() {
+        val fragment = open("tutor")
+        assertEquals(20, fragment.list().adapter!!.itemCount)
+        assertEquals("Total Count (22)", fragment.text(R.id.tv_total_count).text)
+        assertEquals("Live: Doubt session", fragment.row(0).title.text)
+
+        // The last row in view asks for the next page, which is appended.
+        fragment.list().scrollToPosition(19)
+        fragment.row(19)
+        StartRun.settle()
+        assertEquals(22, fragment.list().adapter!!.itemCount)
+        assertEquals("20", backend.requests.last().query("offset"))
+
+        fragment.requireView().findViewById<SearchView>(R.id.search_view).setQuery("areas of", false)
+        StartRun.settle()
+        assertEquals("areas of", backend.requests.last().query("search"))
+        assertEquals(1, fragment.list().adapter!!.itemCount)
+        assertEquals("Live: Areas of circles", fragment.row(0).title.text)
+    }
+
+    @Test
+    fun deletesARecordingOnlyAfterConfirming() {
+        val fragment = open("tutor")
+        fragment.row(0).delete.performClick()
+        dialog(fragment).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        StartRun.settle()
+        assertEquals(0, backend.requests.count { it.method == "DELETE" })
+        assertNotNull(backend.store.byId("liveRecordings", 522))
+
+        // Recording 522 is an uploaded video (isAgora 0), so the video endpoint deletes it.
+        fragment.row(0).delete.performClick()
+        dialog(fragment).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartRun.settle()
+        assertEquals(listOf("api/valmera/live-videos/522"), backend.requests.filter { it.method == "DELETE" }.map { it.path })
+        assertNull(backend.store.byId("liveRecordings", 522))
+        assertEquals("Total Count (21)", fragment.text(R.id.tv_total_count).text)
+        assertEquals("Live: Revision: chapters 1-5", fragment.row(0).title.text)
+    }
+
+    private fun dialog(fragment: LiveStreamFragment): AlertDialog {
+        fragment.childFragmentManager.executePendingTransactions()
+        return (fragment.childFragmentManager.findFragmentByTag("DD") as ConfirmDialog).dialog as AlertDialog
+    }
+
+    @Test
+    fun aStudentCannotGoLiveOrDelete() {
+        val fragment = open("student")
+        assertEquals(View.GONE, fragment.row(0).delete.visibility)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.fab_live).visibility)
+
+        fragment.requireView().findViewById<SearchView>(R.id.search_view).setQuery("no such class", false)
+        StartRun.settle()
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ll_empty_state).visibility)
+        assertEquals("No live recordings found !", fragment.text(R.id.tv_empty_title).text)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.ll_go_live).visibility)
+    }
+}
