@@ -19,7 +19,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import androidx.appcompat.widget.SearchView
+import android.net.Uri
 import android.widget.TextView
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.db.offlinePlayer.OfflineContent
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LiveStreamFragmentTest {
@@ -92,6 +99,25 @@ class LiveStreamFragmentTest {
     private fun dialog(fragment: LiveStreamFragment): AlertDialog {
         fragment.childFragmentManager.executePendingTransactions()
         return (fragment.childFragmentManager.findFragmentByTag("DD") as ConfirmDialog).dialog as AlertDialog
+    }
+
+    @Test
+    fun playsEachRecordingInItsPlayerAndStartsADownload() {
+        val fragment = open("tutor")
+        val app = fragment.requireActivity().application as ValmeraApplication
+
+        // Row 0 is an uploaded video (exo_hosted), row 1 an Agora recording.
+        fragment.row(0).itemView.performClick()
+        val online = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(OnlineExoPlayerActivity::class.java.name, online.component!!.className)
+        assertEquals(522, (online.getSerializableExtra("PARAM_CONTENT") as ContentBaseModel).id)
+        fragment.row(1).itemView.performClick()
+        val offline = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name, offline.component!!.className)
+        assertEquals("521", (offline.getSerializableExtra("PARAM_CONTENT") as OfflineContent).id)
+
+        fragment.row(0).download.performClick()
+        assertEquals("Live: Doubt session", app.offlineManager.started[Uri.parse("https://media.valmera.co/live/522/index.m3u8")])
     }
 
     @Test
