@@ -1,30 +1,32 @@
-// Stand-in for the UXCam SDK (not served): session analytics. Keeps the session's key, user and events in memory.
+// Stand-in for UXCam's UXCam (session recording; the SDK is not served): keeps the key it was started with, the
+// user identity, the user properties and the events logged, so tests can read them. Records no session.
 package com.uxcam
 
 object UXCam {
     var appKey: String? = null
-    var identity: String? = null
         private set
-    val userProperties = mutableMapOf<String, Any?>()
-    val events = mutableListOf<Pair<String, Map<String, Any>?>>()
+    var userIdentity: String? = null
+        private set
+    val userProperties = HashMap<String, Any>()
+    val events = ArrayList<Pair<String, Map<String, Any>?>>()
 
-    @JvmStatic
     fun startWithKey(key: String) {
         appKey = key
     }
 
-    @JvmStatic
     fun setUserIdentity(identity: String) {
-        this.identity = identity
+        userIdentity = identity
     }
 
-    @JvmStatic
-    fun setUserProperty(name: String, value: Any?) {
+    fun setUserProperty(name: String, value: Int) {
         userProperties[name] = value
     }
 
-    @JvmStatic
-    fun logEvent(name: String, properties: Map<String, Any>?) {
-        events += name to properties
+    fun setUserProperty(name: String, value: String) {
+        userProperties[name] = value
+    }
+
+    fun logEvent(eventName: String, properties: Map<String, Any>?) {
+        events.add(eventName to properties?.let { HashMap(it) })
     }
 }

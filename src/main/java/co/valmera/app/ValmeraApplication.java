@@ -51,42 +51,39 @@ public class ValmeraApplication extends Application {
         return rxBus;
     }
 
-    // Offline downloads and the socket events about them (livestream).
-    private final SocketEventSubject socketEventSubject = new SocketEventSubject();
+    // Analytics: the action of the last event sent (LAST_ACTION of the next one), the app context the
+    // Facebook helper reads, its gate and its event-parameter helper.
+    public static String lastAnalyticsAction = "";
+    public static android.content.Context context;
+    public static boolean facebookEnabled;
+    public final co.valmera.app.data.analytics.facebook.FacebookEventParams fbEventLogHelper =
+            new co.valmera.app.data.analytics.facebook.FacebookEventParams();
+
+    {
+        context = this;
+    }
+
+    // Course detail (issue 7): offline downloads of course videos.
     private co.valmera.app.ui.common.offline.manager.OfflineManager offlineManager;
     private int securedDownloads = -1;
     private String vidKey = "";
 
-    /** The app's stream of socket events: download progress and download updates. */
-    public static class SocketEventSubject {
-        private final io.reactivex.subjects.PublishSubject<co.valmera.app.data.model.chatV2.events.BaseSocketEvent> subject =
-                io.reactivex.subjects.PublishSubject.create();
-
-        public void send(co.valmera.app.data.model.chatV2.events.BaseSocketEvent event) {
-            subject.onNext(event);
-        }
-
-        public io.reactivex.Observable<co.valmera.app.data.model.chatV2.events.BaseSocketEvent> toObservable() {
-            return subject;
-        }
-    }
-
-    public SocketEventSubject getSocketEventSubject() {
-        return socketEventSubject;
-    }
-
     public co.valmera.app.ui.common.offline.manager.OfflineManager getOfflineManager() {
-        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(this);
+        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(eventBus);
         return offlineManager;
     }
 
-    /** The renderers a download is prepared with; extension renderers first when asked. */
-    public com.google.android.exoplayer2.RenderersFactory getDownloadTracker(boolean preferExtensionRenderer) {
-        return new com.google.android.exoplayer2.DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensionRenderer
-                ? com.google.android.exoplayer2.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
-                : com.google.android.exoplayer2.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+    /** The source that offline downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, "valmera");
     }
 
+    /** The source that tracked (resumable) downloads read streams from. */
+    public com.google.android.exoplayer2.upstream.DataSource.Factory getDownloadTracker(boolean useBandwidthMeter) {
+        return buildDataSourceFactory(useBandwidthMeter);
+    }
+
+    /** Whether the next download is kept encrypted (the content's securedDownloads flag). */
     public int getSecuredDownloads() {
         return securedDownloads;
     }
@@ -95,11 +92,32 @@ public class ValmeraApplication extends Application {
         this.securedDownloads = securedDownloads;
     }
 
+    /** The key of the video the next download is for. */
     public String getVidKey() {
         return vidKey;
     }
 
     public void setVidKey(String vidKey) {
         this.vidKey = vidKey;
+    }
+
+    // Live recordings (livestream): the socket events (download progress and updates) as they reach the event bus.
+    private final SocketEventSubject socketEventSubject = new SocketEventSubject(eventBus);
+
+    /** The socket events among the event bus's events. */
+    public static class SocketEventSubject {
+        private final RxBus bus;
+
+        SocketEventSubject(RxBus bus) {
+            this.bus = bus;
+        }
+
+        public io.reactivex.Observable<co.valmera.app.data.model.chatV2.events.BaseSocketEvent> toObservable() {
+            return bus.toObservable().ofType(co.valmera.app.data.model.chatV2.events.BaseSocketEvent.class);
+        }
+    }
+
+    public SocketEventSubject getSocketEventSubject() {
+        return socketEventSubject;
     }
 }

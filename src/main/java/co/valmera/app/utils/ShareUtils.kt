@@ -1,14 +1,10 @@
 package co.valmera.app.utils
 
 /**
- * Sharing helpers and the video source kinds content items name in videoType.
+ * Sharing helpers and the kinds of hosted video, as the server names them in videoType.
  */
-class ShareUtils {
-
+object ShareUtils {
     enum class VideoType(val type: String) {
-        YOUTUBE("youtube"),
-        AGORA("agora"),
-        JW_PLAYER("jwplayer"),
-        EXO_HOSTED("exo_hosted")
+        YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer"), AGORA("agora")
     }
 }

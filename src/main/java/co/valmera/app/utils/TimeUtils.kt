@@ -1,14 +1,9 @@
 package co.valmera.app.utils
 
 /**
- * Time and duration conversions.
+ * Time helpers.
  */
 object TimeUtils {
-
-    /** Milliseconds of a "HH:mm:ss" or "mm:ss" duration; throws on any other text. */
-    fun durationToMillis(duration: String?): Long {
-        val parts = duration!!.trim().split(":").map { it.toLong() }
-        require(parts.size in 2..3) { "not a duration: $duration" }
-        return parts.fold(0L) { total, part -> total * 60 + part } * 1000
-    }
+    /** "h:mm:ss", "mm:ss" or plain seconds to milliseconds; throws on other text. */
+    fun durationToMillis(duration: String?): Long = ErrorLogger.parseDurationToMillis(duration)
 }

@@ -4,11 +4,21 @@ package co.valmera.app.data.db.offlinePlayer
  * Local store of content saved for offline use.
  */
 interface ContentHelper {
-    /** Saves [content], replacing a stored item with the same id. */
-    fun saveContentItem(content: OfflineContent)
+    /** Saves (or replaces) the record of [content] under its id. */
+    fun saveOfflineContent(content: OfflineContent)
 
-    /** The stored item's status, or -1 if none is stored. */
+    fun getOfflineContent(id: String): OfflineContent?
+
+    /** The stored status of the content, or -1 when nothing is stored under [id]. */
     fun getOfflineContentStatus(id: String): Int
 
     fun deleteOfflineContent(id: String)
+
+    fun updateVideoCount(id: String, updatedAt: String, count: Int)
+
+    fun updateVideoDuration(id: String, updatedAt: String, duration: Long, lastSeek: Long)
+
+    fun updateTimeSpent(id: String, updatedAt: String, timeSpent: Long)
+
+    fun updateStatus(id: String, updatedAt: String, status: Int)
 }

@@ -1,23 +1,15 @@
 package co.valmera.app.ui.common.liveClasses
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The live class room in its plainest form: shows the extras it was started with.
+ * The live class room (plain form): shows the entity and user it was opened for; Done returns RESULT_OK, on which
+ * the recordings list reloads.
  */
-class AgoraLiveClassesActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-        // The caller reloads its recordings when the room closes with RESULT_OK.
-        setResult(Activity.RESULT_OK)
-    }
+class AgoraLiveClassesActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = "Live class"
 
     companion object {
         /** Opens the live class room of entity [entityId] of kind [type] for a user of [userType]. */

@@ -40,7 +40,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ShareUtils
-import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.upstream.DataSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -589,7 +589,7 @@ class LiveStreamFragment :
         private val fragment: LiveStreamFragment,
         private val id: Int,
         private val model: ContentBaseModel,
-        private val downloadTracker: RenderersFactory,
+        private val downloadTracker: DataSource.Factory,
         private val isResume: Boolean
     ) : ConfirmListener {
 

@@ -1,16 +1,10 @@
 package co.valmera.app.ui.common.pdfview
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The PDF viewer in its plainest form: shows the extras it was started with.
+ * The document viewer (plain form): shows the document's url, name and description.
  */
-class PdfViewerActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class PdfViewerActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = intent.getStringExtra("PARAM_DOC_NAME") ?: "Document"
 }

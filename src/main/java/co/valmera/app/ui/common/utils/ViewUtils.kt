@@ -5,21 +5,20 @@ package co.valmera.app.ui.common.utils
  */
 object ViewUtils {
 
+    // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
+    fun isGuestUser(userType: Int): Boolean = userType == 4
+    // Course detail (issue 7): yes/no flags and course ids.
+    fun isYes(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.YES.value
+
+    fun isNo(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.NO.value
+
+    /** A course id names a course when it is set and positive. */
+    fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+
+    // Live recordings (livestream): download and delete kinds.
     /** Whether an offline item of this status can be downloaded: none is stored (-1). */
     fun isDownloadable(status: Int): Boolean = status == -1
 
     /** The delete kind of a live recording: true for an Agora class (isAgora 1), else a video. */
     fun getDeleteType(isAgora: Int?): Boolean = isAgora == 1
-
-    /** A scrolling text of [activity]'s intent extras, one "key: value" a line, for screens shown in plain form. */
-    fun extrasView(activity: android.app.Activity): android.view.View {
-        val extras = activity.intent.extras
-        val text = extras?.keySet()?.sorted()?.joinToString("\n") { "$it: ${extras.get(it)}" }
-        return android.widget.ScrollView(activity).apply {
-            addView(android.widget.TextView(activity).apply {
-                setPadding(32, 32, 32, 32)
-                this.text = "${activity.javaClass.simpleName}\n${text.orEmpty()}"
-            })
-        }
-    }
 }

@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +23,6 @@ import androidx.appcompat.widget.SearchView
 import android.net.Uri
 import android.widget.TextView
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
@@ -114,10 +114,10 @@ class LiveStreamFragmentTest {
         fragment.row(1).itemView.performClick()
         val offline = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(ExoPlayerActivity::class.java.name, offline.component!!.className)
-        assertEquals("521", (offline.getSerializableExtra("PARAM_CONTENT") as OfflineContent).id)
+        assertEquals("521", offline.getStringExtra("PARAM_CONTENT_ID"))
 
         fragment.row(0).download.performClick()
-        assertEquals("Live: Doubt session", app.offlineManager.started[Uri.parse("https://media.valmera.co/live/522/index.m3u8")])
+        assertTrue(app.offlineManager.isDownloaded(Uri.parse("https://media.valmera.co/live/522/index.m3u8")))
     }
 
     @Test

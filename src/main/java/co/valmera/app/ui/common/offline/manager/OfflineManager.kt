@@ -2,28 +2,40 @@ package co.valmera.app.ui.common.offline.manager
 
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
-import com.google.android.exoplayer2.RenderersFactory
-import java.io.File
+import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
+import co.valmera.app.utils.rx.RxBus
+import com.google.android.exoplayer2.upstream.DataSource
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The app's offline video downloads, kept under files/downloads. The download engine itself (fetching HLS
- * segments) is not part of this slice: a started download is recorded and announced on the socket event stream.
+ * Offline copies of streamed videos, by stream uri. Starting a download records it and announces it on the event
+ * bus (DownloadSocketEvent); removing one forgets it and announces DownloadUpdateSocketEvent(isDeleted = true).
+ * The stream itself is not fetched here: this app has no offline player engine.
  */
-class OfflineManager(private val app: ValmeraApplication) {
+class OfflineManager(private val eventBus: RxBus) {
 
-    /** Downloads started in this run, by stream, with their names. */
-    val started = mutableMapOf<Uri, String?>()
+    private class Download(val name: String?, val extension: String, val factory: DataSource.Factory)
 
-    fun isDownloaded(uri: Uri): Boolean = File(File(app.filesDir, "downloads"), uri.lastPathSegment ?: "").isFile
+    private val downloads = ConcurrentHashMap<Uri, Download>()
 
-    /** Starts (or resumes) the download of [uri], named [name], a stream of kind [extension]. */
-    fun startDownload(
-        fragmentManager: FragmentManager, name: String?, uri: Uri, extension: String,
-        renderersFactory: RenderersFactory, isResume: Boolean
-    ) {
-        started[uri] = name
-        app.socketEventSubject.send(DownloadSocketEvent(uri.toString()))
+    fun isDownloaded(uri: Uri): Boolean = downloads.containsKey(uri)
+
+    /** Removes the download of [uri] when [isRemoving], else starts it. */
+    fun handleDownload(fragmentManager: FragmentManager, name: String?, uri: Uri, extension: String,
+                       factory: DataSource.Factory, isRemoving: Boolean) {
+        if (isRemoving) {
+            downloads.remove(uri)
+            eventBus.send(DownloadUpdateSocketEvent(true))
+        } else {
+            downloads[uri] = Download(name, extension, factory)
+            eventBus.send(DownloadSocketEvent(uri.toString()))
+        }
+    }
+
+    /** Starts (or, when [isResume], resumes) the download of [uri]. */
+    fun startDownload(fragmentManager: FragmentManager, name: String?, uri: Uri, extension: String,
+                      factory: DataSource.Factory, isResume: Boolean) {
+        handleDownload(fragmentManager, name, uri, extension, factory, false)
     }
 }

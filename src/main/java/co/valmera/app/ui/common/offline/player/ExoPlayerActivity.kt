@@ -2,26 +2,23 @@ package co.valmera.app.ui.common.offline.player
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import co.valmera.app.data.db.offlinePlayer.OfflineContent
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The offline video player in its plainest form: shows the extras it was started with.
+ * The player of saved (offline) videos (plain form): shows the video it was opened with.
  */
-class ExoPlayerActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class ExoPlayerActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = intent.getStringExtra("PARAM_NAME") ?: "Video"
 
     companion object {
-        /** Plays [content] (a stored or streamed recording); [type] is the source kind. */
         fun newIntent(context: Context, content: OfflineContent, type: Int): Intent =
             Intent(context, ExoPlayerActivity::class.java)
-                .putExtra("PARAM_CONTENT", content)
+                .putExtra("PARAM_CONTENT_ID", content.id)
+                .putExtra("PARAM_NAME", content.name)
+                .putExtra("PARAM_URL", content.url)
+                .putExtra("PARAM_KEY", content.vidKey)
+                .putExtra("PARAM_LAST_SEEK", content.lastSeek ?: 0L)
                 .putExtra("PARAM_TYPE", type)
     }
 }

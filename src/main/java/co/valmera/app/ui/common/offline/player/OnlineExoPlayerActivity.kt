@@ -2,26 +2,29 @@ package co.valmera.app.ui.common.offline.player
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The streamed video player in its plainest form: shows the extras it was started with.
+ * The player of hosted streams (plain form): shows the content it was opened with; Done returns RESULT_OK with the
+ * sampling extras.
  */
-class OnlineExoPlayerActivity : AppCompatActivity() {
+class OnlineExoPlayerActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = (intent.getSerializableExtra("PARAM_CONTENT") as? ContentBaseModel)?.name ?: "Video"
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+    override fun resultData(): Intent = JWPlayerActivity.samplingResult(intent)
 
     companion object {
-        /** Streams [content]; [type] is the source kind. */
-        fun newIntent(context: Context, content: ContentBaseModel, type: Int): Intent =
+        fun createIntent(context: Context, model: ContentBaseModel, type: Int): Intent =
             Intent(context, OnlineExoPlayerActivity::class.java)
-                .putExtra("PARAM_CONTENT", content)
+                .putExtra("PARAM_CONTENT", model)
                 .putExtra("PARAM_TYPE", type)
+                .putExtra("PARAM_URL", model.url)
+                .putExtra("PARAM_CONTENT_ID", model.id)
+                .putExtra("PARAM_COURSE_ID", model.courseId)
+                .putExtra("PARAM_LAST_SEEK", model.lastSeek)
+
+        fun newIntent(context: Context, model: ContentBaseModel, type: Int): Intent = createIntent(context, model, type)
     }
 }

@@ -1,16 +1,10 @@
 package co.valmera.app.ui.common.videostore.teststats
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * A test's attempt statistics in its plainest form: shows the extras it was started with.
+ * A course test's results (plain form): shows the test it was opened for.
  */
-class StoreTestStatsActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class StoreTestStatsActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = intent.getStringExtra("PARAM_TEST_NAME") ?: "Test stats"
 }

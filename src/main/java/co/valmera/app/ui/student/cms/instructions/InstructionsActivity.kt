@@ -1,16 +1,10 @@
 package co.valmera.app.ui.student.cms.instructions
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * A test's instructions in its plainest form: shows the extras it was started with.
+ * A native test's instructions (plain form): shows the test id; Done returns RESULT_OK.
  */
-class InstructionsActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class InstructionsActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = "Test instructions"
 }

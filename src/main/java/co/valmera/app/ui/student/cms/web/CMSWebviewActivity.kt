@@ -1,16 +1,10 @@
 package co.valmera.app.ui.student.cms.web
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The web test page in its plainest form: shows the extras it was started with.
+ * A web test (plain form): shows the test url; Done returns RESULT_OK.
  */
-class CMSWebviewActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class CMSWebviewActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = "Test"
 }

@@ -13,7 +13,7 @@ import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.utils.AppConstants
 
 /**
- * Rows of content items (videos, documents, tests) with their download and delete actions.
+ * Rows of content items (videos, files, tests) with their download and delete actions.
  */
 class ContentAdapter(
     private val context: Context,
@@ -70,20 +70,20 @@ class ContentAdapter(
         val uri = model.url?.let { Uri.parse(it) }
         val isVideo = model.type == AppConstants.ContentType.VIDEO.value
         holder.title.text = model.name
-        holder.info.text = listOfNotNull(model.duration, model.createdAt?.take(10)).joinToString(" · ")
+        holder.info.text = model.duration
         holder.itemView.setOnClickListener {
             when (model.type) {
                 AppConstants.ContentType.VIDEO.value -> clickListener.onVideoClick(model)
-                AppConstants.ContentType.DOCUMENT.value -> clickListener.onDocumentClick(model)
+                AppConstants.ContentType.FILE.value -> clickListener.onDocumentClick(model)
                 // Only published tests are listed.
                 AppConstants.ContentType.TEST.value -> clickListener.onTestClick(model, true)
             }
         }
         holder.itemView.setOnLongClickListener { clickListener.onItemLongClick(model); true }
-        // A download started earlier in this run is resumed.
+        // A download already recorded is resumed.
         holder.download.visibility = if (isVideo && uri != null && offlineManager != null) View.VISIBLE else View.GONE
         holder.download.setOnClickListener {
-            clickListener.onDownloadClick(model, offlineManager?.started?.containsKey(uri) == true)
+            clickListener.onDownloadClick(model, offlineManager?.isDownloaded(uri!!) == true)
         }
         holder.delete.visibility = if (isLive && isTutor) View.VISIBLE else View.GONE
         holder.delete.setOnClickListener {

@@ -1,16 +1,10 @@
 package co.valmera.app.ui.tutor.batchdetails.resources.playvideo
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The YouTube video player in its plainest form: shows the extras it was started with.
+ * The YouTube player (plain form): shows the video id and its source.
  */
-class PlayVideoActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(ViewUtils.extrasView(this))
-    }
+class PlayVideoActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = "YouTube video"
 }
