@@ -15,4 +15,10 @@ import dagger.Subcomponent
 )
 interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
+        co.valmera.app.di.module.VideoStoreModule::class,
+    ]
+)
+interface ActivityComponent {
+    fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
 }

@@ -5,6 +5,9 @@ package co.valmera.app.ui.common.utils
  */
 object ViewUtils {
 
+    /** Whether a 0/1 flag is on. */
+    @JvmStatic
+    fun isEnabled(value: Int?): Boolean = value == 1
     // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
     fun isGuestUser(userType: Int): Boolean = userType == 4
     // Course detail (issue 7): yes/no flags and course ids.

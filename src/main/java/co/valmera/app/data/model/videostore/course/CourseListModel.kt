@@ -14,5 +14,6 @@ class CourseListModel {
         var id: Int = 0
         var name: String? = null
         var price: Long? = null
+        var description: String? = null
     }
 }
