@@ -33,10 +33,6 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    // Kept in system properties too: StartRun runs in Robolectric's class loader, with its own copy of this object.
-    var user = System.getProperty("start.user") ?: "student"
-    var screen: String? = System.getProperty("start.screen")
-    var out = System.getProperty("start.out") ?: "screenshot.png"
     // Kept in system properties: StartRun runs in Robolectric's sandbox class loader, which has its own StartApp.
     var user: String get() = System.getProperty("start.user", "student"); set(v) { System.setProperty("start.user", v) }
     var screen: String? get() = System.getProperty("start.screen"); set(v) { if (v != null) System.setProperty("start.screen", v) }
@@ -51,9 +47,6 @@ object StartApp {
         args.getOrNull(0)?.let { user = it }
         screen = args.getOrNull(1)?.takeIf { it != "-" }
         args.getOrNull(2)?.let { out = it }
-        System.setProperty("start.user", user)
-        screen?.let { System.setProperty("start.screen", it) }
-        System.setProperty("start.out", out)
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -137,7 +130,7 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
-        "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
         "report-abuse" to { a -> openReportAbuse(a) },
+        "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
     )
 }

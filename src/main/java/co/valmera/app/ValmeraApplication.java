@@ -114,24 +114,4 @@ public class ValmeraApplication extends Application {
     public void setVidKey(String vidKey) {
         this.vidKey = vidKey;
     }
-
-    // Live recordings (livestream): the socket events (download progress and updates) as they reach the event bus.
-    private final SocketEventSubject socketEventSubject = new SocketEventSubject(eventBus);
-
-    /** The socket events among the event bus's events. */
-    public static class SocketEventSubject {
-        private final RxBus bus;
-
-        SocketEventSubject(RxBus bus) {
-            this.bus = bus;
-        }
-
-        public io.reactivex.Observable<co.valmera.app.data.model.chatV2.events.BaseSocketEvent> toObservable() {
-            return bus.toObservable().ofType(co.valmera.app.data.model.chatV2.events.BaseSocketEvent.class);
-        }
-    }
-
-    public SocketEventSubject getSocketEventSubject() {
-        return socketEventSubject;
-    }
 }

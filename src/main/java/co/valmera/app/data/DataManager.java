@@ -208,18 +208,6 @@ public abstract class DataManager {
         content.updateStatus(id, updatedAt, status);
     }
 
-    // Live class recordings (livestream).
-    public io.reactivex.Observable<co.valmera.app.data.model.liveClasses.LiveClassListingModel> getLiveClassListing(
-            String orgName, int status, int subjectId, String search, int limit, int offset) {
-        return api.getLiveClassListing(getAccessToken(), orgName, status, subjectId, search, limit, offset);
-    }
-
-    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveClass(String orgName, int id) {
-        return api.deleteLiveClass(getAccessToken(), orgName, id);
-    }
-
-    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveVideo(String orgName, int id) {
-        return api.deleteLiveVideo(getAccessToken(), orgName, id);
     // Video store (issue 6): store tabs, online courses, help videos, the survey hash and the signed-in user.
     public io.reactivex.Observable<co.valmera.app.data.model.videostore.storetabs.StoreTabsModel> getStoreTabs() {
         return api.getStoreTabs(getAccessToken(), getOrgName());
@@ -260,5 +248,19 @@ public abstract class DataManager {
 
     public void setSurveyShown(String hash) {
         prefs.saveFlag("PREF_KEY_SURVEY_" + hash, true);
+    }
+
+    // Live class recordings (livestream).
+    public io.reactivex.Observable<co.valmera.app.data.model.liveClasses.LiveClassListingModel> getLiveClassListing(
+            String orgName, int status, int subjectId, String search, int limit, int offset) {
+        return api.getLiveClassListing(getAccessToken(), orgName, status, subjectId, search, limit, offset);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveClass(String orgName, int id) {
+        return api.deleteLiveClass(getAccessToken(), orgName, id);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveVideo(String orgName, int id) {
+        return api.deleteLiveVideo(getAccessToken(), orgName, id);
     }
 }

@@ -10,15 +10,12 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
-        co.valmera.app.di.module.LiveStreamModule::class,
-    ]
-)
-interface ActivityComponent {
-    fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
         co.valmera.app.di.module.VideoStoreModule::class,
+        co.valmera.app.di.module.LiveStreamModule::class,
     ]
 )
 interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
     fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
+    fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
 }

@@ -124,6 +124,17 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onPermissionResult(int requestCode, boolean isGranted) {
     }
 
+    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    protected boolean toPerformApiWork = true;
+
+    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
+    protected void setupViews(android.view.View view) {
+    }
+
+    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
+    protected void initBaseViews(android.view.ViewGroup root) {
+    }
+
     // Live recordings (livestream): view setup, the host's reload call, the load flag and the app.
     private boolean loading;
 
@@ -142,14 +153,5 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     public android.app.Application getValmeraApplication() {
         return requireActivity().getApplication();
-    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
-    protected boolean toPerformApiWork = true;
-
-    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
-    protected void setupViews(android.view.View view) {
-    }
-
-    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
-    protected void initBaseViews(android.view.ViewGroup root) {
     }
 }

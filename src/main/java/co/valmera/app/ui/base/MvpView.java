@@ -10,9 +10,4 @@ public interface MvpView {
     void hideLoading();
 
     void showMessage(String message);
-
-    /** Shows an error's message, if any (livestream). */
-    default void showError(String message) {
-        if (message != null) showMessage(message);
-    }
 }

@@ -15,4 +15,9 @@ interface LiveClassListView: MvpView {
     fun showRefreshing()
 
     fun hideRefreshing()
+
+    /** Shows a failed call's message, if any. */
+    fun showError(message: String?) {
+        if (message != null) showMessage(message)
+    }
 }
