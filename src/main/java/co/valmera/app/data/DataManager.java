@@ -254,4 +254,18 @@ public abstract class DataManager {
     public void setSurveyShown(String hash) {
         prefs.saveFlag("PREF_KEY_SURVEY_" + hash, true);
     }
+
+    // Live class recordings (livestream).
+    public io.reactivex.Observable<co.valmera.app.data.model.liveClasses.LiveClassListingModel> getLiveClassListing(
+            String orgName, int status, int subjectId, String search, int limit, int offset) {
+        return api.getLiveClassListing(getAccessToken(), orgName, status, subjectId, search, limit, offset);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveClass(String orgName, int id) {
+        return api.deleteLiveClass(getAccessToken(), orgName, id);
+    }
+
+    public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveVideo(String orgName, int id) {
+        return api.deleteLiveVideo(getAccessToken(), orgName, id);
+    }
 }

@@ -4,6 +4,11 @@ package co.valmera.app.utils
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
+
+    /** Logs [e] with its stack trace. */
+    fun logError(e: Throwable?) {
+        timber.log.Timber.e(e)
+    }
     // Course detail (issue 7): logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)

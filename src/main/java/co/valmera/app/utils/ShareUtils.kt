@@ -5,7 +5,7 @@ package co.valmera.app.utils
  */
 object ShareUtils {
     enum class VideoType(val type: String) {
-        YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer")
+        YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer"), AGORA("agora")
     }
 
     // Sharing sheet (issue 15): text-only share through the chooser when the target app is missing.

@@ -122,4 +122,24 @@ interface ApiHelper {
     // Country picker (issue 15): the countries, optionally narrowed by name or code.
     @GET("api/countries")
     fun getCountries(@Query("search") search: String?): Observable<co.valmera.app.data.model.signups.CountryListResponse>
+    // Live class recordings of a batch (livestream): a page filtered by status and search; delete by kind.
+    @retrofit2.http.GET("api/{org}/live-classes/recordings")
+    fun getLiveClassListing(
+        @retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") orgName: String?,
+        @retrofit2.http.Query("status") status: Int, @retrofit2.http.Query("subjectId") subjectId: Int,
+        @retrofit2.http.Query("search") search: String, @retrofit2.http.Query("limit") limit: Int,
+        @retrofit2.http.Query("offset") offset: Int
+    ): io.reactivex.Observable<co.valmera.app.data.model.liveClasses.LiveClassListingModel>
+
+    @retrofit2.http.DELETE("api/{org}/live-classes/{id}")
+    fun deleteLiveClass(
+        @retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") orgName: String?,
+        @retrofit2.http.Path("id") id: Int
+    ): io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.DELETE("api/{org}/live-videos/{id}")
+    fun deleteLiveVideo(
+        @retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") orgName: String?,
+        @retrofit2.http.Path("id") id: Int
+    ): io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel>
 }

@@ -134,4 +134,24 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
     protected void initBaseViews(android.view.ViewGroup root) {
     }
+
+    // Live recordings (livestream): view setup, the host's reload call, the load flag and the app.
+    private boolean loading;
+
+    /** Prepares the fragment's root view; subclasses set up their own views in onViewCreated(View). */
+    public void initViews(android.view.ViewGroup root) {
+        loading = false;
+    }
+
+    /** Reloads the fragment's list; a host calls it when the data behind the list changed. */
+    public void refreshList() {
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public android.app.Application getValmeraApplication() {
+        return requireActivity().getApplication();
+    }
 }

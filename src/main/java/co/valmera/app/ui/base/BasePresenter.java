@@ -128,4 +128,10 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public String[] getPermissionRequests(String permission) {
         return new String[]{permission};
     }
+
+    // Live recordings (livestream): handling for a failure the caller has already shown.
+    public void handleGenericError(RetrofitException error, Bundle bundle, String apiTag) {
+        if (!isViewAttached()) return;
+        mvpView.hideLoading();
+    }
 }

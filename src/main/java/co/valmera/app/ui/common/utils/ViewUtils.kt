@@ -26,4 +26,10 @@ object ViewUtils {
     fun showOrGone(view: android.view.View?, show: Boolean = true) {
         view?.visibility = if (show) android.view.View.VISIBLE else android.view.View.GONE
     }
+    // Live recordings (livestream): download and delete kinds.
+    /** Whether an offline item of this status can be downloaded: none is stored (-1). */
+    fun isDownloadable(status: Int): Boolean = status == -1
+
+    /** The delete kind of a live recording: true for an Agora class (isAgora 1), else a video. */
+    fun getDeleteType(isAgora: Int?): Boolean = isAgora == 1
 }

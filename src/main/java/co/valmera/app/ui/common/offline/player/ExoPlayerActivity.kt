@@ -18,7 +18,7 @@ class ExoPlayerActivity : ExtrasScreenActivity() {
                 .putExtra("PARAM_NAME", content.name)
                 .putExtra("PARAM_URL", content.url)
                 .putExtra("PARAM_KEY", content.vidKey)
-                .putExtra("PARAM_LAST_SEEK", content.lastSeek)
+                .putExtra("PARAM_LAST_SEEK", content.lastSeek ?: 0L)
                 .putExtra("PARAM_TYPE", type)
     }
 }
