@@ -17,48 +17,69 @@ import co.valmera.app.ui.tutor.grow.GrowViewModel
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoMap
 
 @Module
 abstract class ViewModelModule {
 
-    /**
-     * These bindings carry no map key, so each adds a separate ViewModel binding rather than an
-     * entry the factory can look up by class.
-     */
     @Binds
+    @IntoMap
+    @ViewModelKey(BaseView::class)
     abstract fun bindBaseView(viewModel: BaseView): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BaseViewModel::class)
     abstract fun bindBaseViewModel(viewModel: BaseViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ViewModelTestHelper::class)
     abstract fun bindViewModelTestHelper(viewModel: ViewModelTestHelper): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LiveClassesViewModel::class)
     abstract fun bindLiveClasses(viewModel: LiveClassesViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LoginV2ViewModel::class)
     abstract fun bindLoginV2(viewModel: LoginV2ViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LoginV2DetailsViewModel::class)
     abstract fun bindLoginV2Details(viewModel: LoginV2DetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(SignupViewModel::class)
     abstract fun bindSignup(viewModel: SignupViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FacultyViewModel::class)
     abstract fun bindFaculty(viewModel: FacultyViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchDetailsViewModel::class)
     abstract fun bindBatchDetails(viewModel: BatchDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BaseDelegateViewModel::class)
     abstract fun bindBaseDelegate(viewModel: BaseDelegateViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(GrowViewModel::class)
     abstract fun bindGrow(viewModel: GrowViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchesListViewModel::class)
     abstract fun bindBatchesList(viewModel: BatchesListViewModel): ViewModel
 
     /**

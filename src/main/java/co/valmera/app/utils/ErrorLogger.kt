@@ -1,7 +1,44 @@
 package co.valmera.app.utils
 
+import android.util.Log
+import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+
 /**
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
+
+    // Tutor batches and attendance
+    fun report(e: Exception) {
+        Log.e("ErrorLogger", e.toString(), e)
+    }
+
+    fun d(e: Exception) {
+        Log.d("ErrorLogger", e.toString(), e)
+    }
+
+    /**
+     * The attendance date strip: [count] days ending three days after [selected] (never after today), none before
+     * [batchStart]; a day is flagged when it is in [markedDates].
+     */
+    fun getAttendanceDaysList(selected: Calendar, count: Int, markedDates: ArrayList<String>, batchStart: Date): ArrayList<VerticalDayModelSelected> {
+        val today = Calendar.getInstance()
+        val end = (selected.clone() as Calendar).apply { add(Calendar.DATE, 3) }
+        if (end.after(today)) end.time = today.time
+        val day = (end.clone() as Calendar).apply { add(Calendar.DATE, 1 - count) }
+        val startDay = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(batchStart)
+        val days = ArrayList<VerticalDayModelSelected>()
+        repeat(count) {
+            val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.time)
+            if (date >= startDay) days.add(VerticalDayModelSelected(SimpleDateFormat("EEE", Locale.US).format(day.time),
+                day[Calendar.DATE], date, markedDates.contains(date)))
+            day.add(Calendar.DATE, 1)
+        }
+        return days
+    }
 }

@@ -1,9 +1,18 @@
 package co.valmera.app.ui.base;
 
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.component.ActivityComponent;
@@ -70,5 +79,61 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
+    }
+
+    // Batches list, attendance and online batch screens: view-model factory, setup hooks, load state, errors.
+    @Inject
+    public ViewModelProvider.Factory vmFactory;
+    /** Whether the screen loads its data on its own once its view exists. */
+    public boolean toPerformApiWork = true;
+    private boolean loadingState;
+
+    public ActivityComponent activityComponent() {
+        return getActivityComponent();
+    }
+
+    public void bindViews(ViewGroup view) {
+        setUnbinder(ButterKnife.bind(this, view));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setUp(view);
+        setupList(view);
+        onViewCreated(view);
+    }
+
+    /** Screens build their views here, once the view exists. */
+    public void setUp(View view) {
+    }
+
+    public void setupList(View view) {
+    }
+
+    public void onViewCreated(View view) {
+    }
+
+    public void setLoadingState(boolean loading) {
+        loadingState = loading;
+    }
+
+    public boolean isLoading() {
+        return loadingState;
+    }
+
+    public void refreshBatches() {
+    }
+
+    public void onError(String message) {
+        if (message != null) showToast(message);
+    }
+
+    public void showAlert(String message) {
+        new AlertDialog.Builder(requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
     }
 }

@@ -97,4 +97,21 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
+
+    // Batches list presenter: the view under its other name, and whether it is gone.
+    public V getView() {
+        return mvpView;
+    }
+
+    public boolean isViewDetached() {
+        return mvpView == null;
+    }
+
+    // Attendance presenter: errors with the retry arguments, repeated through onResult.
+    public void handleApiError(RetrofitException error, Bundle bundle, String apiTag) {
+        handleError(error, bundle, apiTag);
+    }
+
+    public void onResult(Bundle bundle, String apiTag) {
+    }
 }

@@ -170,14 +170,14 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         val today = Calendar.getInstance()
         val model =
             VerticalDayModelSelected(dayFormat.format(today.time), today[Calendar.DATE], dateFormat.format(today.time), false)
-        presenter.setSelectedDay(model)
+        presenter.selectedDate = model
 
         requireView().findViewById<RecyclerView>(R.id.rv_events).layoutManager =
             LinearLayoutManager(context)
 
         eventsAdapter = BatchDetailsAdapter(
             context!!,
-            presenter.getEvents(),
+            presenter.timings,
             canTakeAttendance()
         )
         eventsAdapter?.setListener(this)
@@ -196,7 +196,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
                     val visibleItemCount = layoutManager.findLastVisibleItemPosition() + 1
                     if (requireView().findViewById<RecyclerView>(R.id.rv_events).adapter != null) {
                         if (visibleItemCount == requireView().findViewById<RecyclerView>(R.id.rv_events).adapter!!.itemCount) {
-                            if (!presenter.isLoading() && presenter.canLoadMore()) {
+                            if (!presenter.isLoading && presenter.canLoadMore) {
                                 // The second argument is false on every paging call, and the third
                                 // is false only here. The other loadTimings calls pass true as the
                                 // third argument, for example on refresh, filter and date change.
@@ -290,7 +290,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
                 if (hasEvents) {
                     val intent = Intent(context, AttendanceActivity::class.java)
                     intent.putExtra("PARAM_NO_EVENT_ATTENDANCE", true)
-                    intent.putExtra("PARAM_DATE", presenter.getSelectedDay()?.date)
+                    intent.putExtra("PARAM_DATE", presenter.selectedDate?.date)
                     intent.putExtra("param_batch_details", listener?.getBatch())
                     intent.putExtra("param_coowner_settings", coownerSettings)
                     intent.putExtra("PARAM_CAN_TAKE_ATTENDANCE", canTakeAttendance())
@@ -444,12 +444,11 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         if (listener?.canMarkAttendance() == true) {
             if (canTakeAttendance()) {
                 if (hasEvents) {
-                    // position is an index into the presenter's event list, so that list must
-                    // still match what the adapter showed when the item was tapped.
-                    val eventData: Timing = presenter.getEvents()[position]
+                    // position is an index into the adapter's rows, which hold every page shown.
+                    val eventData: Timing = eventsAdapter?.getItem(position) ?: return
                     val intent = Intent(context, AttendanceActivity::class.java)
                     intent.putExtra("PARAM_EVENT", eventData)
-                    intent.putExtra("PARAM_DATE", presenter.getSelectedDay()?.date)
+                    intent.putExtra("PARAM_DATE", presenter.selectedDate?.date)
                     intent.putExtra("param_batch_details", listener?.getBatch())
                     intent.putExtra("param_coowner_settings", coownerSettings)
                     intent.putExtra("PARAM_CAN_TAKE_ATTENDANCE", true)
@@ -492,7 +491,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     fun showAddStudentsDialog() {
         // A batch owner, or a co-owner with student-management permission, is offered the
         // add-students flow. Everyone else only gets an alert. A missing ownerId is passed as -1.
-        val canManageStudents = presenter.isBatchOwner(listener?.getBatch()?.ownerId ?: -1) ||
+        val canManageStudents = presenter.isTutor(listener?.getBatch()?.ownerId ?: -1) ||
                 coownerSettings?.studentManagementPermission == AppConstants.CardUserType.YES.value
         if (canManageStudents) {
             ConfirmDialog(
@@ -525,7 +524,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
      */
     private fun updateDateSelection(): Int? {
         requireView().findViewById<TextView>(R.id.tv_date).text =
-            presenter.formatDate(presenter.getSelectedDay()?.date ?: "")
+            presenter.formatDate(presenter.selectedDate?.date ?: "")
         dateListAdapter = listener?.getBatch()?.createdDate?.let {
             VerticalDateListAdapter(
                 activity,
@@ -544,7 +543,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
 
     private fun onDateSelected(position: Int) {
         val day = dateListAdapter?.dayList?.get(position)
-        day?.let { presenter.setSelectedDay(it) }
+        day?.let { presenter.selectedDate = it }
         requireView().findViewById<RecyclerView>(R.id.rv_date_select)
             .smoothScrollToPosition(position)
         requireView().findViewById<TextView>(R.id.tv_date).text =
@@ -559,7 +558,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
 
     private fun onSelectStartDateClicked() {
         val datePickerDialog = DateSelectionDialog()
-        val date = presenter.getSelectedDay()?.date
+        val date = presenter.selectedDate?.date
         val calNow =
             presenter.parseDate(date, getString(R.string.date_format))
         if (calNow != null) {
@@ -592,7 +591,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
             cal.set(Calendar.DAY_OF_MONTH, day)
             val model =
                 VerticalDayModelSelected(dayFormat.format(cal.time), cal[Calendar.DATE], dateFormat.format(cal.time), false)
-            presenter.setSelectedDay(model)
+            presenter.selectedDate = model
 
             // The date strip is rebuilt so the chosen date is highlighted, then scrolled into view
             // if it is found in the list.
@@ -617,7 +616,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
      * co-owner settings, only the owner check can pass.
      */
     private fun canTakeAttendance(): Boolean {
-        return (presenter.isBatchOwner(listener?.getBatch()?.ownerId ?: -1) ||
+        return (presenter.isTutor(listener?.getBatch()?.ownerId ?: -1) ||
                 coownerSettings?.attendancePermission == AppConstants.CardUserType.YES.value)
     }
 
@@ -637,10 +636,10 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     ) {
         // Loading is cleared first, so the scroll listener can ask for the next page once this
         // result is shown.
-        presenter.setLoading(false)
+        presenter.isLoading = false
         requireView().findViewById<View>(R.id.empty_view).visibility = View.GONE
         requireView().findViewById<RecyclerView>(R.id.rv_events).visibility = View.VISIBLE
-        eventsAdapter?.addEvents(presenter.getEvents(), isReset)
+        eventsAdapter?.addEvents(presenter.timings, isReset)
 
         // A null count or studentCount becomes -1, so a missing value counts as "none" and blocks
         // attendance marking until a later load reports a positive number.
@@ -661,7 +660,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
             ) View.VISIBLE else View.GONE
 
         dateListAdapter?.notifyDataSetChanged()
-        dateListAdapter?.setMarkedDates(presenter.getMarkedDates())
+        dateListAdapter?.setMarkedDates(presenter.markedDates)
 
         // A non-empty search hides the mark-attendance button, because the empty state then means
         // no match rather than no classes.
@@ -675,13 +674,13 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         }
     }
 
-    override fun updateCounts(count: Int?, studentCount: Int?, isOwner: Boolean?) {
+    override fun updateCounts(count: Int?, studentCount: Int?, isError: Boolean?) {
         requireView().findViewById<View>(R.id.empty_view).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.rv_events).visibility = View.GONE
 
-        // Only an explicit false takes the search-aware branch. A null isOwner is handled like
-        // true and hides the button.
-        if (isOwner == false) {
+        // Only an explicit false takes the search-aware branch. A failed request (or a null isError)
+        // hides the button.
+        if (isError == false) {
             if (!TextUtils.isEmpty(searchQuery)) {
                 requireView().findViewById<TextView>(R.id.empty_button).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.courses_empty_title_text).text =

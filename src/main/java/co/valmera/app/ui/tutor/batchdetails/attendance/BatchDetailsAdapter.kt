@@ -44,6 +44,9 @@ class BatchDetailsAdapter(
         this.listener = listener
     }
 
+    /** The row at [position], or null for NO_POSITION. */
+    fun getItem(position: Int): Timing? = events?.getOrNull(position)
+
     fun getListener(): BatchDetailsView? {
         return this.listener
     }

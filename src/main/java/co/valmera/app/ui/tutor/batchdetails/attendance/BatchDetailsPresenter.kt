@@ -143,6 +143,9 @@ class BatchDetailsPresenter<V: BatchDetailsView> @Inject constructor(
         return cal
     }
 
+    override fun parseDate(date: String?, format: String): Calendar? =
+        if (date == null) null else runCatching { parseStringToDate(date, format) }.getOrNull()
+
     override fun formatDate(date: String): String {
        return DateUtils.getDateTimeFromIstString(date,
             mvpView.provideActivityContext().getString(R.string.date_format), "EEEE, dd MMMM yyyy")

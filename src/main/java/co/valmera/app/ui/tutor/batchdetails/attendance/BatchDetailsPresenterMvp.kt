@@ -21,6 +21,9 @@ interface BatchDetailsPresenterMvp<V : BatchDetailsView> :
 
     fun parseStringToDate(date: String?, format: String): Calendar
 
+    /** Like parseStringToDate, but null when the date is missing or does not match the format. */
+    fun parseDate(date: String?, format: String): Calendar?
+
     fun formatDate(date: String): String
 
     fun isTutor(id: Int): Boolean

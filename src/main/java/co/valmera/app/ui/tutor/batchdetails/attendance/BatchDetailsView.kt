@@ -18,5 +18,17 @@ interface BatchDetailsView : MvpView {
 
     fun markAttendance(position: Int)
 
-    fun provideActivityContext(): BaseActivity
+    fun provideActivityContext(): BaseActivity = getParentActivity()
+
+    fun getParentActivity(): BaseActivity
+
+    fun showTimingsLoaded() {}
+
+    fun showRefreshing()
+
+    fun hideRefreshing()
+
+    fun reloadEvents()
+
+    fun showMessage(message: String?, isSuccess: Boolean)
 }

@@ -94,6 +94,7 @@ class BatchesListFragment : BaseFragment() {
                 visibility = View.VISIBLE
                 setOnClickListener { onSignUpClick(it) }
             }
+            observeViewModel()
         } else {
             // Setup UI for authenticated users
             layoutBatchBinding.emptyText.text = "Add your first batch"
@@ -163,7 +164,7 @@ class BatchesListFragment : BaseFragment() {
                         // isLoading and hasMore are read from the view model, which guards against
                         // firing the same page request on every scroll callback while one is in
                         // flight or after the last page.
-                        if (!viewModel.isLoading && viewModel.hasMore) {
+                        if (!viewModel.isLoading() && viewModel.getHasMore()) {
                             // false means append rather than replace, so the adapter keeps the
                             // rows already shown; the current query and sort are passed so the
                             // next page matches them.
@@ -543,7 +544,7 @@ class BatchesListFragment : BaseFragment() {
             updateBatchCount(-1)
         }
 
-        layoutBatchBinding.emptyState.visibility = ViewUtils.visibilityOf(!ViewUtils.isEqualTo(batchesAdapter?.itemCount, 0))
+        layoutBatchBinding.emptyState.visibility = ViewUtils.visibilityOf(ViewUtils.isEqualTo(batchesAdapter?.itemCount, 0))
 
         val adapter = batchesAdapter
         if (adapter != null) {
@@ -573,15 +574,15 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.batchesLiveData.observe(this) { resource ->
+        viewModel.getBatchesLiveData().observe(this) { resource ->
             onBatchesState(resource)
         }
-        viewModel.hasContentLiveData.observe(this) {resource ->
+        viewModel.getHasContentLiveData().observe(this) {resource ->
             onGuestBannerState(resource)
         }
     }
 
-    private fun onBatchesState(resource: Resource<Pair<TotalBatchesNew, Boolean>> ){
+    private fun onBatchesState(resource: Resource<Pair<TotalBatchesNew?, Boolean?>> ){
         when (resource.status) {
             ResourceStatus.LOADING -> {
                 showLoading()
@@ -592,7 +593,7 @@ class BatchesListFragment : BaseFragment() {
                 // null data only hides the spinner.
                 resource.data?.let { data ->
                     data.first?.let { totalBatches ->
-                        data.second.let { isRefresh ->
+                        data.second?.let { isRefresh ->
                             onBatchesLoaded(totalBatches, isRefresh)
                         }
                         return
@@ -631,7 +632,7 @@ class BatchesListFragment : BaseFragment() {
             // Events with an empty key are not sent; any tracking failure is reported and never
             // propagates to the click handler.
             if (key != "") {
-                val params: HashMap<String, Any?> = HashMap()
+                val params: HashMap<String, Any> = HashMap()
                 params["ACTION"] = key
                 if (batchId != null) {
                     params["batchId"] = batchId
@@ -670,11 +671,11 @@ class BatchesListFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host context must implement BatchesListListener or attach throws;
-        // TO_PERFORM_API_WORK defaults to false when the argument is absent.
+        // Without TO_PERFORM_API_WORK, toPerformApiWork keeps its default.
         if (context is BatchesListListener) {
             listener = context
             arguments?.let {
-                toPerformApiWork = it.getBoolean("TO_PERFORM_API_WORK", false)
+                toPerformApiWork = it.getBoolean("TO_PERFORM_API_WORK", toPerformApiWork)
             }
         } else {
             throw RuntimeException("$context must implement OnFragmentInteractionListener")

@@ -127,6 +127,15 @@ class BatchesListViewModel @Inject constructor(
 
     fun isLoading() = loading
 
+    /** Read by the batches list: guest mode, the add-batch gate and the help cards. */
+    override fun isGuest(): Boolean = base.isGuest
+
+    val isProUser: Boolean get() = base.isProUser
+
+    val canAddBatch: Boolean get() = base.isTutorUser && !base.isGuest
+
+    val isHelpVideoEnabled: Boolean get() = base.isHelpVideoEnabled
+
     /**
      * The BaseContract members below all hand off to the injected BaseView.
      */

@@ -1,0 +1,6 @@
+package co.valmera.app.utils.batch
+
+/**
+ * Bus event: the tutor's batches changed, lists reload.
+ */
+class RefreshEvent
