@@ -15,6 +15,8 @@ object ViewUtils {
     fun isValidCount(count: Int): Boolean = count >= 0
 
     fun isEqualTo(value: Int?, other: Int): Boolean = value == other
+    // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
+    fun isGuestUser(userType: Int): Boolean = userType == 4
 }
 
 // Tutor batches list: view helpers as extensions.
