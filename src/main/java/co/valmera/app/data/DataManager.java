@@ -64,10 +64,6 @@ public abstract class DataManager {
         return prefs.getTutorId();
     }
 
-    public int getGuestFlag() {
-        return prefs.getGuestFlag();
-    }
-
     public int getTutorPremiumStatus() {
         return prefs.getTutorPremiumStatus();
     }

@@ -1,6 +1,9 @@
 package co.valmera.app.di.component
 
 import co.valmera.app.di.module.ActivityModule
+import co.valmera.app.di.module.BatchesModule
+import co.valmera.app.ui.tutor.batchdetails.attendance.BatchAttendanceFragment
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import dagger.Subcomponent
 
 /**
@@ -10,7 +13,10 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        BatchesModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: BatchesListFragment)
+    fun inject(fragment: BatchAttendanceFragment)
 }

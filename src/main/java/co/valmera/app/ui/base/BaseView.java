@@ -41,7 +41,7 @@ public class BaseView extends ViewModel implements BaseContract {
 
     @Override
     public boolean isGuest() {
-        return dataManager.getGuestFlag() == 1;
+        return co.valmera.app.ui.common.utils.ViewUtils.INSTANCE.isGuestUser(dataManager.getUserType());
     }
 
     /** A tutor on a paid (pro) plan. */

@@ -4,15 +4,17 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * The app's start: hosts the top-level screens, one bottom-navigation entry each.
  */
-class LauncherActivity : BaseActivity() {
+class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
+        "Batches" to { BatchesListFragment.newInstance(null, null) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

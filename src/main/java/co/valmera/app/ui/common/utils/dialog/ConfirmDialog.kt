@@ -11,7 +11,7 @@ import co.valmera.app.ui.common.utils.callbacks.ConfirmListener
  * Asks the user to confirm an action: a message with a negative and a positive button, answered to its
  * [ConfirmListener].
  */
-class ConfirmDialog : DialogFragment() {
+class ConfirmDialog() : DialogFragment() {
 
     private var listener: ConfirmListener? = null
 

@@ -265,7 +265,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
 
     private fun onMarkAttendanceClicked() {
         try {
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, Any?>()
             map["ACTION"] = "Batch Class mark attendance click"
             map["batchId"] = "${listener?.getBatch()?.batchId}"
             map["batchCode"] = "${listener?.getBatch()?.batchCode}"
@@ -425,7 +425,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
 
     override fun markAttendance(position: Int) {
         try {
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, Any?>()
             map["ACTION"] = "Batch Class mark attendance click"
             map["batchId"] = "${listener?.getBatch()?.batchId}"
             map["batchCode"] = "${listener?.getBatch()?.batchCode}"

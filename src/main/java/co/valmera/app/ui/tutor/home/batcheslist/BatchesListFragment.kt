@@ -632,7 +632,7 @@ class BatchesListFragment : BaseFragment() {
             // Events with an empty key are not sent; any tracking failure is reported and never
             // propagates to the click handler.
             if (key != "") {
-                val params: HashMap<String, Any> = HashMap()
+                val params: HashMap<String, Any?> = HashMap()
                 params["ACTION"] = key
                 if (batchId != null) {
                     params["batchId"] = batchId
