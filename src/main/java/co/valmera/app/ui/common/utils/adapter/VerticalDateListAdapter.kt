@@ -49,8 +49,9 @@ class VerticalDateListAdapter(private val context: Context?, days: ArrayList<Ver
         holder.itemView.setBackgroundResource(if (selected) R.drawable.shape_date_selected else 0)
         holder.marked.visibility = if (markedDates.contains(day.date)) View.VISIBLE else View.INVISIBLE
         holder.itemView.setOnClickListener {
-            setSelectedPosition(holder.adapterPosition)
-            onItemClick?.invoke(holder.adapterPosition)
+            val tapped = holder.adapterPosition
+            setSelectedPosition(tapped)
+            onItemClick?.invoke(tapped)
         }
     }
 

@@ -1,0 +1,85 @@
+package co.valmera.app.ui.tutor.batchdetails.attendance
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.april2019.bgt.R
+import co.valmera.app.ui.tutor.attendance.AttendanceActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BatchAttendanceFragmentTest {
+
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun setUp() {
+        backend = BackendStub().start()
+        StartRun.signIn(backend, "tutor")
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun RecyclerView.relayout(): RecyclerView {
+        measure(0, 0)
+        layout(0, 0, 480, 1600)
+        return this
+    }
+
+    private fun RecyclerView.texts(position: Int, id: Int) =
+        relayout().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun pickADaySeeItsClassesAndMarkAttendance() {
+        val intent = Intent().putExtra("PARAM_BATCH_CODE", "VB001").setClassName("co.april2019.bgt", BatchDetailsActivity::class.java.name)
+        val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, intent).setup().get()
+        StartRun.settle()
+        val root = details.findViewById<android.view.View>(R.id.attendance_container)
+        val days = root.findViewById<RecyclerView>(R.id.rv_date_select).relayout()
+        val events = root.findViewById<RecyclerView>(R.id.rv_events)
+
+        // Monday has the daily Physics class and the Monday/Wednesday/Friday Chemistry class.
+        val monday = (0 until days.adapter!!.itemCount).first { days.texts(it, R.id.tv_day_name) == "Mon" }
+        days.findViewHolderForAdapterPosition(monday)!!.itemView.performClick()
+        StartRun.settle()
+        val date = backend.requests.last().query("date")!!
+        assertEquals(listOf("Physics", "Chemistry"), (0 until events.adapter!!.itemCount).map { events.texts(it, R.id.tvHeading) })
+        assertEquals("Mark Attendance", events.texts(0, R.id.tv_status))
+
+        events.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(details).nextStartedActivityForResult
+        assertEquals(AttendanceActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(date, started.intent.getStringExtra("PARAM_DATE"))
+
+        val attendance = Robolectric.buildActivity(AttendanceActivity::class.java, started.intent).setup().get()
+        StartRun.settle()
+        val boxes = attendance.findViewById<LinearLayout>(R.id.ll_students)
+        (boxes.getChildAt(0) as CheckBox).isChecked = false
+        attendance.findViewById<TextView>(R.id.btn_save).performClick()
+        StartRun.settle()
+        val saved = backend.store.all("batchAttendance").single()
+        assertEquals(date, saved.get("date").asString)
+        assertEquals(1, saved.get("classId").asInt)
+        assertEquals(boxes.childCount - 1, saved.getAsJsonArray("present").size())
+        assertEquals(Activity.RESULT_OK, shadowOf(attendance).resultCode)
+
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, null)
+        StartRun.settle()
+        assertEquals("Update Attendance", events.texts(0, R.id.tv_status))
+        assertEquals("Present - ${boxes.childCount - 1}/${boxes.childCount}", events.texts(0, R.id.tv_present))
+    }
+}
