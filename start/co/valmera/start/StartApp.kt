@@ -33,9 +33,10 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    var user = "student"
-    var screen: String? = null
-    var out = "screenshot.png"
+    // Kept in system properties: StartRun runs in Robolectric's sandbox, which loads its own copy of this object.
+    var user: String get() = System.getProperty("start.user", "student"); set(v) { System.setProperty("start.user", v) }
+    var screen: String? get() = System.getProperty("start.screen"); set(v) { if (v == null) System.clearProperty("start.screen") else System.setProperty("start.screen", v) }
+    var out: String get() = System.getProperty("start.out", "screenshot.png"); set(v) { System.setProperty("start.out", v) }
 
     @JvmStatic
     fun main(args: Array<String>) {
