@@ -1,9 +1,5 @@
 package co.valmera.app.utils
 
-import android.content.Context
-import android.util.Log
-
-
 /**
  * The app's shared constants.
  */
@@ -20,19 +16,32 @@ object AppConstants {
     )
 
     // Tutor batches and attendance
-    /** Yes/no flags of cards and permissions, as the server sends them. */
-    enum class CardUserType(val value: Int) { NO(0), YES(1) }
-
     enum class SortOrder(val value: String) { CREATED_AT("createdAt") }
-
-    /** Where a help video shows. */
-    enum class HelpVideoType(val value: String) { HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER") }
 
     /** User types as stored in UserPrefs. */
     enum class UserRole(val value: Int) { STUDENT(1), PARENT(2), TUTOR(3), GUEST(4) }
 
-    /** Records a user action in the log. */
-    fun logEvent(context: Context?, event: String) {
-        Log.i("AppConstants", event)
+    /** Where a help video shows (video store: the bottom and the centre button). */
+    enum class HelpVideoType(val value: String) {
+        STORE_BOTTOM("STORE_BOTTOM"),
+        STORE_CENTER("STORE_CENTER"),
+        HOME_BOTTOM("HOME_BOTTOM"),
+        HOME_CENTER("HOME_CENTER")
     }
+    // Course detail (issue 7): yes/no flags, content and activity types, event logging.
+    enum class YesNo(val value: Int) { NO(0), YES(1) }
+
+    enum class CardUserType(val value: Int) { NO(0), YES(1) }
+
+    enum class ContentType(val value: Int) { FOLDER(1), VIDEO(2), FILE(3), TEST(4) }
+
+    enum class ActivityType(val value: String) { VIEW("view"), COUNT("count") }
+
+    fun logEvent(context: android.content.Context?, event: String) {
+        android.util.Log.i("AppEvent", event)
+    }
+
+    fun trackTutorEvent(context: android.content.Context?, event: String) = logEvent(context, event)
+
+    fun trackStudentEvent(context: android.content.Context?, event: String) = logEvent(context, event)
 }

@@ -1,11 +1,8 @@
 package co.valmera.app.utils
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.widget.Toast
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.data.model.jwplayer.HelpVideoData
 
 
 /**
@@ -13,13 +10,15 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
  */
 object DeeplinkNavigator {
 
-    // Tutor batches list: help videos and the screens a guest is sent to.
-    fun openHelpVideo(context: Context, video: HelpVideoData) {
-        video.url?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-    }
-
+    // Tutor batches list: the screens a guest is sent to.
     /** Screens named by deeplinks live outside this app; the user is told which one was asked for. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, role: Int) {
         Toast.makeText(context, "${deeplink.screen}", Toast.LENGTH_SHORT).show()
+    }
+
+    /** Plays a help video: opens its url with the app that handles it. */
+    fun openHelpVideo(context: android.content.Context, helpVideoData: co.valmera.app.data.model.jwplayer.HelpVideoData) {
+        val url = helpVideoData.url ?: return
+        context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
 }

@@ -13,10 +13,13 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        co.valmera.app.di.module.VideoStoreModule::class,
         BatchesModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
     fun inject(fragment: BatchesListFragment)
     fun inject(fragment: BatchAttendanceFragment)
 }

@@ -12,11 +12,18 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 
 /**
- * What a ViewModel offers its screen about the user, the organisation and the shared UI state; ViewModels hand
- * these on to {@link BaseView}. Java, because callers read its getters both as calls and as properties.
+ * What a ViewModel may ask of the shared view-model base (BaseView): user role and error handling.
  */
 public interface BaseContract {
 
+    boolean isTutor();
+
+    boolean isStudent();
+
+    /** Shows the error; the bundle and tag name the call to repeat. */
+    void handleError(RetrofitException e, Bundle b, String apiTag);
+
+    // Batches list (BatchesListViewModel): the user, the organisation and the shared UI state.
     boolean isGuest();
 
     String getOrgUrl();
@@ -68,8 +75,6 @@ public interface BaseContract {
     void clearDeeplink();
 
     void showMessage(String title, String message);
-
-    void handleError(RetrofitException e, Bundle args, String tag);
 
     void showProgress(boolean isShow);
 

@@ -1,22 +1,20 @@
 package co.valmera.app.ui.base;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
-import javax.inject.Inject;
-
-import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.component.ActivityComponent;
 import co.valmera.app.di.module.ActivityModule;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import javax.inject.Inject;
+import butterknife.ButterKnife;
 
 /**
  * Fragment base: injection through the host's component, load state and the common view helpers.
@@ -81,11 +79,74 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         super.onDestroyView();
     }
 
+    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
+        setUp(view);
+        setupList(view);
+        onViewCreated(view);
+        onViewReady(view);
+    }
+
+    /** Called once the fragment's view is attached (requireView() works). */
+    public void onViewCreated(android.view.View view) {
+    }
+
+    /** Called once the fragment's view is attached, after onViewCreated(View). */
+    public void onViewReady(android.view.View view) {
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    /** Prepares the fragment's loading state on its root view. */
+    public void initLoadingView(android.view.ViewGroup view) {
+    }
+
+    public android.app.Application getBaseApplication() {
+        return requireActivity().getApplication();
+    }
+
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestRuntimePermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions,
+                                           @androidx.annotation.NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        onPermissionResult(requestCode, granted);
+    }
+
+    /** The answer to requestRuntimePermissions: granted when every permission asked was granted. */
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+
+    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    protected boolean toPerformApiWork = true;
+
+    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
+    protected void setupViews(android.view.View view) {
+    }
+
+    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
+    protected void initBaseViews(android.view.ViewGroup root) {
+    }
+
     // Batches list, attendance and online batch screens: view-model factory, setup hooks, load state, errors.
     @Inject
     public ViewModelProvider.Factory vmFactory;
-    /** Whether the screen loads its data on its own once its view exists. */
-    public boolean toPerformApiWork = true;
     private boolean loadingState;
 
     public ActivityComponent activityComponent() {
@@ -96,22 +157,11 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         setUnbinder(ButterKnife.bind(this, view));
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setUp(view);
-        setupList(view);
-        onViewCreated(view);
-    }
-
-    /** Screens build their views here, once the view exists. */
+    /** Screens build their views here (under these names too), once the view exists. */
     public void setUp(View view) {
     }
 
     public void setupList(View view) {
-    }
-
-    public void onViewCreated(View view) {
     }
 
     public void setLoadingState(boolean loading) {

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base;
 
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -13,31 +14,91 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import b.a.c_2;
-import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.utils.rx.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The shared part of every ViewModel: the signed-in user and organisation from the DataManager, and the UI state
- * (progress, badge, tab, deeplink) that screens share. ViewModels hand the {@link BaseContract} on to it.
+ * The shared view-model base that ViewModels delegate BaseContract to: the app, schedulers, the subscriptions
+ * that end with the ViewModel, and error handling. Java, because callers read its getters both ways.
  */
 public class BaseView extends ViewModel implements BaseContract {
 
+    private final Application application;
+    private final SchedulerProvider schedulerProvider;
     private final DataManager dataManager;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Bundle retryBundle;
+    private String retryTag;
+
+    @Inject
+    public BaseView(Application application, SchedulerProvider schedulerProvider, DataManager dataManager) {
+        this.application = application;
+        this.schedulerProvider = schedulerProvider;
+        this.dataManager = dataManager;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public SchedulerProvider getSchedulerProvider() {
+        return schedulerProvider;
+    }
+
+    public CompositeDisposable getCompositeDisposable() {
+        return compositeDisposable;
+    }
+
+    @Override
+    public boolean isTutor() {
+        return dataManager.getUserType() == BasePresenter.USER_TYPE_TUTOR;
+    }
+
+    @Override
+    public boolean isStudent() {
+        return dataManager.getUserType() == BasePresenter.USER_TYPE_STUDENT;
+    }
+
+    @Override
+    public void handleError(RetrofitException e, Bundle b, String apiTag) {
+        retryBundle = b;
+        retryTag = apiTag;
+        if (e != null && e.getErrorMessage() != null) {
+            Toast.makeText(application, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** handleError under the name API callers use. */
+    public void handleApiError(RetrofitException e, Bundle b, String apiTag) {
+        handleError(e, b, apiTag);
+    }
+
+    /** The tag of the last failed call, whose arguments getRetryBundle() holds. */
+    public String getRetryTag() {
+        return retryTag;
+    }
+
+    public Bundle getRetryBundle() {
+        return retryBundle;
+    }
+
+    @Override
+    protected void onCleared() {
+        compositeDisposable.dispose();
+    }
+
+    // Batches list (BatchesListViewModel): the user and organisation from the DataManager, and shared UI state.
     private boolean busy;
     private boolean retryShown;
     private int badgeCount;
     private int currentTab;
     private DeeplinkModel deeplink = new DeeplinkModel();
-
-    @Inject
-    public BaseView(DataManager dataManager) {
-        this.dataManager = dataManager;
-    }
 
     @Override
     public boolean isGuest() {
@@ -131,7 +192,7 @@ public class BaseView extends ViewModel implements BaseContract {
 
     @Override
     public UserBaseModel getUserBaseModel() {
-        return new UserBaseModel(dataManager.getCurrentUserId(), dataManager.getUserName());
+        return dataManager.getUserBaseModel();
     }
 
     @Override
@@ -179,12 +240,6 @@ public class BaseView extends ViewModel implements BaseContract {
     }
 
     @Override
-    public void handleError(RetrofitException e, Bundle args, String tag) {
-        busy = false;
-        if (e != null && e.getErrorMessage() != null) showToast(e.getErrorMessage());
-    }
-
-    @Override
     public void showProgress(boolean isShow) {
         busy = isShow;
     }
@@ -200,7 +255,7 @@ public class BaseView extends ViewModel implements BaseContract {
 
     @Override
     public void showToast(String message) {
-        if (message != null) Toast.makeText(ValmeraApplication.instance(), message, Toast.LENGTH_SHORT).show();
+        if (message != null) Toast.makeText(application, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -238,7 +293,7 @@ public class BaseView extends ViewModel implements BaseContract {
     public c_2[] checkPermissions(String... permissions) {
         ArrayList<c_2> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(ValmeraApplication.instance(), permission)
+            if (ContextCompat.checkSelfPermission(application, permission)
                     != PackageManager.PERMISSION_GRANTED) missing.add(new c_2(permission));
         }
         return missing.toArray(new c_2[0]);

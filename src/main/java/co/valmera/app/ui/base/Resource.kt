@@ -1,14 +1,17 @@
 package co.valmera.app.ui.base
 
 /**
- * A ViewModel's answer to its screen: loading, the data, or the error.
+ * A value a screen observes while it loads: loading, then success with data or error.
  */
-class Resource<T>(val status: ResourceStatus, val data: T?, val error: Throwable?) {
+class Resource<out T>(val status: Status, val data: T?, val error: Throwable?) {
+
+    enum class Status { LOADING, SUCCESS, ERROR }
+
     companion object {
-        fun <T> loading(): Resource<T> = Resource(ResourceStatus.LOADING, null, null)
-        fun <T> success(data: T): Resource<T> = Resource(ResourceStatus.SUCCESS, data, null)
-        fun <T> error(e: Throwable?): Resource<T> = Resource(ResourceStatus.ERROR, null, e)
+        fun <T> loading(): Resource<T> = Resource(Status.LOADING, null, null)
+
+        fun <T> success(data: T?): Resource<T> = Resource(Status.SUCCESS, data, null)
+
+        fun <T> error(error: Throwable?): Resource<T> = Resource(Status.ERROR, null, error)
     }
 }
-
-enum class ResourceStatus { LOADING, SUCCESS, ERROR }

@@ -3,6 +3,7 @@ package co.valmera.app.ui.launcher
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
+import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,12 +15,15 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
+        "Courses" to { co.valmera.app.ui.common.videostore.VideoStoreFragment.newInstance(true) },
         "Batches" to { BatchesListFragment.newInstance(null, null) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launcher)
+        // Analytics: session recording starts with the signed-in user's properties.
+        UxCamHelper().apply { startUxCam(); setUserProperties(this@LauncherActivity) }
         val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         screens.forEachIndexed { index, screen -> navigation.menu.add(0, index, index, screen.first) }
         navigation.setOnNavigationItemSelectedListener { item ->

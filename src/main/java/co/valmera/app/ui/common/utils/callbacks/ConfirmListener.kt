@@ -1,10 +1,12 @@
 package co.valmera.app.ui.common.utils.callbacks
 
 /**
- * The answer to a confirmation dialog.
+ * The answer to a ConfirmDialog. Implement either pair: onCancel/onConfirm fall back to
+ * onCancelConfirmed/onDownloadConfirmed.
  */
 interface ConfirmListener {
-    fun onCancel()
-
-    fun onConfirm()
+    fun onCancelConfirmed() {}
+    fun onDownloadConfirmed() {}
+    fun onCancel() = onCancelConfirmed()
+    fun onConfirm() = onDownloadConfirmed()
 }

@@ -130,6 +130,10 @@ class BatchesListViewModel @Inject constructor(
     /** Read by the batches list: guest mode, the add-batch gate and the help cards. */
     override fun isGuest(): Boolean = base.isGuest
 
+    override fun isTutor(): Boolean = base.isTutor()
+
+    override fun isStudent(): Boolean = base.isStudent()
+
     val isProUser: Boolean get() = base.isProUser
 
     val canAddBatch: Boolean get() = base.isTutorUser && !base.isGuest

@@ -11,10 +11,11 @@ import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,8 @@ class BatchesListFragmentTest {
 
     private fun launch(): Pair<LauncherActivity, BatchesListFragment> {
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        navigation.selectedItemId = (0 until navigation.menu.size()).first { navigation.menu.getItem(it).title == "Batches" }
         StartRun.settle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<BatchesListFragment>().single()
     }
@@ -78,7 +81,8 @@ class BatchesListFragmentTest {
         fragment.onAddBatchClick()
         fragment.childFragmentManager.executePendingTransactions()
         assertNotNull(fragment.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG))
-        assertNull(shadowOf(activity).nextStartedActivity)
+        generateSequence { shadowOf(activity).nextStartedActivity }
+            .forEach { assertNotEquals(CreateBatchActivity::class.java.name, it.component?.className) }
 
         AppPreferencesHelper(RuntimeEnvironment.getApplication()).saveTutorPremiumStatus(1)
         fragment.onAddBatchClick()
