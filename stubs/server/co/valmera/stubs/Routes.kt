@@ -16,4 +16,5 @@ fun BackendStub.installRoutes() {
     installLiveRoutes()
     installVideoStoreRoutes()
     installChatReportRoutes()
+    installBatchesRoutes()
 }

@@ -15,10 +15,18 @@ object AppConstants {
         var orgUrl: String? = null
     )
 
+    // Tutor batches and attendance
+    enum class SortOrder(val value: String) { CREATED_AT("createdAt") }
+
+    /** User types as stored in UserPrefs. */
+    enum class UserRole(val value: Int) { STUDENT(1), PARENT(2), TUTOR(3), GUEST(4) }
+
     /** Where a help video shows (video store: the bottom and the centre button). */
     enum class HelpVideoType(val value: String) {
         STORE_BOTTOM("STORE_BOTTOM"),
-        STORE_CENTER("STORE_CENTER")
+        STORE_CENTER("STORE_CENTER"),
+        HOME_BOTTOM("HOME_BOTTOM"),
+        HOME_CENTER("HOME_CENTER")
     }
     // Course detail (issue 7): yes/no flags, content and activity types, event logging.
     enum class YesNo(val value: Int) { NO(0), YES(1) }

@@ -1,5 +1,10 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.widget.Toast
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+
+
 /**
  * Opens the screen a deeplink, card or help video names.
  */
@@ -16,6 +21,12 @@ object DeeplinkNavigator {
 
     fun navigate(context: android.content.Context, model: co.valmera.app.data.model.common.deeplink.DeeplinkModel) =
         navigateToDeeplinkScreen(context, model)
+
+    // Tutor batches list: the screens a guest is sent to.
+    /** Screens named by deeplinks live outside this app; the user is told which one was asked for. */
+    fun openDeeplink(context: Context, deeplink: DeeplinkModel, role: Int) {
+        Toast.makeText(context, "${deeplink.screen}", Toast.LENGTH_SHORT).show()
+    }
 
     /** Plays a help video: opens its url with the app that handles it. */
     fun openHelpVideo(context: android.content.Context, helpVideoData: co.valmera.app.data.model.jwplayer.HelpVideoData) {

@@ -1,6 +1,9 @@
 package co.valmera.app.di.component
 
 import co.valmera.app.di.module.ActivityModule
+import co.valmera.app.di.module.BatchesModule
+import co.valmera.app.ui.tutor.batchdetails.attendance.BatchAttendanceFragment
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import dagger.Subcomponent
 
 /**
@@ -12,10 +15,13 @@ import dagger.Subcomponent
         ActivityModule::class,
         co.valmera.app.di.module.VideoStoreModule::class,
         co.valmera.app.di.module.LiveStreamModule::class,
+        BatchesModule::class,
     ]
 )
 interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
     fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
     fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
+    fun inject(fragment: BatchesListFragment)
+    fun inject(fragment: BatchAttendanceFragment)
 }

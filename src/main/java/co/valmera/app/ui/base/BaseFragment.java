@@ -8,6 +8,13 @@ import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.component.ActivityComponent;
 import co.valmera.app.di.module.ActivityModule;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import javax.inject.Inject;
+import butterknife.ButterKnife;
 
 /**
  * Fragment base: injection through the host's component, load state and the common view helpers.
@@ -78,6 +85,8 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
+        setUp(view);
+        setupList(view);
         onViewCreated(view);
         onViewReady(view);
     }
@@ -153,5 +162,46 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     public android.app.Application getValmeraApplication() {
         return requireActivity().getApplication();
+    // Batches list, attendance and online batch screens: view-model factory, setup hooks, load state, errors.
+    @Inject
+    public ViewModelProvider.Factory vmFactory;
+    private boolean loadingState;
+
+    public ActivityComponent activityComponent() {
+        return getActivityComponent();
+    }
+
+    public void bindViews(ViewGroup view) {
+        setUnbinder(ButterKnife.bind(this, view));
+    }
+
+    /** Screens build their views here (under these names too), once the view exists. */
+    public void setUp(View view) {
+    }
+
+    public void setupList(View view) {
+    }
+
+    public void setLoadingState(boolean loading) {
+        loadingState = loading;
+    }
+
+    public boolean isLoading() {
+        return loadingState;
+    }
+
+    public void refreshBatches() {
+    }
+
+    public void onError(String message) {
+        if (message != null) showToast(message);
+    }
+
+    public void showAlert(String message) {
+        new AlertDialog.Builder(requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
     }
 }

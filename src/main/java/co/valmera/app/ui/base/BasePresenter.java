@@ -133,5 +133,12 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void handleGenericError(RetrofitException error, Bundle bundle, String apiTag) {
         if (!isViewAttached()) return;
         mvpView.hideLoading();
+    // Batches list presenter: whether the view is gone.
+    public boolean isViewDetached() {
+        return mvpView == null;
+    }
+
+    // Attendance presenter: a failed call is repeated through onResult.
+    public void onResult(Bundle bundle, String apiTag) {
     }
 }

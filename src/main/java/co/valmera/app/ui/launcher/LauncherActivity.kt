@@ -5,16 +5,18 @@ import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * The app's start: hosts the top-level screens, one bottom-navigation entry each.
  */
-class LauncherActivity : BaseActivity() {
+class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
         "Courses" to { co.valmera.app.ui.common.videostore.VideoStoreFragment.newInstance(true) },
+        "Batches" to { BatchesListFragment.newInstance(null, null) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,10 +1,20 @@
 package co.valmera.app.ui.common.utils
 
+import android.view.View
+
+
 /**
  * View helpers of the common screens.
  */
 object ViewUtils {
 
+    // Tutor batches list
+    fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
+
+    /** A count the server sent (not the -1 that stands for none). */
+    fun isValidCount(count: Int): Boolean = count >= 0
+
+    fun isEqualTo(value: Int?, other: Int): Boolean = value == other
     /** Whether a 0/1 flag is on. */
     @JvmStatic
     fun isEnabled(value: Int?): Boolean = value == 1
@@ -33,3 +43,10 @@ object ViewUtils {
     /** The delete kind of a live recording: true for an Agora class (isAgora 1), else a video. */
     fun getDeleteType(isAgora: Int?): Boolean = isAgora == 1
 }
+
+// Tutor batches list: view helpers as extensions.
+fun Boolean.toVisibility(): Int = ViewUtils.visibilityOf(this)
+
+fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
+
+fun Any?.isNotNull(): Boolean = this != null

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.utils.dialog
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -10,7 +11,7 @@ import co.valmera.app.ui.common.utils.callbacks.ConfirmListener
  * Asks the user to confirm an action: a message with a negative and a positive button, answered to its
  * [ConfirmListener].
  */
-class ConfirmDialog : DialogFragment() {
+class ConfirmDialog() : DialogFragment() {
 
     private var listener: ConfirmListener? = null
 
@@ -43,5 +44,48 @@ class ConfirmDialog : DialogFragment() {
                     putString(ARG_TITLE, title)
                 }
             }
+    }
+
+    // Tutor attendance: the same question asked from a plain context, with an icon and its own button texts.
+    private var context0: Context? = null
+    private var type = 0
+    private var iconRes = 0
+    private var title: String? = null
+    private var message: String? = null
+    private var positiveText: String? = null
+    private var answer: Listener? = null
+    private var showNegative = true
+    private var negativeText: String? = null
+    private var cancelable0 = true
+
+    constructor(context: Context, type: Int, iconRes: Int, title: String, message: String, positiveText: String,
+                listener: Listener, showNegative: Boolean, negativeText: String, cancelable: Boolean) : this() {
+        this.context0 = context
+        this.type = type
+        this.iconRes = iconRes
+        this.title = title
+        this.message = message
+        this.positiveText = positiveText
+        this.answer = listener
+        this.showNegative = showNegative
+        this.negativeText = negativeText
+        this.cancelable0 = cancelable
+    }
+
+    /** Shows the question; the answer goes to the [Listener] with this dialog's type. */
+    fun show() {
+        val builder = AlertDialog.Builder(context0 ?: return)
+            .setIcon(iconRes)
+            .setTitle(title)
+            .setMessage(message)
+            .setCancelable(cancelable0)
+            .setPositiveButton(positiveText) { _, _ -> answer?.onPositiveClick(type) }
+        if (showNegative) builder.setNegativeButton(negativeText) { _, _ -> answer?.onNegativeClick(type) }
+        builder.show()
+    }
+
+    interface Listener {
+        fun onPositiveClick(type: Int)
+        fun onNegativeClick(type: Int)
     }
 }
