@@ -274,6 +274,8 @@ public abstract class DataManager {
 
     public io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> deleteLiveVideo(String orgName, int id) {
         return api.deleteLiveVideo(getAccessToken(), orgName, id);
+    }
+
     // Tutor batches and attendance: the user's flags and the batch calls.
     public int getTutorId() {
         return prefs.getTutorId();

@@ -162,6 +162,8 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     public android.app.Application getValmeraApplication() {
         return requireActivity().getApplication();
+    }
+
     // Batches list, attendance and online batch screens: view-model factory, setup hooks, load state, errors.
     @Inject
     public ViewModelProvider.Factory vmFactory;

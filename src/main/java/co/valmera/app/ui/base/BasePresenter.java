@@ -133,6 +133,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void handleGenericError(RetrofitException error, Bundle bundle, String apiTag) {
         if (!isViewAttached()) return;
         mvpView.hideLoading();
+    }
+
     // Batches list presenter: whether the view is gone.
     public boolean isViewDetached() {
         return mvpView == null;
