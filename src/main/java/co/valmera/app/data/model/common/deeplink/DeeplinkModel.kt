@@ -9,6 +9,5 @@ class DeeplinkModel {
     var paramTwo: String? = null
     var paramThree: String? = null
     var paramSource: String? = null
-    var screen: String? = null
     var paramOne: String? = null
 }
