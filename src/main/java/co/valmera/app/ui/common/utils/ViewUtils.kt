@@ -12,4 +12,6 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+    // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
+    fun isGuestUser(userType: Int): Boolean = userType == 4
 }
