@@ -8,5 +8,32 @@ import co.april2019.bgt.R
 object AppIds {
 
     object ViewIds {
+        // Course content list (issue 7)
+        val appBarLayout = R.id.appBarLayout
+        val rv_content = R.id.rv_content
+        val swipe_refresh_layout = R.id.swipe_refresh_layout
+        val layout_search = R.id.layout_search
+        val search_view = R.id.search_view
+        val tv_search = R.id.tv_search
+        val ll_top_video_view = R.id.ll_top_video_view
+        val iv_thumbnail = R.id.iv_thumbnail
+        val tv_title = R.id.tv_title
+        val tv_tag1 = R.id.tv_tag1
+        val tv_tag2 = R.id.tv_tag2
+        val tv_description = R.id.tv_description
+        val iv_play = R.id.iv_play
+        val tv_play_buy = R.id.tv_play_buy
+        val ll_play_buy = R.id.ll_play_buy
+        val ll_views_remaining = R.id.ll_views_remaining
+        val ll_duration_remaining = R.id.ll_duration_remaining
+        val tv_threshold = R.id.tv_threshold
+        val pb_view_progress = R.id.pb_view_progress
+        val tv_views_remaining = R.id.tv_views_remaining
+        val tv_duration_remaining = R.id.tv_duration_remaining
+        val ll_no_content = R.id.ll_no_content
+        val ll_no_connection = R.id.ll_no_connection
+        val tv_no_connection_msg = R.id.tv_no_connection_msg
+        val ll_purchase = R.id.ll_purchase
+        val btn_purchase = R.id.btn_purchase
     }
 }

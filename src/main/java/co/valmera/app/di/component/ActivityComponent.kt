@@ -1,6 +1,7 @@
 package co.valmera.app.di.component
 
 import co.valmera.app.di.module.ActivityModule
+import co.valmera.app.di.module.CourseDetailModule
 import dagger.Subcomponent
 
 /**
@@ -10,7 +11,11 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        CourseDetailModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment)
 }

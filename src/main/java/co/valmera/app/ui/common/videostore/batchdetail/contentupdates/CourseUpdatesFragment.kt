@@ -49,7 +49,8 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
 
     interface FragmentListener {
         fun onContentSelected(contentId: Int, userId: Long, courseId: Int, courseName: String)
-        fun getUserId(): Long
+        // Context.getUserId(): Int exists on the Activity that implements this, hence the other name.
+        fun getCurrentUserId(): Long
     }
 
     companion object {
@@ -162,7 +163,7 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
 
     override fun onContentSelected(contentBaseModel: ContentBaseModel) {
         // The !! on name means content with a null name throws here.
-        listener!!.onContentSelected(contentBaseModel.id, listener!!.getUserId(), courseId!!, contentBaseModel.name!!)
+        listener!!.onContentSelected(contentBaseModel.id, listener!!.getCurrentUserId(), courseId!!, contentBaseModel.name!!)
     }
 
     override fun onContentToggle(contentBaseModel: ContentBaseModel, isChecked: Boolean) {

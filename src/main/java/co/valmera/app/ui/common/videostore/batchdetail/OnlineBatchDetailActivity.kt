@@ -1,0 +1,243 @@
+package co.valmera.app.ui.common.videostore.batchdetail
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import co.april2019.bgt.R
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.OverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment
+import co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment
+import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpView
+import co.valmera.app.utils.AppConstants
+import com.google.android.material.tabs.TabLayout
+import javax.inject.Inject
+
+/**
+ * A course's detail: its overview (description, price, likes, library, upcoming live classes) above two tabs, the
+ * course content (ContentListFragment) and the course's pending updates (CourseUpdatesFragment).
+ *
+ * Extras: PARAM_COURSE_ID (Int), PARAM_FOLDER_ID (Int, -1 for the course's top folder), PARAM_BATCH_NAME,
+ * PARAM_BATCH_CODE, PARAM_AMOUNT (Int, the course price in paise).
+ */
+class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentListener,
+    CourseUpdatesFragment.FragmentListener, OverviewMvpView {
+
+    @Inject
+    lateinit var presenter: OverviewMvpPresenter<OverviewMvpView>
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    private var courseId = -1
+    private var folderId = -1
+    private var courseName = ""
+    private var overview: OverviewModel? = null
+    private var contentFragment: ContentListFragment? = null
+    private var updatesFragment: CourseUpdatesFragment? = null
+
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            contentFragment?.refresh()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_online_batch_detail)
+        courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
+        folderId = intent.getIntExtra("PARAM_FOLDER_ID", -1)
+        courseName = intent.getStringExtra("PARAM_BATCH_NAME").orEmpty()
+        title = courseName
+        findViewById<TextView>(R.id.tv_course_name).text = courseName
+        getActivityComponent().inject(this)
+        presenter.onAttach(this)
+        findViewById<Button>(R.id.btn_like).setOnClickListener {
+            presenter.likeContent(courseId, if (overview?.isLiked == 1) 0 else 1)
+        }
+        findViewById<Button>(R.id.btn_add_library).setOnClickListener { presenter.addCourseToLibrary(courseId) }
+        val tabs = findViewById<TabLayout>(R.id.tab_layout_course)
+        tabs.addTab(tabs.newTab().setText("Content"))
+        tabs.addTab(tabs.newTab().setText("Updates"))
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        showTab(0)
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(refreshReceiver, IntentFilter("INTENT_FILTER_REFRESH_CONTENT"))
+        loadOverview()
+    }
+
+    private fun loadOverview() {
+        presenter.getOverview(courseId, true)
+        presenter.getUpcomingLiveClasses(true, courseId)
+    }
+
+    /** Tab 0 shows the course content, tab 1 its pending updates; each fragment is made once, then shown/hidden. */
+    private fun showTab(position: Int) {
+        supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val transaction = supportFragmentManager.beginTransaction()
+        val shown: Fragment = if (position == 0) {
+            contentFragment ?: ContentListFragment.newInstance(folderId, courseId).also {
+                contentFragment = it
+                transaction.add(R.id.fl_course_container, it, "content")
+            }
+        } else {
+            updatesFragment ?: CourseUpdatesFragment.newInstance(courseId, courseName).also {
+                updatesFragment = it
+                transaction.add(R.id.fl_course_container, it, "updates")
+            }
+        }
+        listOfNotNull(contentFragment, updatesFragment).forEach { if (it === shown) transaction.show(it) else transaction.hide(it) }
+        transaction.commitNow()
+    }
+
+    /** Opens a content folder (or a single item, [detail]) over the current list; Back returns to it. */
+    private fun openOver(fragment: Fragment) {
+        val transaction = supportFragmentManager.beginTransaction()
+        listOfNotNull(contentFragment, updatesFragment).forEach { transaction.hide(it) }
+        transaction.add(R.id.fl_course_container, fragment).addToBackStack(null).commit()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
+        presenter.onDetach()
+        super.onDestroy()
+    }
+
+    // ContentListFragment.ContentListener
+
+    override fun openVideo(id: Int, price: Long, courseId: Int, name: String) {
+        openOver(ContentListFragment.newInstance(id, courseId))
+    }
+
+    override fun openContent(courseId: Int, model: ContentBaseModel, price: Long, name: String) {
+        openOver(ContentListFragment.newDetailInstance(courseId, model))
+    }
+
+    /** Course purchases go through a payment service this app does not have: the course stays unbought. */
+    override fun launchPurchase() {
+        trackEvent("purchase_started", true)
+        showMessage(getString(R.string.payment_unavailable))
+    }
+
+    override fun onPurchaseSuccess() {
+        loadOverview()
+        contentFragment?.refresh()
+    }
+
+    override fun trackEvent(event: String, hasCourseId: Boolean) {
+        AppConstants.logEvent(this, if (hasCourseId) "$event course=$courseId" else event)
+    }
+
+    override val coursePrice: Long
+        get() = overview?.price ?: intent.getIntExtra("PARAM_AMOUNT", 0).toLong()
+
+    /** The user's wallet is not part of this app: unknown. */
+    override val walletBalance: Long?
+        get() = null
+
+    override fun closeActivity() {
+        finish()
+    }
+
+    // CourseUpdatesFragment.FragmentListener
+
+    override fun onContentSelected(contentId: Int, userId: Long, courseId: Int, courseName: String) {
+        findViewById<TabLayout>(R.id.tab_layout_course).getTabAt(0)?.select()
+        openOver(ContentListFragment.newInstance(contentId, courseId))
+    }
+
+    override fun getCurrentUserId(): Long = dataManager.getCurrentUserId().toLong()
+
+    // OverviewMvpView
+
+    override fun showOverview(overviewModel: OverviewModel?, states: GetOverviewModel.States?) {
+        overview = overviewModel ?: return
+        overviewModel.name?.let {
+            courseName = it
+            findViewById<TextView>(R.id.tv_course_name).text = it
+        }
+        findViewById<TextView>(R.id.tv_overview_description).text = overviewModel.description
+        findViewById<TextView>(R.id.tv_overview_price).text =
+            if (overviewModel.price > 0) String.format("%s%.2f", getString(R.string.rupee_symbol), overviewModel.price / 100.0) else "Free"
+        showLikes()
+        if (overviewModel.inLibrary == 1) onAddedToLibrary()
+        contentFragment?.takeIf { it.view != null }?.updatePurchaseButton()
+    }
+
+    private fun showLikes() {
+        val model = overview ?: return
+        findViewById<Button>(R.id.btn_like).text = (if (model.isLiked == 1) "Liked" else "Like") + " (${model.likes})"
+    }
+
+    override fun updateLikeStatus(status: Int) {
+        val model = overview ?: return
+        if (model.isLiked != status) model.likes += if (status == 1) 1 else -1
+        model.isLiked = status
+        showLikes()
+    }
+
+    override fun onAddedToLibrary() {
+        overview?.inLibrary = 1
+        findViewById<Button>(R.id.btn_add_library).apply {
+            text = getString(R.string.in_library)
+            isEnabled = false
+        }
+    }
+
+    override fun showUpcomingLive(isRefresh: Boolean, list: List<UpcomingListResponseModel.UpcomingLiveModel>) {
+        findViewById<TextView>(R.id.tv_upcoming_live).text =
+            if (list.isEmpty()) "" else "Upcoming live: " + list.joinToString { "${it.title} (${it.startTime})" }
+    }
+
+    override fun showErrorMessage(message: String?) {
+        message?.let { showMessage(it) }
+    }
+
+    override fun showGenericError(message: String) = showMessage(message)
+
+    override fun showErrorDialog(message: String?) {
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.done, null).show()
+    }
+
+    override fun showProgress() {
+        findViewById<ProgressBar>(R.id.pb_overview).visibility = View.VISIBLE
+    }
+
+    override fun hideProgress() {
+        findViewById<ProgressBar>(R.id.pb_overview).visibility = View.GONE
+    }
+
+    override fun showCourseCoupons(model: CourseCouponsModel?) {}
+
+    override fun showCoupons(isRefresh: Boolean, model: CourseCouponsModel?) {}
+
+    override fun onCouponApplied(code: String, redeemId: String?) = showMessage("Coupon $code applied")
+
+    override fun onCouponReversed(code: String, id: String?) = showMessage("Coupon $code removed")
+
+    override fun openLiveSession(data: CreateLiveSessionResponseModel.LiveSessionData, isScd: Boolean) =
+        showMessage("Live session ${data.liveSessionId}")
+
+    override fun showCourseList(courseId: Int, courseList: CourseListModel.CourseList) {}
+}
