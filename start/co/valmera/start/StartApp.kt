@@ -65,7 +65,13 @@ class StartRun {
             Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         } else {
             val open = Screens.all[name] ?: error("no screen named $name; try: list")
-            Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }
+            Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }.let { host ->
+                // A screen that starts an Activity is shown as that Activity, opened with the intent it was given.
+                @Suppress("UNCHECKED_CAST")
+                shadowOf(host).nextStartedActivity?.let { next ->
+                    Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                } ?: host
+            }
         }
         settle()
         println("== texts on screen")
@@ -128,5 +134,6 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "course-detail" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity::class.java).putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)) },
     )
 }
