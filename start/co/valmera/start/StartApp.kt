@@ -33,9 +33,10 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    var user = "student"
-    var screen: String? = null
-    var out = "screenshot.png"
+    // Read through system properties: StartRun runs in Robolectric's sandbox, which loads its own copy of this object.
+    var user = System.getProperty("start.user") ?: "student"
+    var screen: String? = System.getProperty("start.screen")
+    var out = System.getProperty("start.out") ?: "screenshot.png"
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -43,9 +44,9 @@ object StartApp {
             Screens.all.keys.sorted().forEach { println(it) }
             return
         }
-        args.getOrNull(0)?.let { user = it }
-        screen = args.getOrNull(1)?.takeIf { it != "-" }
-        args.getOrNull(2)?.let { out = it }
+        args.getOrNull(0)?.let { System.setProperty("start.user", it) }
+        args.getOrNull(1)?.takeIf { it != "-" }?.let { System.setProperty("start.screen", it) }
+        args.getOrNull(2)?.let { System.setProperty("start.out", it) }
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
