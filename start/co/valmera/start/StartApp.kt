@@ -33,10 +33,10 @@ import java.io.FileOutputStream
  * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
-    // Read through system properties: StartRun runs in Robolectric's sandbox, which loads its own copy of this object.
-    var user = System.getProperty("start.user") ?: "student"
-    var screen: String? = System.getProperty("start.screen")
-    var out = System.getProperty("start.out") ?: "screenshot.png"
+    // Kept in system properties: StartRun runs in Robolectric's sandbox class loader, which has its own StartApp.
+    var user: String get() = System.getProperty("start.user", "student"); set(v) { System.setProperty("start.user", v) }
+    var screen: String? get() = System.getProperty("start.screen"); set(v) { if (v != null) System.setProperty("start.screen", v) }
+    var out: String get() = System.getProperty("start.out", "screenshot.png"); set(v) { System.setProperty("start.out", v) }
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -44,9 +44,9 @@ object StartApp {
             Screens.all.keys.sorted().forEach { println(it) }
             return
         }
-        args.getOrNull(0)?.let { System.setProperty("start.user", it) }
-        args.getOrNull(1)?.takeIf { it != "-" }?.let { System.setProperty("start.screen", it) }
-        args.getOrNull(2)?.let { System.setProperty("start.out", it) }
+        args.getOrNull(0)?.let { user = it }
+        screen = args.getOrNull(1)?.takeIf { it != "-" }
+        args.getOrNull(2)?.let { out = it }
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -76,8 +76,10 @@ class StartRun {
         }
         settle()
         println("== texts on screen")
-        texts(activity.window.decorView).forEach { println(it) }
-        screenshot(activity, File(StartApp.out))
+        // A dialog or sheet the screen opened shows on top in its own window: print and shoot that one.
+        val window = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window ?: activity.window
+        texts(window.decorView).forEach { println(it) }
+        screenshot(window.decorView, File(StartApp.out))
         println("== screenshot: ${File(StartApp.out).absolutePath}")
         backend.stop()
     }
@@ -120,8 +122,7 @@ class StartRun {
             else -> emptyList()
         }
 
-        fun screenshot(activity: Activity, file: File) {
-            val root = activity.window.decorView
+        fun screenshot(root: View, file: File) {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -136,5 +137,6 @@ class StartRun {
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
         "course-detail" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity::class.java).putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)) },
+        "report-abuse" to { a -> openReportAbuse(a) },
     )
 }

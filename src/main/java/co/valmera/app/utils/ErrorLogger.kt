@@ -4,7 +4,6 @@ package co.valmera.app.utils
  * Logs errors the app recovers from.
  */
 object ErrorLogger {
-
     // Course detail (issue 7): logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)

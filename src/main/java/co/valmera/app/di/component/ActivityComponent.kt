@@ -11,10 +11,13 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        co.valmera.app.di.module.VideoStoreModule::class,
         CourseDetailModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity)
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment)
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment)

@@ -5,6 +5,11 @@ package co.valmera.app.ui.common.utils
  */
 object ViewUtils {
 
+    /** Whether a 0/1 flag is on. */
+    @JvmStatic
+    fun isEnabled(value: Int?): Boolean = value == 1
+    // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
+    fun isGuestUser(userType: Int): Boolean = userType == 4
     // Course detail (issue 7): yes/no flags and course ids.
     fun isYes(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.YES.value
 
@@ -12,6 +17,4 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
-    // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
-    fun isGuestUser(userType: Int): Boolean = userType == 4
 }

@@ -34,8 +34,8 @@ import javax.inject.Inject
  * A course's detail: its overview (description, price, likes, library, upcoming live classes) above two tabs, the
  * course content (ContentListFragment) and the course's pending updates (CourseUpdatesFragment).
  *
- * Extras: PARAM_COURSE_ID (Int), PARAM_FOLDER_ID (Int, -1 for the course's top folder), PARAM_BATCH_NAME,
- * PARAM_BATCH_CODE, PARAM_AMOUNT (Int, the course price in paise).
+ * Extras: PARAM_COURSE_ID (Int), PARAM_FOLDER_ID (Int, -1 for the course's top folder), PARAM_COURSE_NAME or PARAM_BATCH_NAME,
+ * PARAM_BATCH_CODE, PARAM_AMOUNT (Int or Long, the course price in paise).
  */
 class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentListener,
     CourseUpdatesFragment.FragmentListener, OverviewMvpView {
@@ -64,7 +64,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
         setContentView(R.layout.activity_online_batch_detail)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         folderId = intent.getIntExtra("PARAM_FOLDER_ID", -1)
-        courseName = intent.getStringExtra("PARAM_BATCH_NAME").orEmpty()
+        courseName = (intent.getStringExtra("PARAM_COURSE_NAME") ?: intent.getStringExtra("PARAM_BATCH_NAME")).orEmpty()
         title = courseName
         findViewById<TextView>(R.id.tv_course_name).text = courseName
         getActivityComponent().inject(this)
@@ -150,7 +150,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     }
 
     override val coursePrice: Long
-        get() = overview?.price ?: intent.getIntExtra("PARAM_AMOUNT", 0).toLong()
+        get() = overview?.price ?: (intent.extras?.get("PARAM_AMOUNT") as? Number)?.toLong() ?: 0
 
     /** The user's wallet is not part of this app: unknown. */
     override val walletBalance: Long?
