@@ -35,5 +35,7 @@ object AppIds {
         val tv_no_connection_msg = R.id.tv_no_connection_msg
         val ll_purchase = R.id.ll_purchase
         val btn_purchase = R.id.btn_purchase
+        // Restart sheet (issue 15)
+        val bt_restart = R.id.bt_restart
     }
 }
