@@ -4,6 +4,7 @@ import co.valmera.app.di.module.ActivityModule
 import co.valmera.app.di.module.BatchesModule
 import co.valmera.app.ui.tutor.batchdetails.attendance.BatchAttendanceFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
+import co.valmera.app.di.module.CourseDetailModule
 import dagger.Subcomponent
 
 /**
@@ -16,6 +17,7 @@ import dagger.Subcomponent
         co.valmera.app.di.module.VideoStoreModule::class,
         co.valmera.app.di.module.LiveStreamModule::class,
         BatchesModule::class,
+        CourseDetailModule::class,
     ]
 )
 interface ActivityComponent {
@@ -24,4 +26,7 @@ interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.livestream.LiveStreamFragment)
     fun inject(fragment: BatchesListFragment)
     fun inject(fragment: BatchAttendanceFragment)
+    fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment)
 }
