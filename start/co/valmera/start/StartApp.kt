@@ -66,7 +66,13 @@ class StartRun {
             Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         } else {
             val open = Screens.all[name] ?: error("no screen named $name; try: list")
-            Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }
+            Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }.let { host ->
+                // A screen that starts an Activity is shown as that Activity, opened with the intent it was given.
+                @Suppress("UNCHECKED_CAST")
+                shadowOf(host).nextStartedActivity?.let { next ->
+                    Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                } ?: host
+            }
         }
         settle()
         println("== texts on screen")
@@ -130,6 +136,7 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "course-detail" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity::class.java).putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)) },
         "signup" to { a -> co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "signup") },
         "country-picker" to { a -> (a.application as co.valmera.app.ValmeraApplication).component.dataManager().getCountries(null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { r -> co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet(a, co.valmera.app.data.model.signups.CountryResponse(), r.data ?: ArrayList(), object : co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet.CountryBottomSheetListener { override fun onCountryChosen(country: co.valmera.app.data.model.signups.CountryResponse) { android.widget.Toast.makeText(a, country.countryname, android.widget.Toast.LENGTH_SHORT).show() } }).apply { setupView() }.show() }; Unit },
         "app-sharing" to { a -> co.valmera.app.ui.common.appSharability.sheet.AppSharingBottomSheet.create(a, ShareSample.data(), a as co.valmera.app.ui.common.appSharability.SharabilityView).show() },
