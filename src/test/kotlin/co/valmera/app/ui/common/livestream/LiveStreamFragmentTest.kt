@@ -50,10 +50,10 @@ class LiveStreamFragmentTest {
     private fun LiveStreamFragment.list() = requireView().findViewById<RecyclerView>(R.id.rv_list)
     private fun LiveStreamFragment.text(id: Int) = requireView().findViewById<TextView>(id)
 
-    private fun LiveStreamFragment.row(position: Int): ContentAdapter.ContentViewHolder {
+    private fun LiveStreamFragment.row(position: Int): ContentAdapter.ViewHolder {
         list().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list().layout(0, 0, 1080, 4000)
-        return list().findViewHolderForAdapterPosition(position) as ContentAdapter.ContentViewHolder
+        return list().findViewHolderForAdapterPosition(position) as ContentAdapter.ViewHolder
     }
 
     @Test

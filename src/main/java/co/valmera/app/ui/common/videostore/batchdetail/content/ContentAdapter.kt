@@ -86,6 +86,9 @@ class ContentAdapter private constructor(
         val info: TextView = view.findViewById(R.id.tv_content_info)
         val locked: TextView = view.findViewById(R.id.tv_content_locked)
         val action: Button = view.findViewById(R.id.btn_content_action)
+        val title: TextView = view.findViewById(R.id.tv_content_title)
+        val download: TextView = view.findViewById(R.id.tv_content_download)
+        val delete: TextView = view.findViewById(R.id.tv_content_delete)
     }
 
     fun setOfflineManager(offlineManager: OfflineManager?) {
@@ -102,8 +105,8 @@ class ContentAdapter private constructor(
         notifyDataSetChanged()
     }
 
+    /** Appends [list] after the rows shown. */
     fun updateItems(list: List<ContentBaseModel>) {
-        items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
@@ -161,16 +164,32 @@ class ContentAdapter private constructor(
     }
 
     private fun bindLive(holder: ViewHolder, content: ContentBaseModel, listener: ContentClickListener) {
+        val uri = content.url?.let { Uri.parse(it) }
+        holder.type.visibility = View.GONE
+        holder.name.visibility = View.GONE
+        holder.title.visibility = View.VISIBLE
+        holder.title.text = content.name
+        holder.info.text = content.duration
         holder.itemView.setOnClickListener {
             when (content.type) {
+                AppConstants.ContentType.VIDEO.value -> listener.onVideoClick(content)
                 AppConstants.ContentType.FILE.value -> listener.onDocumentClick(content)
+                // Only published tests are listed.
                 AppConstants.ContentType.TEST.value -> listener.onTestClick(content, true)
-                else -> listener.onVideoClick(content)
             }
         }
         holder.itemView.setOnLongClickListener { listener.onItemLongClick(content); true }
-        if (content.type == AppConstants.ContentType.VIDEO.value && !content.url.isNullOrEmpty())
-            showAction(holder, "Download") { listener.onDownloadClick(content, false) }
+        // A download already recorded is resumed.
+        val isVideo = content.type == AppConstants.ContentType.VIDEO.value
+        holder.download.visibility = if (isVideo && uri != null && offlineManager != null) View.VISIBLE else View.GONE
+        holder.download.setOnClickListener {
+            listener.onDownloadClick(content, offlineManager?.isDownloaded(uri!!) == true)
+        }
+        // For live recordings isUpdate is the caller's isLive flag.
+        holder.delete.visibility = if (isUpdate && isTutor) View.VISIBLE else View.GONE
+        holder.delete.setOnClickListener {
+            listener.onDeleteClick(content, uri != null && offlineManager?.isDownloaded(uri) == true)
+        }
     }
 
     private fun showAction(holder: ViewHolder, text: String, action: () -> Unit) {
