@@ -8,5 +8,12 @@ import co.april2019.bgt.R
 object AppIds {
 
     object ViewIds {
+        // Dynamic store and cards
+        val tabs = R.id.tabs
+        val viewPager = R.id.viewPager
+        val b_offline = R.id.b_offline
+        val ll_retry_layout = R.id.ll_retry_layout
+        val b_retry = R.id.b_retry
+        val ivCrossIcon = R.id.iv_cross_icon
     }
 }

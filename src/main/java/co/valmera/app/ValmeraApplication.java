@@ -5,6 +5,7 @@ import android.app.Application;
 import co.valmera.app.di.component.ApplicationComponent;
 import co.valmera.app.di.component.DaggerApplicationComponent;
 import co.valmera.app.di.module.ApplicationModule;
+import co.valmera.app.data.model.dynamiccards.safetynet.SafetyNetModel;
 import co.valmera.app.utils.rx.RxBus;
 
 /**
@@ -49,5 +50,16 @@ public class ValmeraApplication extends Application {
 
     public RxBus rxBus() {
         return rxBus;
+    }
+
+    // The key and nonce of the last device attestation the cards list asked for.
+    private SafetyNetModel safetyNetResponse;
+
+    public SafetyNetModel getSafetyNetResponse() {
+        return safetyNetResponse;
+    }
+
+    public void setSafetyNetResponse(SafetyNetModel safetyNetResponse) {
+        this.safetyNetResponse = safetyNetResponse;
     }
 }

@@ -1,7 +1,35 @@
 package co.valmera.app.utils
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+
 /**
  * Opens the screen a deeplink, card or help video names.
  */
 object DeeplinkNavigator {
+
+    /** The scheme of the app's deeplinks: valmera://<screen>?paramTwo=... */
+    const val DEEPLINK_SCHEME = "valmera"
+
+    /** Opens the screen the deeplink names; userRole, when given, is the role to open it as. */
+    fun navigate(context: Context, model: DeeplinkModel, userRole: Int? = null) {
+        val uri = Uri.Builder().scheme(DEEPLINK_SCHEME).authority(model.screen.orEmpty())
+        model.paramTwo?.let { uri.appendQueryParameter("paramTwo", it) }
+        userRole?.let { uri.appendQueryParameter("userRole", it.toString()) }
+        val intent = Intent(Intent.ACTION_VIEW, uri.build())
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ErrorLogger.log(e)
+        }
+    }
+
+    fun openDeeplink(context: Context, model: DeeplinkModel, userRole: Int? = null) = navigate(context, model, userRole)
+
+    fun handleDeeplink(context: Context, model: DeeplinkModel) = navigate(context, model)
 }

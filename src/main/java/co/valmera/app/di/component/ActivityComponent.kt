@@ -1,6 +1,9 @@
 package co.valmera.app.di.component
 
 import co.valmera.app.di.module.ActivityModule
+import co.valmera.app.di.module.CardsModule
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import dagger.Subcomponent
 
 /**
@@ -10,7 +13,10 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
+        CardsModule::class,
     ]
 )
 interface ActivityComponent {
+    fun inject(fragment: DynamicCardsFragment)
+    fun inject(fragment: DynamicStoreFragment)
 }

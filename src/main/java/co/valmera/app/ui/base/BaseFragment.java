@@ -8,6 +8,10 @@ import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.component.ActivityComponent;
 import co.valmera.app.di.module.ActivityModule;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import co.april2019.bgt.R;
 
 /**
  * Fragment base: injection through the host's component, load state and the common view helpers.
@@ -70,5 +74,79 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
+    }
+
+    // Layout hooks: a fragment names its layout in onCreateView (setupRecyclerView for a list, initLayout for a
+    // pager); the hook runs once the view exists (setupView, setupViewPager).
+
+    private View listToSetUp;
+    private View pagerToSetUp;
+    private boolean pendingRefresh;
+    private boolean contentLoaded;
+
+    public Unbinder getUnbinder() {
+        return unbinder;
+    }
+
+    public void setupRecyclerView(ViewGroup view) {
+        listToSetUp = view;
+    }
+
+    public void initLayout(ViewGroup view) {
+        pagerToSetUp = view;
+    }
+
+    public void setupView(View view) {
+    }
+
+    public void setupViewPager(View view) {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (listToSetUp != null) {
+            listToSetUp = null;
+            setupView(view);
+        }
+        if (pagerToSetUp != null) {
+            pagerToSetUp = null;
+            setupViewPager(view);
+        }
+    }
+
+    // Lazy tabs: a tab's content loads when its tab is first shown (loadTabContent); a fragment without its view
+    // yet refreshes once the view is set up (isPendingRefresh).
+
+    public boolean getNeedsContentLoad() {
+        return !contentLoaded;
+    }
+
+    public boolean isContentLoaded() {
+        return contentLoaded;
+    }
+
+    public boolean isPendingRefresh() {
+        return pendingRefresh;
+    }
+
+    public void loadTabContent() {
+        contentLoaded = true;
+        if (getView() != null) refreshCards();
+        else pendingRefresh = true;
+    }
+
+    /** Loads the fragment's content again. */
+    public void refreshCards() {
+    }
+
+    public void setLoadingState(boolean loading) {
+        if (loading) showLoading();
+        else hideLoading();
+    }
+
+    public void setProgressVisible(boolean visible) {
+        View progress = getView() == null ? null : getView().findViewById(R.id.progress_bar);
+        if (progress != null) progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

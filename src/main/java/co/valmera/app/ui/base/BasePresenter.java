@@ -97,4 +97,9 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
+
+    /** The signed-in user's type (USER_TYPE_*). */
+    public int getUserType() {
+        return dataManager.getUserType();
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
@@ -13,6 +14,7 @@ class LauncherActivity : BaseActivity() {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
+        "Store" to { DynamicStoreFragment.newInstance("store", false) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

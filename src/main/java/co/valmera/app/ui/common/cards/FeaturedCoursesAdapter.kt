@@ -144,7 +144,7 @@ class FeaturedCoursesAdapter(
             featuredCards?.get(adapterPosition)?.let {
                 it.deeplink?.let {
                     deeplink ->
-                    DeeplinkNavigator.instance.openDeeplink(
+                    DeeplinkNavigator.openDeeplink(
                         mContext,
                         deeplink,
                         null

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithoutFilterItemModel
 import co.valmera.app.utils.DeeplinkNavigator
-import co.valmera.app.utils.DrawableUtils
+import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
 
 class ListingWithoutFilterAdapter(
@@ -42,8 +42,8 @@ class ListingWithoutFilterAdapter(
         val item = items?.get(position)
         // Each emblem is passed its own drawable, fetched separately, so setting one emblem's
         // background color is not applied to the other.
-        val bgDrawable = DrawableUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
-        val bgDrawable1 = DrawableUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
+        val bgDrawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
+        val bgDrawable1 = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
         item?.let {
             holder.heading.text = item.heading
             holder.subHeading.text = item.subHeading

@@ -392,7 +392,7 @@ class DynamicCardsAdapter(
                 0,
                 ViewUtils.dpToPx(8f).toInt()
             )
-            holder.getShimmerLayout()?.biB()
+            holder.getShimmerLayout()?.startShimmer()
 
             // This runs on every bind while isLoading is true, so the same position can be
             // reported more than once if the row is rebound before the data arrives.
@@ -400,7 +400,7 @@ class DynamicCardsAdapter(
         } else {
             // The shimmer is stopped before it is hidden, so a recycled holder that was loading
             // does not keep animating off screen.
-            holder.getShimmerLayout()?.biH()
+            holder.getShimmerLayout()?.stopShimmer()
             holder.getShimmerLayout()?.visibility = View.GONE
             holder.getContent()?.visibility = View.VISIBLE
         }

@@ -51,8 +51,8 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
-import co.valmera.app.utils.batch.BatchLoadedEvent
-import co.valmera.app.utils.batch.BatchRefreshedEvent
+import co.valmera.app.utils.batch.BatchUpdateEvent as BatchLoadedEvent
+import co.valmera.app.utils.batch.BatchRefreshEvent as BatchRefreshedEvent
 import co.valmera.app.utils.batch.SubscriberUpdateUtility
 
 import io.reactivex.disposables.CompositeDisposable
@@ -185,7 +185,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         // subscription is disposed in onDestroy, not onDestroyView, so it outlives any single
         // view.
         compositeDisposable.add(
-            app.eventBus.toObservable().subscribe({ obj ->
+            app.rxBus.toObservable().subscribe({ obj ->
                 when (obj) {
                     is BatchLoadedEvent -> {
                         reloadCards()
@@ -412,7 +412,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
                 requireContext(), dynamicCardsModels, activity?.window
             )
             dynamicCardsAdapter.setDynamicCardsView(this)
-            dynamicCardsAdapter.userType = presenter.getUserType()
+            dynamicCardsAdapter.setUserType(presenter.getUserType())
             recyclerView.adapter = dynamicCardsAdapter
             // The view cache is sized to the card count so rows scrolled off screen can be reused
             // without being bound again. For 12 cards, up to 12 detached rows are kept.

@@ -31,7 +31,7 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
         compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DynamicCardsContract<V> {
 
-    companion object
+    companion object {}
 
     /**
      * Loads the list of cards for the home screen. This is the only fetch that calls showLoading.
@@ -1292,11 +1292,9 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
      */
     private fun buildAuthParams(): JsonObject {
         val authParams = JsonObject()
-        // The "token" value is read from dataManager.orgName, as the code stands.
-        authParams.addProperty("token", dataManager.orgName)
+        authParams.addProperty("token", dataManager.accessToken)
         if (isStudent()) {
-            // The "studentId" value comes from dataManager.localeCode converted with toString().
-            authParams.addProperty("studentId", dataManager.localeCode.toString())
+            authParams.addProperty("studentId", dataManager.studentId.toString())
         }
         return authParams
     }
@@ -1304,7 +1302,7 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
     /**
      * Builds the request body as {"query": <query>, "variables": {...auth params...}}. For
      * example, query "q1" for a student gives
-     * {"query":"q1","variables":{"token":<orgName>,"studentId":<localeCode>}}. Every fetch in this
+     * {"query":"q1","variables":{"token":<accessToken>,"studentId":<studentId>}}. Every fetch in this
      * presenter sends this exact shape.
      */
     private fun buildQueryRequest(query : String?): JsonObject {

@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.carouselFeaturedNew.CarouselCardNew
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
 import co.valmera.app.ui.common.cards.CarouselAdapter
-import co.valmera.app.ui.common.utils.decorations.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
 
 /**
  * Same setup as the featured carousel, but with the narrower 3.5dp item spacing.

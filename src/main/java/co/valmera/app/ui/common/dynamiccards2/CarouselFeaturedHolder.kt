@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeatu
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
 import co.valmera.app.ui.common.cards.FeaturedCoursesAdapter
-import co.valmera.app.ui.common.utils.decorations.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
 
 /**
  * Featured-course carousel; the spacing decoration is added only in init, because adding it per
@@ -33,6 +33,6 @@ class CarouselFeaturedHolder(
         // The user type is passed through so the adapter can vary items by the current user.
         val carouselFeaturedAdapter = FeaturedCoursesAdapter(this.context, data?.images, getUserType())
         recyclerView?.adapter = carouselFeaturedAdapter
-        carouselFeaturedAdapter.setTitle(data?.title)
+        carouselFeaturedAdapter.title = data?.title
     }
 }

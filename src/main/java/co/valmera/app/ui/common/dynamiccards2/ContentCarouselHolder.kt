@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.ContentCarousel.ContentCarouselMod
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
 import co.valmera.app.ui.common.cards.CarouselAdapter2
-import co.valmera.app.ui.common.utils.decorations.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
 
 /**
  * Holds a horizontal carousel card; the layout manager and spacing decoration are set once here,

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
-import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
 import co.valmera.app.data.model.dynamiccards.kycVideos.KycVideoModel
 import co.valmera.app.ui.common.cards.KycVideoAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -23,13 +22,13 @@ import co.valmera.app.utils.ViewUtils
 import java.util.ArrayList
 
 /**
- * The view-all handler casts to GamesModel, while bind reads the same cards as KycVideoModel.
+ * A LISTING_VIDEOS card: header, video list and call to action; view-all and bind both read KycVideoModel.
  */
 class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
     init {
         getTvViewAll()?.setOnClickListener {
-            val model: GamesModel? = optionsList[adapterPosition].data?.data as GamesModel?
+            val model: KycVideoModel? = optionsList[adapterPosition].data?.data as KycVideoModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name, null, model?.viewAll?.deeplink)
             model?.viewAll?.deeplink?.let { link ->
                 DeeplinkNavigator.openDeeplink(mContext, link)

@@ -106,11 +106,11 @@ class PaymentCarouselCardHolder(
         // A new adapter is made on every bind, so items from the prior card never carry over.
         val adapter = ListingWithoutFilterAdapter(cardContext, cardModel?.items)
         recyclerView?.adapter = adapter
-        adapter.title = cardModel?.title
+        adapter.setTitle(cardModel?.title)
     }
 
     // Falls back to the card type name when no source has been set.
-    fun getSource(): String {
+    override fun getSource(): String {
         return if (!source.isNullOrEmpty()) source!!
         else AppConstants.CardType2.PAYMENT_CAROUSEL_CARDS.name
     }

@@ -117,7 +117,7 @@ class ShareEmblemCardHolder(
 
 
     // Falls back to the card type name when no source has been set.
-    fun getSource(): String {
+    override fun getSource(): String {
         return if (!source.isNullOrEmpty()) source!!
         else AppConstants.CardType2.SHARE.name
     }

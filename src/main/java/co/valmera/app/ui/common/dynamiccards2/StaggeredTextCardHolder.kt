@@ -64,6 +64,6 @@ class StaggeredTextCardHolder(
         val adapter = StaggeredTextAdapter(cardContext, cardModel?.items)
         recyclerView?.adapter = adapter
 
-        adapter.title = cardModel?.title
+        adapter.setTitle(cardModel?.title)
     }
 }

@@ -94,7 +94,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
         // Injection must run before the presenter is touched below, because lateinit throws if
         // unset.
         getFragmentComponent()?.inject(this)
-        presenter.onAttach(this as MvpView)
+        presenter.onAttach(this)
         initLayout(view as ViewGroup)
     }
 
