@@ -1381,6 +1381,9 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
         }
     }
 
+    /** A retry of a failed call (BasePresenter.retry) replays it through handleRetry. */
+    override fun onRetry(bundle: Bundle?, apiTag: String?) = handleRetry(bundle, apiTag)
+
     /**
      * Returns dataManager.loginCount under the contract name getDataCount.
      */

@@ -44,8 +44,10 @@ public class DynamicCardsModel {
         return data;
     }
 
+    /** The card's content; a card whose content arrived (on a retry, say) no longer has an error. */
     public void setData(DynamicCardData data) {
         this.data = data;
+        hasError = false;
     }
 
     public boolean isLoading() {

@@ -1,0 +1,147 @@
+package co.valmera.app.ui.common.dynamicstore
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import co.april2019.bgt.R
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.launcher.HostActivity
+import co.valmera.app.utils.AppConstants.CardType2
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
+import com.google.gson.JsonParser
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DynamicStoreTest {
+
+    private val backend = BackendStub().start()
+    private lateinit var activity: HostActivity
+
+    @Before
+    fun signIn() = StartRun.signIn(backend, "student")
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun openStore(): DynamicStoreFragment {
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val store = DynamicStoreFragment.newInstance("store", false)
+        activity.supportFragmentManager.beginTransaction().add(R.id.container, store).commitNow()
+        settle()
+        return store
+    }
+
+    private fun texts() = StartRun.texts(activity.window.decorView)
+
+    private fun cardRequests(kind: String) = backend.requests.filter { it.path == "api/valmera/cards/$kind" }
+
+    private fun page(store: DynamicStoreFragment, index: Int) =
+        (store.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.instantiateItem(
+            store.requireView().findViewById(R.id.viewPager), index) as DynamicCardsFragment)
+
+    @Test
+    fun showsTheTabsFromTheBackendAndTheFirstTabsCardsWithTheirContent() {
+        openStore()
+
+        val tabsRequest = backend.requests.single { it.path == "api/valmera/store/tabs" }
+        assertEquals("store", tabsRequest.body.get("query").asString)
+        val variables = tabsRequest.body.getAsJsonObject("variables")
+        assertEquals("student-token", variables.get("token").asString)
+        assertEquals("101", variables.get("studentId").asString)
+        assertTrue(texts().containsAll(listOf("Courses", "My learning")))
+
+        // The first tab's list, then each shown card's content, fetched by its own kind and cache key.
+        val cards = backend.requests.single { it.path == "api/valmera/cards" }
+        assertEquals("courses", cards.body.get("query").asString)
+        assertEquals("student-token", cards.body.getAsJsonObject("variables").get("token").asString)
+        assertEquals("welcome_info", cardRequests("info").first().query("cacheKey"))
+        assertEquals("card:welcome_info", cardRequests("info").first().body.get("query").asString)
+        assertTrue(texts().toString(), texts().containsAll(listOf("Welcome to Valmera Academy", "Explore courses", "Featured courses", "Physics for JEE")))
+        // The second tab loads only once it is selected.
+        assertTrue(backend.requests.none { it.body.get("query")?.asString == "learning" })
+    }
+
+    @Test
+    fun selectingATabLoadsItsCardsOnce() {
+        val store = openStore()
+        val pager = store.requireView().findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        settle()
+        pager.currentItem = 0
+        pager.currentItem = 1
+        settle()
+
+        assertEquals(1, backend.requests.count { it.path == "api/valmera/cards" && it.body.get("query").asString == "learning" })
+        assertEquals("continue_learning", cardRequests("continue").single().query("cacheKey"))
+        assertTrue(texts().toString(), texts().containsAll(listOf("Continue learning", "Newton's laws", "This week", "Videos watched")))
+    }
+
+    @Test
+    fun pullToRefreshLoadsTheCardsAgainWithTheBackendsNewContent() {
+        val store = openStore()
+        backend.store.find("cardContents", "cacheKey", "welcome_info").single().getAsJsonObject("data")
+            .addProperty("heading", "Exams start next week")
+        val swipe = page(store, 0).requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+
+        assertEquals(2, backend.requests.count { it.path == "api/valmera/cards" })
+        assertTrue(texts().contains("Exams start next week"))
+        assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun aCardWhoseRequestFailsIsUnavailableUntilItsRetrySucceeds() {
+        val content = backend.store.find("cardContents", "cacheKey", "welcome_info").single()
+        backend.store.delete("cardContents", "welcome_info", "cacheKey")
+        val store = openStore()
+        val list = page(store, 0).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+
+        assertTrue(cardRequests("info").isNotEmpty())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.content).visibility)
+        assertFalse(texts().contains("Welcome to Valmera Academy"))
+
+        backend.store.insert("cardContents", JsonParser.parseString(content.toString()).asJsonObject, "cacheKey")
+        page(store, 0).presenter.retry(Bundle().apply {
+            putString("QUERY", "card:welcome_info")
+            putString("CACHE_KEY", "welcome_info")
+            putInt("POSITION", 0)
+        }, CardType2.INFO_1.type)
+        settle()
+
+        assertTrue(texts().contains("Welcome to Valmera Academy"))
+    }
+
+    @Test
+    fun theSearchBarOpensTheTabsStoreListing() {
+        val store = openStore()
+        page(store, 0).requireView().findViewById<View>(R.id.searchOverlayButton).performClick()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Uri.parse("valmera://SCREEN_STORE_LISTING?paramTwo=cat-courses"), opened.data)
+    }
+}
+
+/** Lets the stand-in answer and the main thread run what it posted, frames included (the looper clock moves). */
+private fun settle() = repeat(60) {
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    Thread.sleep(20)
+}

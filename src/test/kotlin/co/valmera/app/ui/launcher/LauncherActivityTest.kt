@@ -1,0 +1,41 @@
+package co.valmera.app.ui.launcher
+
+import co.valmera.app.ValmeraApplication
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherActivityTest {
+
+    private val backend = BackendStub().start()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun startsThroughTheAppGraphAndShowsItsFirstScreenFromTheStandIn() {
+        StartRun.signIn(backend, "student")
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        settle()
+
+        assertTrue(RuntimeEnvironment.getApplication() is ValmeraApplication)
+        val texts = StartRun.texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Courses", "My learning", "Welcome to Valmera Academy")))
+    }
+}
+
+/** Lets the stand-in answer and the main thread run what it posted, frames included (the looper clock moves). */
+private fun settle() = repeat(60) {
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    Thread.sleep(20)
+}
