@@ -32,4 +32,9 @@ object DeeplinkNavigator {
     fun openDeeplink(context: Context, model: DeeplinkModel, userRole: Int? = null) = navigate(context, model, userRole)
 
     fun handleDeeplink(context: Context, model: DeeplinkModel) = navigate(context, model)
+    /** Plays a help video: opens its url with the app that handles it. */
+    fun openHelpVideo(context: android.content.Context, helpVideoData: co.valmera.app.data.model.jwplayer.HelpVideoData) {
+        val url = helpVideoData.url ?: return
+        context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+    }
 }

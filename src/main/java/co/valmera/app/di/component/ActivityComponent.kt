@@ -1,9 +1,6 @@
 package co.valmera.app.di.component
 
 import co.valmera.app.di.module.ActivityModule
-import co.valmera.app.di.module.CardsModule
-import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
-import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import dagger.Subcomponent
 
 /**
@@ -13,10 +10,13 @@ import dagger.Subcomponent
 @Subcomponent(
     modules = [
         ActivityModule::class,
-        CardsModule::class,
+        co.valmera.app.di.module.VideoStoreModule::class,
+        co.valmera.app.di.module.CardsModule::class,
     ]
 )
 interface ActivityComponent {
-    fun inject(fragment: DynamicCardsFragment)
-    fun inject(fragment: DynamicStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
+    fun inject(fragment: co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment)
+    fun inject(fragment: co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment)
 }

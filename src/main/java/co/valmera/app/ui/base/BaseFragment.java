@@ -102,19 +102,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void setupViewPager(View view) {
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (listToSetUp != null) {
-            listToSetUp = null;
-            setupView(view);
-        }
-        if (pagerToSetUp != null) {
-            pagerToSetUp = null;
-            setupViewPager(view);
-        }
-    }
-
     // Lazy tabs: a tab's content loads when its tab is first shown (loadTabContent); a fragment without its view
     // yet refreshes once the view is set up (isPendingRefresh).
 
@@ -148,5 +135,76 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void setProgressVisible(boolean visible) {
         View progress = getView() == null ? null : getView().findViewById(R.id.progress_bar);
         if (progress != null) progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (listToSetUp != null) {
+            listToSetUp = null;
+            setupView(view);
+        }
+        if (pagerToSetUp != null) {
+            pagerToSetUp = null;
+            setupViewPager(view);
+        }
+        setupViews(view);
+        onViewCreated(view);
+        onViewReady(view);
+    }
+
+    /** Called once the fragment's view is attached (requireView() works). */
+    public void onViewCreated(android.view.View view) {
+    }
+
+    /** Called once the fragment's view is attached, after onViewCreated(View). */
+    public void onViewReady(android.view.View view) {
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    /** Prepares the fragment's loading state on its root view. */
+    public void initLoadingView(android.view.ViewGroup view) {
+    }
+
+    public android.app.Application getBaseApplication() {
+        return requireActivity().getApplication();
+    }
+
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestRuntimePermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions,
+                                           @androidx.annotation.NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        onPermissionResult(requestCode, granted);
+    }
+
+    /** The answer to requestRuntimePermissions: granted when every permission asked was granted. */
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+
+    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    protected boolean toPerformApiWork = true;
+
+    /** Wires the views up; runs from onViewCreated, so requireView() works here. */
+    protected void setupViews(android.view.View view) {
+    }
+
+    /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
+    protected void initBaseViews(android.view.ViewGroup root) {
     }
 }

@@ -1,17 +1,10 @@
 package co.valmera.app.ui.common.offline.download
 
-import android.os.Bundle
-import co.april2019.bgt.R
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.utils.ExtrasScreenActivity
 
 /**
- * The user's downloads, opened from the store's retry layout when there is no network. The offline store has no
- * content in this slice, so it shows the empty state.
+ * The list of offline downloads (plain form).
  */
-class OfflineDownloadActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_offline_download)
-    }
+class OfflineDownloadActivity : ExtrasScreenActivity() {
+    override val screenTitle get() = "Offline downloads"
 }

@@ -5,22 +5,21 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * Pages of fragments with their tab titles. Each page's id comes from its title; findFragment finds a page a
- * fragment manager still holds (after recreation) by that id.
+ * Pages of titled fragments. Each page's item id comes from its title, so a recreated pager finds the fragments
+ * the FragmentManager already holds for its titles.
  */
-class TabsPagerAdapter(fragmentManager: FragmentManager) :
-    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+open class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-    private val fragments = arrayListOf<Fragment>()
-    private val titles = arrayListOf<String?>()
+    private val fragments = ArrayList<Fragment>()
+    private val titles = ArrayList<String?>()
 
     fun addFragment(fragment: Fragment, title: String?) {
         fragments.add(fragment)
         titles.add(title)
     }
 
-    /** The id the pager gives the page titled [name] (any case), so a recreated pager finds its pages again. */
-    fun getFragmentTag(name: String?): Long = (name?.lowercase() ?: "").hashCode().toLong()
+    /** The item id of the page titled [title]. */
+    fun getFragmentTag(title: String?): Long = (title?.lowercase() ?: "").hashCode().toLong()
 
     override fun getItemId(position: Int): Long = getFragmentTag(titles[position])
 
@@ -31,8 +30,8 @@ class TabsPagerAdapter(fragmentManager: FragmentManager) :
     override fun getPageTitle(position: Int): CharSequence? = titles[position]
 
     companion object {
-        /** The page the pager with [containerId] added with [itemId], if the manager still holds it. */
-        fun findFragment(fragmentManager: FragmentManager, containerId: Int, itemId: Long): Fragment? =
-            fragmentManager.findFragmentByTag("android:switcher:$containerId:$itemId")
+        /** The fragment [fm] holds for the page with item id [tag] of the pager [viewPagerId], if any. */
+        fun findFragment(fm: FragmentManager, viewPagerId: Int, tag: Long): Fragment? =
+            fm.findFragmentByTag("android:switcher:$viewPagerId:$tag")
     }
 }
