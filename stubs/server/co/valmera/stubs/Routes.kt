@@ -15,6 +15,7 @@ fun BackendStub.installRoutes() {
     installCourseDetailRoutes()
     installSignupRoutes()
     installLiveRoutes()
+    installCardsRoutes()
     installVideoStoreRoutes()
     installChatReportRoutes()
     installBatchesRoutes()

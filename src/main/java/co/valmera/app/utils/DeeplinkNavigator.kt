@@ -5,6 +5,13 @@ import android.widget.Toast
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+
 /**
  * Opens the screen a deeplink, card or help video names.
  */
@@ -28,6 +35,26 @@ object DeeplinkNavigator {
         Toast.makeText(context, "${deeplink.screen}", Toast.LENGTH_SHORT).show()
     }
 
+    /** The scheme of the app's deeplinks: valmera://<screen>?paramTwo=... */
+    const val DEEPLINK_SCHEME = "valmera"
+
+    /** Opens the screen the deeplink names; userRole, when given, is the role to open it as. */
+    fun navigate(context: Context, model: DeeplinkModel, userRole: Int? = null) {
+        val uri = Uri.Builder().scheme(DEEPLINK_SCHEME).authority(model.screen.orEmpty())
+        model.paramTwo?.let { uri.appendQueryParameter("paramTwo", it) }
+        userRole?.let { uri.appendQueryParameter("userRole", it.toString()) }
+        val intent = Intent(Intent.ACTION_VIEW, uri.build())
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ErrorLogger.log(e)
+        }
+    }
+
+    fun openDeeplink(context: Context, model: DeeplinkModel, userRole: Int? = null) = navigate(context, model, userRole)
+
+    fun handleDeeplink(context: Context, model: DeeplinkModel) = navigate(context, model)
     /** Plays a help video: opens its url with the app that handles it. */
     fun openHelpVideo(context: android.content.Context, helpVideoData: co.valmera.app.data.model.jwplayer.HelpVideoData) {
         val url = helpVideoData.url ?: return

@@ -100,6 +100,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
 
+    /** The signed-in user's type (USER_TYPE_*). */
+    public int getUserType() {
+        return dataManager.getUserType();
+    }
+
     // Course detail (issue 7): the view under its short name, error handlers and retry hooks.
 
     public V getView() {

@@ -6,6 +6,7 @@ import co.april2019.bgt.R
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
@@ -15,6 +16,7 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
+        "Store" to { DynamicStoreFragment.newInstance("store", false) },
         "Courses" to { co.valmera.app.ui.common.videostore.VideoStoreFragment.newInstance(true) },
         "Batches" to { BatchesListFragment.newInstance(null, null) },
     )

@@ -15,6 +15,7 @@ object ViewUtils {
     fun isValidCount(count: Int): Boolean = count >= 0
 
     fun isEqualTo(value: Int?, other: Int): Boolean = value == other
+    fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
     /** Whether a 0/1 flag is on. */
     @JvmStatic
     fun isEnabled(value: Int?): Boolean = value == 1
