@@ -131,5 +131,6 @@ class StartRun {
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
         "report-abuse" to { a -> openReportAbuse(a) },
+        "live-room" to { a -> openLiveRoom(a) },
     )
 }

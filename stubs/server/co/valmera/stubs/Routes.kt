@@ -14,4 +14,5 @@ fun BackendStub.installRoutes() {
     route("GET", "api/{org}/me") { user(it) ?: Response(401, mapOf("message" to "unauthorized")) }
     installVideoStoreRoutes()
     installChatReportRoutes()
+    installLiveRoutes()
 }

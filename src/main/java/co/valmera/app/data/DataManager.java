@@ -249,4 +249,17 @@ public abstract class DataManager {
     public void setSurveyShown(String hash) {
         prefs.saveFlag("PREF_KEY_SURVEY_" + hash, true);
     }
+
+    // Live room (issue 13): the signed-in user's name and picture, a student's profile tabs.
+    public String getUserName() {
+        return prefs.getUserName();
+    }
+
+    public String getUserImage() {
+        return prefs.getUserImage();
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getTabs(String orgName, int id) {
+        return api.getTabs(getAccessToken(), orgName, id);
+    }
 }

@@ -118,4 +118,7 @@ interface ApiHelper {
 
     @POST("api/{org}/subscriber")
     fun updateSubscriber(@Path("org") orgName: String?, @Body params: JsonObject): Call<SubscriberUpdateResponse>
+
+    @GET("api/{org}/students/{id}/tabs")
+    fun getTabs(@Header("Authorization") token: String?, @Path("org") orgName: String?, @Path("id") id: Int): Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel>
 }

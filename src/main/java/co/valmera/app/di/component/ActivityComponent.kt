@@ -11,9 +11,11 @@ import dagger.Subcomponent
     modules = [
         ActivityModule::class,
         co.valmera.app.di.module.VideoStoreModule::class,
+        co.valmera.app.di.module.LiveModule::class,
     ]
 )
 interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.videostore.VideoStoreFragment)
     fun inject(fragment: co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment)
+    fun inject(fragment: co.valmera.app.ui.live.ui.room.RoomFragment)
 }

@@ -129,9 +129,14 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     /** Wires the views up; runs from onViewCreated, so requireView() works here. */
     protected void setupViews(android.view.View view) {
+        setupView(view);
     }
 
     /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
     protected void initBaseViews(android.view.ViewGroup root) {
+    }
+
+    // Live room (issue 13): the set-up hook screens override in its singular form; runs from setupViews.
+    protected void setupView(android.view.View view) {
     }
 }

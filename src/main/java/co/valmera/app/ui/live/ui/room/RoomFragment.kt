@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.april2019.bgt.R
-import co.valmera.app.R.id.room_list
-import co.valmera.app.R.id.swipeRefreshLayout
+import co.april2019.bgt.R.id.room_list
+import co.april2019.bgt.R.id.swipeRefreshLayout
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.live.LiveStateHolder
@@ -113,9 +113,9 @@ class RoomFragment : BaseFragment(), RoomView {
 
     private fun subscribeToBus() {
         val fragment = this
-        disposables.a(
+        disposables.add(
             LiveStateHolder.get().eventChannel.toObservable()
-                .subscribeOn(Schedulers.aFl())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it is ParticipantsEvent) {
@@ -145,9 +145,9 @@ class RoomFragment : BaseFragment(), RoomView {
 
     private fun loadStudents(participantIds: List<String>) {
         val fragment = this
-        disposables.a ( Observable
+        disposables.add ( Observable
             .fromIterable(participantIds)
-            .subscribeOn(Schedulers.aFl())
+            .subscribeOn(Schedulers.io())
             // The current user is left out here and put first in the list as the tutor
             .filter{
                 // Drops the current user's own id, because that entry is added back as tutor
@@ -188,7 +188,7 @@ class RoomFragment : BaseFragment(), RoomView {
                 }
             }
             .toList()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ participants ->
                 run {
                     val p = ChatParticipant()

@@ -32,7 +32,7 @@ class RoomListAdapter(private val roomList: ArrayList<ChatParticipant>): Recycle
     interface RoomActionListener {
         fun onAccept(invitation: RemoteInvitation)
         fun onReject(invitation: RemoteInvitation)
-        fun onInvite(callerId: String)
+        fun onInvite(callerId: String?)
     }
 
     fun setListener(listener: RoomActionListener) {

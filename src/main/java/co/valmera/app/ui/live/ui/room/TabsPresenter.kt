@@ -5,7 +5,7 @@ import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.l
+import io.reactivex.Observable
 import javax.inject.Inject
 
 class TabsPresenter<V : RoomView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
@@ -15,7 +15,7 @@ class TabsPresenter<V : RoomView> @Inject constructor(dataManager: DataManager, 
      * Passes the stored organisation name along with the given id, so each request is scoped to
      * the current organisation.
      */
-    override fun fetchTabs(id: Int): l<TabsResponseModel> {
+    override fun fetchTabs(id: Int): Observable<TabsResponseModel> {
         return dataManager.getTabs(dataManager.orgName, id)
     }
 }

@@ -2,7 +2,7 @@ package co.valmera.app.ui.live.ui.room
 
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.ui.base.MvpPresenter
-import io.reactivex.l
+import io.reactivex.Observable
 
 /**
  * Contract for loading the tab configuration shown in the room screen.
@@ -11,5 +11,5 @@ interface TabsPresenterContract<V : RoomView> : MvpPresenter<V> {
     /**
      * Returns the stream without subscribing; the caller decides scheduling and disposal.
      */
-    fun fetchTabs(id: Int): l<TabsResponseModel>
+    fun fetchTabs(id: Int): Observable<TabsResponseModel>
 }
