@@ -143,6 +143,7 @@ object Screens {
         "wait-restart" to { a -> co.valmera.app.ui.common.WaitRestartBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "wait-restart") },
         "report-abuse" to { a -> openReportAbuse(a) },
         "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
+        "live-room" to { a -> openLiveRoom(a) },
     )
 }
 

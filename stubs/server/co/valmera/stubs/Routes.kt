@@ -19,4 +19,5 @@ fun BackendStub.installRoutes() {
     installVideoStoreRoutes()
     installChatReportRoutes()
     installBatchesRoutes()
+    installLiveRoomRoutes()
 }

@@ -44,5 +44,13 @@ object AppIds {
         val ll_retry_layout = R.id.ll_retry_layout
         val b_retry = R.id.b_retry
         val ivCrossIcon = R.id.iv_cross_icon
+        // Live room (issue 13): a participant's row.
+        val ivImage = R.id.ivImage
+        val tvName = R.id.tvName
+        val tvAdmin = R.id.tvAdmin
+        val llAcceptReject = R.id.llAcceptReject
+        val ivAccept = R.id.ivAccept
+        val ivReject = R.id.ivReject
+        val ivMic = R.id.ivMic
     }
 }

@@ -505,6 +505,7 @@ public abstract class DataManager {
         return prefs.isDarkMode();
     }
 
+    // Live room (issue 13): the signed-in user's name and picture, a student's profile tabs.
     public String getUserName() {
         return prefs.getUserName();
     }
@@ -549,5 +550,13 @@ public abstract class DataManager {
     public Observable<FolderContentModel> getFolderContent(String orgName, int folderId, int courseId, int batchId, String search,
                                                            String type, String sortBy, int limit, int offset) {
         return api.getFolderContent(getAccessToken(), orgName, folderId, courseId, batchId, search, type, sortBy, limit, offset);
+    }
+
+    public String getUserImage() {
+        return prefs.getUserImage();
+    }
+
+    public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getTabs(String orgName, int id) {
+        return api.getTabs(getAccessToken(), orgName, id);
     }
 }

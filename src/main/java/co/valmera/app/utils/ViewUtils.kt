@@ -111,4 +111,9 @@ object ViewUtils {
 
     fun setDrawableBackground(drawable: Drawable, view: View, color: String?, fallback: String) =
         applyBackgroundColor(drawable, view, color, fallback)
+    // Live room (issue 13): a person's picture, or a plain placeholder named after them when there is none.
+    fun loadImage(view: android.widget.ImageView, url: String?, name: String?) {
+        view.contentDescription = name
+        ImageUtils.loadImage(view, url, co.april2019.bgt.R.drawable.bg_avatar_placeholder)
+    }
 }

@@ -310,4 +310,6 @@ interface ApiHelper {
                          @Query("courseId") courseId: Int, @Query("batchId") batchId: Int, @Query("search") search: String?,
                          @Query("type") type: String?, @Query("sortBy") sortBy: String, @Query("limit") limit: Int,
                          @Query("offset") offset: Int): Observable<FolderContentModel>
+    @GET("api/{org}/students/{id}/tabs")
+    fun getTabs(@Header("Authorization") token: String?, @Path("org") orgName: String?, @Path("id") id: Int): Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel>
 }

@@ -19,6 +19,7 @@ import dagger.Subcomponent
         BatchesModule::class,
         CourseDetailModule::class,
         co.valmera.app.di.module.CardsModule::class,
+        co.valmera.app.di.module.LiveModule::class,
     ]
 )
 interface ActivityComponent {
@@ -32,4 +33,5 @@ interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment)
     fun inject(fragment: co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment)
     fun inject(fragment: co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.live.ui.room.RoomFragment)
 }
