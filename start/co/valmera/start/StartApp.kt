@@ -131,5 +131,8 @@ class StartRun {
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
         "report-abuse" to { a -> openReportAbuse(a) },
+        "upload-paper" to { a -> openUploadPaper(a) },
+        "attachments" to { a -> openAttachments(a) },
+        "batch-select" to { a -> openBatchSelect(a) },
     )
 }

@@ -14,4 +14,7 @@ object ErrorLogger {
         duration!!.trim().split(":").fold(0L) { acc, part -> acc * 60 + part.trim().toLong() } * 1000
 
     fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
+    // Batch selection (issue 11): a drawable, or null when the id names none.
+    fun getDrawable(resId: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, resId)
 }

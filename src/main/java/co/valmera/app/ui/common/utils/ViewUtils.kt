@@ -17,4 +17,6 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+    // Attachments (issue 11): a string that is set and not blank.
+    fun isValidString(value: String?): Boolean = !value.isNullOrBlank()
 }

@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.databinding.DataBindingUtil
-
 import co.april2019.bgt.R
 import co.valmera.app.databinding.BottomSheetUploadBinding
 
@@ -32,9 +30,8 @@ class UploadPaperBottomSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The layout inflated here must be one whose generated binding is
-        // BottomSheetUploadBinding, or the cast from DataBindingUtil fails at runtime.
-        binding = DataBindingUtil.inflate(inflater, R.layout.layout_bottomsheet_upload_que_paper, container, false)
+        // BottomSheetUploadBinding inflates R.layout.layout_bottomsheet_upload_que_paper.
+        binding = BottomSheetUploadBinding.inflate(inflater, container, false)
         return binding.root
     }
 
