@@ -82,4 +82,85 @@ public class BaseView extends ViewModel implements BaseContract {
     protected void onCleared() {
         compositeDisposable.dispose();
     }
+
+    // The base contract's user and session members (issue 11, BaseDelegateViewModel), read from the DataManager.
+    private int progress;
+
+    @Override
+    public boolean isParent() {
+        return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;
+    }
+
+    @Override
+    public boolean isGuest() {
+        return co.valmera.app.ui.common.utils.ViewUtils.INSTANCE.isGuestUser(dataManager.getUserType());
+    }
+
+    @Override
+    public String getUserName() {
+        return dataManager.getUserBaseModel().getName();
+    }
+
+    @Override
+    public String getAuthToken() {
+        return dataManager.getAccessToken();
+    }
+
+    @Override
+    public int getUserId() {
+        return dataManager.getCurrentUserId();
+    }
+
+    @Override
+    public int getUserType() {
+        return dataManager.getUserType();
+    }
+
+    @Override
+    public co.valmera.app.data.model.base.UserBaseModel getCurrentUser() {
+        return dataManager.getUserBaseModel();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        String token = dataManager.getAccessToken();
+        return token != null && !token.isEmpty();
+    }
+
+    @Override
+    public java.util.ArrayList<co.valmera.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+        return dataManager.getHelpVideos();
+    }
+
+    @Override
+    public int getOrganizationId() {
+        Integer orgId = dataManager.getOrgDetails().getOrgId();
+        return orgId == null ? 0 : orgId;
+    }
+
+    @Override
+    public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getOrganizationDetails() {
+        co.valmera.app.utils.AppConstants.OrgDetails org = dataManager.getOrgDetails();
+        return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(org.getOrgName(), org.getOrgUrl());
+    }
+
+    @Override
+    public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getCachedOrganizationDetails() {
+        return getOrganizationDetails();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        if (canShowMessage(msg)) Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void updateProgress(int percentage) {
+        progress = percentage;
+    }
+
+    @Override
+    public int getProgress() {
+        return progress;
+    }
 }

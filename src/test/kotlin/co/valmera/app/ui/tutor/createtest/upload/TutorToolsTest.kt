@@ -131,4 +131,16 @@ class TutorToolsTest {
         done.performClick()
         assertEquals(3, chosen.size)
     }
+
+    @Test
+    fun delegateViewModelAnswersTheContractFromTheSignedInSession() {
+        val app = activity.application as co.valmera.app.ValmeraApplication
+        val vm = BaseDelegateViewModel(co.valmera.app.ui.base.BaseView(app,
+            co.valmera.app.utils.rx.AppSchedulerProvider(), app.component.dataManager()))
+        assertEquals(true, vm.isTutor())
+        assertEquals(false, vm.isStudent() || vm.isGuest())
+        assertEquals(201, vm.getUserId())
+        assertEquals("tutor-token", vm.getAuthToken())
+        assertEquals(true, vm.isLoggedIn())
+    }
 }
