@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated runtime-permission request item b.a.c_2 (its library is not served): one permission.
+// Stand-in for the obfuscated permission-request item b.a.c_2 (not served): one runtime permission to ask for.
 package b.a
 
 class c_2(val permission: String)

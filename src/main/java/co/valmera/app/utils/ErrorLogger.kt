@@ -18,3 +18,8 @@ object ErrorLogger {
     fun getDrawable(resId: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
         androidx.core.content.ContextCompat.getDrawable(context, resId)
 }
+
+// Sharing sheet (issue 15): reports a caught exception.
+fun Throwable.sendException() {
+    android.util.Log.w("ErrorLogger", this)
+}

@@ -141,7 +141,7 @@ public class BaseView extends ViewModel implements BaseContract {
     @Override
     public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getOrganizationDetails() {
         co.valmera.app.utils.AppConstants.OrgDetails org = dataManager.getOrgDetails();
-        return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(org.getOrgName(), org.getOrgUrl());
+        return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(org.getOrgName(), org.getOrgUrl(), null);
     }
 
     @Override
