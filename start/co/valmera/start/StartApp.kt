@@ -144,6 +144,9 @@ object Screens {
         "report-abuse" to { a -> openReportAbuse(a) },
         "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
         "live-room" to { a -> openLiveRoom(a) },
+        "upload-paper" to { a -> openUploadPaper(a) },
+        "attachments" to { a -> openAttachments(a) },
+        "batch-select" to { a -> openBatchSelect(a) },
     )
 }
 

@@ -70,6 +70,9 @@ object ErrorLogger {
         }
         return days
     }
+    // Batch selection (issue 11): a drawable, or null when the id names none.
+    fun getDrawable(resId: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, resId)
 }
 
 // Sharing sheet (issue 15): reports a caught exception.

@@ -28,6 +28,8 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+    // Attachments (issue 11): a string that is set and not blank.
+    fun isValidString(value: String?): Boolean = !value.isNullOrBlank()
 
     // Sign-up and sharing sheets (issue 15): mobile number check, text presence, showing a view.
     fun isValidMobileNumber(number: String?): Boolean = number != null && number.matches(Regex("[6-9][0-9]{9}"))
