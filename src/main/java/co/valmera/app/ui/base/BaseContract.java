@@ -9,7 +9,6 @@ import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
-
 import co.valmera.app.data.network.retrofit.RetrofitException;
 
 /**
@@ -98,10 +97,11 @@ public interface BaseContract {
     float getTaxValue();
 
     c_2[] checkPermissions(String... permissions);
+
+    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
     // The rest of the base contract, as BaseDelegateViewModel (issue 11) hands it on; BaseView answers them.
     default void setLoading(boolean isLoading) {}
     default boolean isParent() { return false; }
-    default boolean isGuest() { return false; }
     default boolean canShowMessage(String msg) { return msg != null && !msg.trim().isEmpty(); }
     default boolean isFeatureEnabled(String key) { return false; }
     default String getUserName() { return null; }
@@ -109,28 +109,22 @@ public interface BaseContract {
     default boolean isAdmin() { return false; }
     default boolean isManager() { return false; }
     default boolean isTrialUser() { return false; }
-    default float getTaxValue() { return 0f; }
     default void logout() {}
     default void updateProgress(int percentage) {}
     default int getProgress() { return 0; }
     default int getOrganizationId() { return 0; }
-    default void showToast(String msg) {}
     default void retryCall(Bundle b, String mScreenName) {}
     default int getUserId() { return 0; }
     default void setNetworkDisconnected(boolean isDisconnected) {}
-    default ArrayList<HelpVideoData> getHelpVideos() { return null; }
     default c_2[] getPermissionRequests(String... permissions) { return new c_2[0]; }
     default void handleStatusCode(Integer statusCode) {}
     default int getStudentId() { return 0; }
     default int getTutorId() { return 0; }
     default boolean isSubscribed() { return false; }
-    default OrganizationDetails getCachedOrganizationDetails() { return null; }
-    default OrganizationDetails getOrganizationDetails() { return null; }
     default DeeplinkModel getDeeplink() { return null; }
     default int getUserType() { return 0; }
     default UserBaseModel getCurrentUser() { return null; }
     default void resetSession() {}
-    default void clearDeeplink() {}
     default void onContentOpened(String batchCode, String contentId) {}
     default boolean isLoggedIn() { return false; }
 }

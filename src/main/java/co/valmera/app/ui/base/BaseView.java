@@ -99,13 +99,6 @@ public class BaseView extends ViewModel implements BaseContract {
     private int badgeCount;
     private int currentTab;
     private DeeplinkModel deeplink = new DeeplinkModel();
-    // The base contract's user and session members (issue 11, BaseDelegateViewModel), read from the DataManager.
-    private int progress;
-
-    @Override
-    public boolean isParent() {
-        return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;
-    }
 
     @Override
     public boolean isGuest() {
@@ -209,40 +202,11 @@ public class BaseView extends ViewModel implements BaseContract {
 
     @Override
     public int getLoginType() {
-    @Override
-    public String getUserName() {
-        return dataManager.getUserBaseModel().getName();
-    }
-
-    @Override
-    public String getAuthToken() {
-        return dataManager.getAccessToken();
-    }
-
-    @Override
-    public int getUserId() {
-        return dataManager.getCurrentUserId();
-    }
-
-    @Override
-    public int getUserType() {
         return dataManager.getUserType();
     }
 
     @Override
     public ArrayList<HelpVideoData> getHelpVideos() {
-    public co.valmera.app.data.model.base.UserBaseModel getCurrentUser() {
-        return dataManager.getUserBaseModel();
-    }
-
-    @Override
-    public boolean isLoggedIn() {
-        String token = dataManager.getAccessToken();
-        return token != null && !token.isEmpty();
-    }
-
-    @Override
-    public java.util.ArrayList<co.valmera.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
         return dataManager.getHelpVideos();
     }
 
@@ -333,32 +297,43 @@ public class BaseView extends ViewModel implements BaseContract {
                     != PackageManager.PERMISSION_GRANTED) missing.add(new c_2(permission));
         }
         return missing.toArray(new c_2[0]);
+    }
+
+    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
+    @Override
+    public boolean isParent() {
+        return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;
+    }
+    @Override
+    public String getUserName() {
+        return dataManager.getUserBaseModel().getName();
+    }
+    @Override
+    public String getAuthToken() {
+        return dataManager.getAccessToken();
+    }
+    @Override
+    public int getUserId() {
+        return dataManager.getCurrentUserId();
+    }
+    @Override
+    public co.valmera.app.data.model.base.UserBaseModel getCurrentUser() {
+        return dataManager.getUserBaseModel();
+    }
+    @Override
+    public boolean isLoggedIn() {
+        String token = dataManager.getAccessToken();
+        return token != null && !token.isEmpty();
+    }
+    @Override
     public int getOrganizationId() {
         Integer orgId = dataManager.getOrgDetails().getOrgId();
         return orgId == null ? 0 : orgId;
     }
-
-    @Override
-    public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getOrganizationDetails() {
-        co.valmera.app.utils.AppConstants.OrgDetails org = dataManager.getOrgDetails();
-        return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(org.getOrgName(), org.getOrgUrl(), null);
-    }
-
-    @Override
-    public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getCachedOrganizationDetails() {
-        return getOrganizationDetails();
-    }
-
-    @Override
-    public void showToast(String msg) {
-        if (canShowMessage(msg)) Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
-    }
-
     @Override
     public void updateProgress(int percentage) {
         progress = percentage;
     }
-
     @Override
     public int getProgress() {
         return progress;
