@@ -15,7 +15,9 @@ fun BackendStub.installRoutes() {
     installCourseDetailRoutes()
     installSignupRoutes()
     installLiveRoutes()
+    installCardsRoutes()
     installVideoStoreRoutes()
     installChatReportRoutes()
     installBatchesRoutes()
+    installLiveRoomRoutes()
 }

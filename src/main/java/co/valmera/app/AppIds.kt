@@ -37,5 +37,20 @@ object AppIds {
         val btn_purchase = R.id.btn_purchase
         // Restart sheet (issue 15)
         val bt_restart = R.id.bt_restart
+        // Dynamic store and cards
+        val tabs = R.id.tabs
+        val viewPager = R.id.viewPager
+        val b_offline = R.id.b_offline
+        val ll_retry_layout = R.id.ll_retry_layout
+        val b_retry = R.id.b_retry
+        val ivCrossIcon = R.id.iv_cross_icon
+        // Live room (issue 13): a participant's row.
+        val ivImage = R.id.ivImage
+        val tvName = R.id.tvName
+        val tvAdmin = R.id.tvAdmin
+        val llAcceptReject = R.id.llAcceptReject
+        val ivAccept = R.id.ivAccept
+        val ivReject = R.id.ivReject
+        val ivMic = R.id.ivMic
     }
 }

@@ -6,6 +6,10 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.Log
+import androidx.core.content.ContextCompat
 
 /**
  * Logs errors the app recovers from.
@@ -16,6 +20,17 @@ object ErrorLogger {
     fun logError(e: Throwable?) {
         timber.log.Timber.e(e)
     }
+    fun log(e: Exception) {
+        Log.e(TAG, e.message, e)
+    }
+
+    fun getDrawable(resId: Int, context: Context): Drawable = ContextCompat.getDrawable(context, resId)!!
+
+    /** A copy of the drawable that can be tinted without changing the others. */
+    fun getMutatedDrawable(resId: Int, context: Context): Drawable = getDrawable(resId, context).mutate()
+
+    private const val TAG = "ErrorLogger"
+
     // Course detail (issue 7): logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)
@@ -55,6 +70,9 @@ object ErrorLogger {
         }
         return days
     }
+    // Batch selection (issue 11): a drawable, or null when the id names none.
+    fun getDrawable(resId: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(context, resId)
 }
 
 // Sharing sheet (issue 15): reports a caught exception.

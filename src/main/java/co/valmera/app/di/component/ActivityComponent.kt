@@ -18,6 +18,8 @@ import dagger.Subcomponent
         co.valmera.app.di.module.LiveStreamModule::class,
         BatchesModule::class,
         CourseDetailModule::class,
+        co.valmera.app.di.module.CardsModule::class,
+        co.valmera.app.di.module.LiveModule::class,
     ]
 )
 interface ActivityComponent {
@@ -29,4 +31,7 @@ interface ActivityComponent {
     fun inject(activity: co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity)
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment)
     fun inject(fragment: co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment)
+    fun inject(fragment: co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment)
+    fun inject(fragment: co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment)
+    fun inject(fragment: co.valmera.app.ui.live.ui.room.RoomFragment)
 }

@@ -298,4 +298,44 @@ public class BaseView extends ViewModel implements BaseContract {
         }
         return missing.toArray(new c_2[0]);
     }
+
+    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
+    @Override
+    public boolean isParent() {
+        return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;
+    }
+    @Override
+    public String getUserName() {
+        return dataManager.getUserBaseModel().getName();
+    }
+    @Override
+    public String getAuthToken() {
+        return dataManager.getAccessToken();
+    }
+    @Override
+    public int getUserId() {
+        return dataManager.getCurrentUserId();
+    }
+    @Override
+    public co.valmera.app.data.model.base.UserBaseModel getCurrentUser() {
+        return dataManager.getUserBaseModel();
+    }
+    @Override
+    public boolean isLoggedIn() {
+        String token = dataManager.getAccessToken();
+        return token != null && !token.isEmpty();
+    }
+    @Override
+    public int getOrganizationId() {
+        Integer orgId = dataManager.getOrgDetails().getOrgId();
+        return orgId == null ? 0 : orgId;
+    }
+    @Override
+    public void updateProgress(int percentage) {
+        progress = percentage;
+    }
+    @Override
+    public int getProgress() {
+        return progress;
+    }
 }

@@ -15,6 +15,7 @@ object ViewUtils {
     fun isValidCount(count: Int): Boolean = count >= 0
 
     fun isEqualTo(value: Int?, other: Int): Boolean = value == other
+    fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
     /** Whether a 0/1 flag is on. */
     @JvmStatic
     fun isEnabled(value: Int?): Boolean = value == 1
@@ -27,6 +28,8 @@ object ViewUtils {
 
     /** A course id names a course when it is set and positive. */
     fun isCourseIdValid(courseId: Int?): Boolean = courseId != null && courseId > 0
+    // Attachments (issue 11): a string that is set and not blank.
+    fun isValidString(value: String?): Boolean = !value.isNullOrBlank()
 
     // Sign-up and sharing sheets (issue 15): mobile number check, text presence, showing a view.
     fun isValidMobileNumber(number: String?): Boolean = number != null && number.matches(Regex("[6-9][0-9]{9}"))

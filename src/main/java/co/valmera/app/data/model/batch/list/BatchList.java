@@ -7,6 +7,19 @@ import java.io.Serializable;
  */
 public class BatchList implements Serializable {
 
+    // Fee batch selection: the batch's id and the list's own selection state, not sent by the server.
+    @com.google.gson.annotations.SerializedName("id")
+    private int id;
+    private transient boolean isSelected;
+
+    public BatchList() {
+    }
+
+    public BatchList(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     private int batchId;
     private String batchCode;
     private String name;
@@ -41,5 +54,17 @@ public class BatchList implements Serializable {
 
     public int getOwnerId() {
         return ownerId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
     }
 }

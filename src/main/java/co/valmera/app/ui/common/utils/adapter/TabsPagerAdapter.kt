@@ -19,7 +19,7 @@ open class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     /** The item id of the page titled [title]. */
-    fun getFragmentTag(title: String?): Long = (title ?: "").hashCode().toLong()
+    fun getFragmentTag(title: String?): Long = (title?.lowercase() ?: "").hashCode().toLong()
 
     override fun getItemId(position: Int): Long = getFragmentTag(titles[position])
 
