@@ -15,8 +15,8 @@ class LauncherActivity : BaseActivity() {
 
     /** The top-level screens, in navigation order: a title and how the screen is made. */
     private val screens: List<Pair<String, () -> Fragment>> = listOf(
-        "Store" to { DynamicStoreFragment.newInstance("store", false) },
         "Courses" to { co.valmera.app.ui.common.videostore.VideoStoreFragment.newInstance(true) },
+        "Store" to { DynamicStoreFragment.newInstance("store", false) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,6 +26,8 @@ class LauncherActivityTest {
     fun startsThroughTheAppGraphAndShowsItsFirstScreenFromTheStandIn() {
         StartRun.signIn(backend, "student")
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(co.april2019.bgt.R.id.bottom_navigation)
+            .selectedItemId = 1
         settle()
 
         assertTrue(RuntimeEnvironment.getApplication() is ValmeraApplication)
