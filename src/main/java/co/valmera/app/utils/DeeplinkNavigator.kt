@@ -7,10 +7,8 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 /**
  * Opens the screen a deeplink, card or help video names.
@@ -26,8 +24,6 @@ object DeeplinkNavigator {
         }
     }
 
-    fun navigate(context: android.content.Context, model: co.valmera.app.data.model.common.deeplink.DeeplinkModel) =
-        navigateToDeeplinkScreen(context, model)
 
     // Tutor batches list: the screens a guest is sent to.
     /** Screens named by deeplinks live outside this app; the user is told which one was asked for. */
@@ -40,6 +36,7 @@ object DeeplinkNavigator {
 
     /** Opens the screen the deeplink names; userRole, when given, is the role to open it as. */
     fun navigate(context: Context, model: DeeplinkModel, userRole: Int? = null) {
+        if (model.screen == "UTIL_APP_LAUNCH") return navigateToDeeplinkScreen(context, model)
         val uri = Uri.Builder().scheme(DEEPLINK_SCHEME).authority(model.screen.orEmpty())
         model.paramTwo?.let { uri.appendQueryParameter("paramTwo", it) }
         userRole?.let { uri.appendQueryParameter("userRole", it.toString()) }

@@ -8,7 +8,6 @@ import java.util.Date
 import java.util.Locale
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.util.Log
 import androidx.core.content.ContextCompat
 
 /**
@@ -70,9 +69,6 @@ object ErrorLogger {
         }
         return days
     }
-    // Batch selection (issue 11): a drawable, or null when the id names none.
-    fun getDrawable(resId: Int, context: android.content.Context): android.graphics.drawable.Drawable? =
-        androidx.core.content.ContextCompat.getDrawable(context, resId)
 }
 
 // Sharing sheet (issue 15): reports a caught exception.

@@ -11,14 +11,10 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 
 
-import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
-import com.bumptech.glide.Glide
 
 /**
  * View and user helpers shared by the screens.

@@ -16,88 +16,48 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
  */
 public interface BaseContract {
 
-    boolean isTutor();
-
-    boolean isStudent();
-
+    default boolean isTutor() { return false; }
+    default boolean isStudent() { return false; }
     /** Shows the error; the bundle and tag name the call to repeat. */
-    void handleError(RetrofitException e, Bundle b, String apiTag);
-
+    default void handleError(RetrofitException e, Bundle b, String apiTag) {}
     // Batches list (BatchesListViewModel): the user, the organisation and the shared UI state.
-    boolean isGuest();
-
-    String getOrgUrl();
-
-    String getSignInToken();
-
-    int getBannerCount();
-
-    int getBannerIndex();
-
-    boolean isSoundOn();
-
-    int getPageIndex();
-
-    boolean isOfflineModeEnabled();
-
-    boolean isPremiumUser();
-
-    boolean isTutorialCompleted();
-
-    boolean isNotificationsEnabled();
-
-    boolean isGuestUser();
-
-    boolean isTutorUser();
-
-    boolean isBusy();
-
-    boolean isDarkModeEnabled();
-
-    int getBadgeCount();
-
-    UserBaseModel getUserBaseModel();
-
-    OrganizationDetails getCachedOrganizationDetails();
-
-    int getLoginType();
-
-    ArrayList<HelpVideoData> getHelpVideos();
-
-    void clearHelpVideos();
-
-    int getCartCount();
-
-    void refreshUserData();
-
-    DeeplinkModel getDeeplinkModel();
-
-    void clearDeeplink();
-
-    void showMessage(String title, String message);
-
-    void showProgress(boolean isShow);
-
-    void showRetry(boolean isShow);
-
-    void trackEvent(Bundle event, String eventName);
-
-    void showToast(String message);
-
-    boolean isValidEmail(String email);
-
-    boolean isValidPhone(String phone);
-
-    void setBadgeCount(Integer badgeCount);
-
-    void setCurrentTab(int tabIndex);
-
-    OrganizationDetails getOrganizationDetails();
-
-    float getTaxValue();
-
-    c_2[] checkPermissions(String... permissions);
-
+    default boolean isGuest() { return false; }
+    default String getOrgUrl() { return null; }
+    default String getSignInToken() { return null; }
+    default int getBannerCount() { return 0; }
+    default int getBannerIndex() { return 0; }
+    default boolean isSoundOn() { return false; }
+    default int getPageIndex() { return 0; }
+    default boolean isOfflineModeEnabled() { return false; }
+    default boolean isPremiumUser() { return false; }
+    default boolean isTutorialCompleted() { return false; }
+    default boolean isNotificationsEnabled() { return false; }
+    default boolean isGuestUser() { return false; }
+    default boolean isTutorUser() { return false; }
+    default boolean isBusy() { return false; }
+    default boolean isDarkModeEnabled() { return false; }
+    default int getBadgeCount() { return 0; }
+    default UserBaseModel getUserBaseModel() { return null; }
+    default OrganizationDetails getCachedOrganizationDetails() { return null; }
+    default int getLoginType() { return 0; }
+    default ArrayList<HelpVideoData> getHelpVideos() { return null; }
+    default void clearHelpVideos() {}
+    default int getCartCount() { return 0; }
+    default void refreshUserData() {}
+    default DeeplinkModel getDeeplinkModel() { return null; }
+    default void clearDeeplink() {}
+    default void showMessage(String title, String message) {}
+    default void showProgress(boolean isShow) {}
+    default void showRetry(boolean isShow) {}
+    default void trackEvent(Bundle event, String eventName) {}
+    default void showToast(String message) {}
+    default boolean isValidEmail(String email) { return false; }
+    default boolean isValidPhone(String phone) { return false; }
+    default void setBadgeCount(Integer badgeCount) {}
+    default void setCurrentTab(int tabIndex) {}
+    default OrganizationDetails getOrganizationDetails() { return null; }
+    default float getTaxValue() { return 0f; }
+    default c_2[] checkPermissions(String... permissions) { return null; }
     // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
     // The rest of the base contract, as BaseDelegateViewModel (issue 11) hands it on; BaseView answers them.
     default void setLoading(boolean isLoading) {}

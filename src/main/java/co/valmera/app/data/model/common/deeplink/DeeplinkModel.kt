@@ -10,9 +10,4 @@ class DeeplinkModel {
     var paramThree: String? = null
     var paramSource: String? = null
     var paramOne: String? = null
-
-    /** The screen to open (SCREEN_*). */
-    var screen: String? = null
-
-    var paramTwo: String? = null
 }
