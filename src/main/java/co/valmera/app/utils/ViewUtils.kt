@@ -58,9 +58,16 @@ object ViewUtils {
     fun dpToPx(dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt()
 
-    /** Loads the image at [url] into [view]; shows [placeholderRes] meanwhile and when there is none. */
-    fun loadImage(view: ImageView?, url: String?, placeholderRes: Int?) {
+    /**
+     * Loads the image at [url] into [view]; shows a placeholder meanwhile and when there is none. Cards pass the
+     * placeholder's drawable (or null); the live room passes the person's name, which describes the picture over a
+     * plain avatar placeholder.
+     */
+    fun loadImage(view: ImageView?, url: String?, placeholderOrName: Any?) {
         view ?: return
+        if (placeholderOrName is String) view.contentDescription = placeholderOrName
+        val placeholderRes = placeholderOrName as? Int
+            ?: if (placeholderOrName is String) co.april2019.bgt.R.drawable.bg_avatar_placeholder else null
         if (url.isNullOrEmpty()) {
             if (placeholderRes != null) view.setImageResource(placeholderRes) else view.setImageDrawable(null)
             return
@@ -107,9 +114,4 @@ object ViewUtils {
 
     fun setDrawableBackground(drawable: Drawable, view: View, color: String?, fallback: String) =
         applyBackgroundColor(drawable, view, color, fallback)
-    // Live room (issue 13): a person's picture, or a plain placeholder named after them when there is none.
-    fun loadImage(view: android.widget.ImageView, url: String?, name: String?) {
-        view.contentDescription = name
-        ImageUtils.loadImage(view, url, co.april2019.bgt.R.drawable.bg_avatar_placeholder)
-    }
 }
