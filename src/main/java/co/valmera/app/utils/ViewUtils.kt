@@ -55,8 +55,6 @@ object ViewUtils {
         override fun setColorFilter(colorFilter: ColorFilter?) { circle.colorFilter = colorFilter }
         override fun getOpacity() = PixelFormat.TRANSLUCENT
     }
-    fun dpToPx(dp: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt()
 
     /**
      * Loads the image at [url] into [view]; shows a placeholder meanwhile and when there is none. Cards pass the
