@@ -132,6 +132,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     }
 
     public void setLoadingState(boolean loading) {
+        loadingState = loading;
         if (loading) showLoading();
         else hideLoading();
     }
@@ -253,10 +254,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     }
 
     public void setupList(View view) {
-    }
-
-    public void setLoadingState(boolean loading) {
-        loadingState = loading;
     }
 
     public boolean isLoading() {
