@@ -42,7 +42,7 @@ class FacultyViewModel @Inject constructor(
     private  val allFacultiesData = MutableLiveData<Resource<Pair<Boolean,AllFacultiesModel?>>>()
     val allFacultiesLiveData : LiveData<Resource<Pair<Boolean,AllFacultiesModel?>>>
         get() = allFacultiesData
-    var loading = false
+    @set:JvmName("setLoadingFlag") var loading = false
     var searchQuery : String? = null
     private var offset = 0
     private val limit = 20
