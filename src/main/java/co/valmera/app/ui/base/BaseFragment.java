@@ -147,10 +147,8 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Override
     public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (listToSetUp != null) {
-            listToSetUp = null;
-            setupView(view);
-        }
+        listToSetUp = null;
+        setupView(view);
         if (pagerToSetUp != null) {
             pagerToSetUp = null;
             setupViewPager(view);
@@ -209,7 +207,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     /** Wires the views up; runs from onViewCreated, so requireView() works here. */
     protected void setupViews(android.view.View view) {
-        setupView(view);
     }
 
     /** Called from onCreateView with the inflated root; the views every screen shares need no set-up here. */
@@ -275,7 +272,4 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         return (BaseActivity) getActivity();
     }
 
-    // Live room (issue 13): the set-up hook screens override in its singular form; runs from setupViews.
-    protected void setupView(android.view.View view) {
-    }
 }

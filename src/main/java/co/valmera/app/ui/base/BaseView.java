@@ -330,6 +330,8 @@ public class BaseView extends ViewModel implements BaseContract {
         Integer orgId = dataManager.getOrgDetails().getOrgId();
         return orgId == null ? 0 : orgId;
     }
+    private int progress;
+
     @Override
     public void updateProgress(int percentage) {
         progress = percentage;
