@@ -20,7 +20,7 @@ class AgoraLiveClassesActivity : ExtrasScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addContentView(FrameLayout(this).apply { id = R.id.fl_live_room; setPadding(0, 400, 0, 0) },
+        addContentView(FrameLayout(this).apply { id = R.id.fl_live_room },
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val dataManager = (application as ValmeraApplication).component.dataManager()
         LiveStateHolder.start(this, dataManager,

@@ -290,6 +290,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
         val surveyUrl: String = b_2.i(hash, buildSurveyUserParams())
         object : c_2() {
             override fun f(jsonObject: JSONObject?) {
+                // The answer can come after the user has left the store; there is no screen to open it from then.
+                if (activity == null) return
                 try {
                     if (jsonObject != null) {
                         val surveyStatusObj = jsonObject.getJSONObject(surveyStatusKey)
