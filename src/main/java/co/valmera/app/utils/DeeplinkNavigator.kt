@@ -36,6 +36,7 @@ object DeeplinkNavigator {
 
     /** Opens the screen the deeplink names; userRole, when given, is the role to open it as. */
     fun navigate(context: Context, model: DeeplinkModel, userRole: Int? = null) {
+        if (model.screen.isNullOrEmpty()) return
         if (model.screen == "UTIL_APP_LAUNCH") return navigateToDeeplinkScreen(context, model)
         val uri = Uri.Builder().scheme(DEEPLINK_SCHEME).authority(model.screen.orEmpty())
         model.paramTwo?.let { uri.appendQueryParameter("paramTwo", it) }
