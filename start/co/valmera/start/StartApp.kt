@@ -147,6 +147,7 @@ object Screens {
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },
+        "live-session" to { a -> openLiveSession(a) },
     )
 }
 

@@ -126,4 +126,18 @@ public class ValmeraApplication extends Application {
     public void setVidKey(String vidKey) {
         this.vidKey = vidKey;
     }
+
+    // Live session (issue 14): the app's Volley queue, which the speed test's requests go through.
+    private com.android.volley.RequestQueue requestQueue;
+
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
+        if (requestQueue == null) {
+            // Built as Volley.newRequestQueue does on current SDKs, without its legacy Apache HTTP branch.
+            requestQueue = new com.android.volley.RequestQueue(
+                    new com.android.volley.toolbox.DiskBasedCache(new java.io.File(getCacheDir(), "volley")),
+                    new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack()));
+            requestQueue.start();
+        }
+        requestQueue.add(request);
+    }
 }

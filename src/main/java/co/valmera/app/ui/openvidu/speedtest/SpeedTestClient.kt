@@ -3,6 +3,7 @@ package co.valmera.app.ui.openvidu.speedtest
 import android.location.Location
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.openvidu.URLInfo
+import co.valmera.app.data.network.ServerSettings
 import co.valmera.app.ui.openvidu.ui.session.listener.SessionListener
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
@@ -55,7 +56,7 @@ class SpeedTestClient {
     }
 
     private fun fetchConfig() {
-        val url = "https://www.speedtest.net/speedtest-config.php"
+        val url = ServerSettings.speedTestConfigUrl
         val listener = Response.Listener<String> { response -> parseConfig(response) }
         val errorListener = Response.ErrorListener { error -> onConfigError(error) }
         val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {
@@ -133,7 +134,7 @@ class SpeedTestClient {
     private fun onConfigError(error: VolleyError) {}
 
     private fun fetchServers() {
-        val url = "https://www.speedtest.net/speedtest-servers-static.php"
+        val url = ServerSettings.speedTestServersUrl
         val listener = Response.Listener<String> { response -> parseServers(response) }
         val errorListener = Response.ErrorListener { error -> onServersError(error) }
         val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {

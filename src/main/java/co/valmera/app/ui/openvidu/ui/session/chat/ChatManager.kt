@@ -20,6 +20,7 @@ import co.valmera.app.data.model.openvidu.SessionDetails
 import co.valmera.app.data.model.openvidu.SessionID
 import co.valmera.app.data.model.openvidu.StartClass
 import co.valmera.app.data.model.openvidu.User
+import co.valmera.app.data.network.ServerSettings
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.openvidu.ui.session.listener.SessionListener
 import co.valmera.app.ui.openvidu.ui.session.participants.RoomState
@@ -62,7 +63,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
     val chatDisabled: MutableLiveData<Boolean> = MutableLiveData()
     val classStarted: MutableLiveData<Boolean> = MutableLiveData()
     var cdnUrl: String = ""
-    var classStreamKey: String = ""
+    var classStreamKey: String = streamKey
 
     var handler: Handler? = null
     private var participantTotal = 2
@@ -86,13 +87,13 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
             val opts = IO.Options()
             opts.secure = true
             opts.transports = arrayOf("websocket")
-            mSocket = IO.socket("https://livebe.example:4996", opts)
+            mSocket = IO.socket(ServerSettings.liveSocketUrl, opts)
         } catch (e: Exception) {
             e.printStackTrace()
             val eventBundle = Bundle()
             eventBundle.putString("liveSessionID", sessionID)
             eventBundle.putString("methodName", "initSocketConnection()")
-            eventBundle.putString("URL", "https://livepro.example:4443/")
+            eventBundle.putString("URL", ServerSettings.liveServerUrl)
             eventBundle.putString("userType", LiveSessionActivity.userType.toString())
             eventBundle.putString("error", e.toString())
             SessionListener.errorListener?.invoke("try_catch", eventBundle)
@@ -357,11 +358,11 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
             // chatDisabled is only ever set to true here. A false flag leaves the previous value
             // in place.
             if (resp.isChatDisabled) {
-                chatDisabled.value = resp.isChatDisabled
+                chatDisabled.postValue(resp.isChatDisabled)
             }
 
             cdnUrl = resp.cdnUrl
-            classStarted.value = true
+            classStarted.postValue(true)
         }
 
     }
@@ -450,7 +451,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
             } else if (resp.eventType == 98 && LiveSessionActivity.userType == 1) {
                 // chatDisabled holds the opposite of isAllowed. A system message of type 98
                 // records the change with the current time.
-                chatDisabled.value = !resp.isAllowed
+                chatDisabled.postValue(!resp.isAllowed)
                 var chatMessage = "Tutor enabled chat"
                 if (!resp.isAllowed) {
                     chatMessage = "Tutor disabled chat"
@@ -466,7 +467,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
      */
     public fun addMessage(message: Messages) {
         messageList.add(message)
-        messagesChanged.value = true
+        messagesChanged.postValue(true)
     }
 
     /**
@@ -479,7 +480,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
         val eventBundle = Bundle()
         eventBundle.putString("liveSessionID", sessionID)
         eventBundle.putString("methodName", "onError()")
-        eventBundle.putString("URL", "https://livepro.example:4443/")
+        eventBundle.putString("URL", ServerSettings.liveServerUrl)
         eventBundle.putString("userType", LiveSessionActivity.userType.toString())
         eventBundle.putString("error", it[0].toString())
         SessionListener.errorListener?.invoke("ChatManager_socket", eventBundle)
@@ -561,7 +562,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
    start_class and end_class are sent with the session id and the class stream key.
  */
     fun startClass() {
-        // classStreamKey is empty until a class_started event has been received.
+        // classStreamKey is the stream key the session was opened with until a class_started event replaces it.
         val obj = gson.toJson(StartClass(sessionID, classStreamKey))
         val data = JSONObject(obj)
         mSocket.emit("start_class", data)

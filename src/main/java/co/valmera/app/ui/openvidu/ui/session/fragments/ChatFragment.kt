@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -43,7 +42,7 @@ class ChatFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        chatFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.chat_fragment, container, false)
+        chatFragmentBinding = ChatFragmentBinding.inflate(inflater, container, false)
         chatFragmentBinding.setViewModel(chatViewModel)
         chatFragmentBinding.lifecycleOwner = this
 
@@ -141,7 +140,7 @@ class ChatFragment : Fragment() {
         })
 
         // true when a message was added, false when one was removed
-        chatManager.messageAdded.observe(requireActivity(), Observer {
+        chatManager.messagesChanged.observe(requireActivity(), Observer {
             if (isAdded) {
                 if (it) {
                     requireActivity().runOnUiThread {
@@ -154,7 +153,7 @@ class ChatFragment : Fragment() {
                     requireActivity().runOnUiThread {
                         // Reports the removal at the position given by getChatCount, then scrolls
                         // to the new last row.
-                        chatFragmentBinding.chatRecyclerView.adapter?.notifyItemRemoved(chatManager.getChatCount())
+                        chatFragmentBinding.chatRecyclerView.adapter?.notifyItemRemoved(chatManager.chatCount)
                         chatFragmentBinding.chatRecyclerView.scrollToPosition(chatManager.messageList.size - 1)
                     }
                 }

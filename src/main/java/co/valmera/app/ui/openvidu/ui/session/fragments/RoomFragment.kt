@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -32,7 +31,7 @@ class RoomFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        roomFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.room_fragment, container, false)
+        roomFragmentBinding = RoomFragmentBinding.inflate(inflater, container, false)
         roomFragmentBinding.setViewModel(roomViewModel)
         roomFragmentBinding.lifecycleOwner = this
         setupRecyclerView()
