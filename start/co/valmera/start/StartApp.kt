@@ -109,7 +109,8 @@ class StartRun {
         fun settle(millis: Long = 3000) {
             val end = System.currentTimeMillis() + millis
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
+                // The looper clock moves too, so posted frames and delayed loads run.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 Thread.sleep(50)
             }
             shadowOf(Looper.getMainLooper()).idle()
@@ -144,6 +145,7 @@ object Screens {
         "report-abuse" to { a -> openReportAbuse(a) },
         "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
         "live-room" to { a -> openLiveRoom(a) },
+        "store" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment.newInstance("store", false)).commitNow() },
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },

@@ -3,15 +3,12 @@ package co.valmera.app.ui.launcher
 import co.valmera.app.ValmeraApplication
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +33,4 @@ class LauncherActivityTest {
     }
 }
 
-/** Lets the stand-in answer and the main thread run what it posted, frames included (the looper clock moves). */
-private fun settle() = repeat(60) {
-    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    Thread.sleep(20)
-}
+private fun settle() = StartRun.settle(1200)

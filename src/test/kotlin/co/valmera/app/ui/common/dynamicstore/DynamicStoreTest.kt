@@ -8,12 +8,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.common.dynamiccards2.InfoCardViewHolder
+import com.clevertap.android.sdk.CleverTapAPI
 import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.gson.JsonParser
-import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,8 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -138,10 +137,20 @@ class DynamicStoreTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Uri.parse("valmera://SCREEN_STORE_LISTING?paramTwo=cat-courses"), opened.data)
     }
+
+    @Test
+    fun tappingACardRecordsItsClickWithTheCardsValuesAndOpensItsDeeplink() {
+        val store = openStore()
+        val cleverTap = CleverTapAPI.getDefaultInstance(activity)!!.apply { events.clear() }
+        val card = page(store, 0).requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)
+        (card as InfoCardViewHolder).getEmblemView()!!.performClick()
+
+        val (name, event) = cleverTap.events.single()
+        assertEquals("DYNAMIC CARDS", name)
+        assertEquals(listOf("Card Click", 0, "Welcome"), listOf(event["ACTION"], event["POSITION"], event["CARD"]))
+        assertTrue(event["DEEPLINK"].toString().contains("cat-courses"))
+        assertEquals(Uri.parse("valmera://SCREEN_STORE_LISTING?paramTwo=cat-courses"), shadowOf(activity).nextStartedActivity.data)
+    }
 }
 
-/** Lets the stand-in answer and the main thread run what it posted, frames included (the looper clock moves). */
-private fun settle() = repeat(60) {
-    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    Thread.sleep(20)
-}
+private fun settle() = StartRun.settle(1200)
