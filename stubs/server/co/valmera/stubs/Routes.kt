@@ -12,4 +12,5 @@ fun BackendStub.user(req: Request) =
 
 fun BackendStub.installRoutes() {
     route("GET", "api/{org}/me") { user(it) ?: Response(401, mapOf("message" to "unauthorized")) }
+    installProfileRoutes()
 }

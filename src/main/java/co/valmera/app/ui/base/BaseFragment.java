@@ -71,4 +71,78 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
+    // Profile tabs: lazy loading by visibility, load state and runtime permissions.
+
+    /** Hook run once the view exists; lazily loaded tabs start their load here. */
+    public void setupViews(android.view.View view) {
+    }
+
+    /** Single-argument form of onViewCreated for subclasses. */
+    public void onViewCreated(android.view.View view) {
+    }
+
+    @Override
+    public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        setupViews(view);
+    }
+
+    /** Loads a tab's data; by default runs setupViews again, which loads when visible. */
+    public void loadData() {
+        if (getView() != null) setupViews(getView());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null && !isInitialized()) loadData();
+    }
+
+    public boolean isVisibleToUser() {
+        return getUserVisibleHint();
+    }
+
+    public boolean isFragmentVisible() {
+        return getUserVisibleHint();
+    }
+
+    public boolean isInitialized() {
+        return dataLoaded;
+    }
+
+    public boolean getFirstLoad() {
+        return !dataLoaded;
+    }
+
+    public boolean hasData() {
+        return dataLoaded;
+    }
+
+    public void setLoading(boolean loading) {
+        setDataLoaded(loading);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestPermission(int requestCode, b.a.c_2... requests) {
+        String[] names = new String[requests.length];
+        for (int i = 0; i < requests.length; i++) names[i] = requests[i].getPermission();
+        requestPermissions(names, requestCode);
+    }
+
+    public void hideKeyboard() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).hideKeyboard();
+    }
 }

@@ -97,4 +97,51 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         mvpView.hideLoading();
         if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
     }
+
+    // Profile screens: role and permission checks, the signed-in user and the retry hooks they name.
+
+    @Override
+    public boolean isParent() {
+        return dataManager.getUserType() == USER_TYPE_PARENT;
+    }
+
+    /** Tutors may call and edit the profiles they see. */
+    @Override
+    public boolean isAllowed() {
+        return isTutor();
+    }
+
+    @Override
+    public boolean isPermitted() {
+        return isTutor();
+    }
+
+    public boolean canManageBatches() {
+        return isTutor();
+    }
+
+    @Override
+    public co.valmera.app.data.model.base.UserBaseModel getLoggedInUser() {
+        return new co.valmera.app.data.model.base.UserBaseModel(dataManager.getCurrentUserId(), dataManager.getUserName());
+    }
+
+    @Override
+    public b.a.c_2[] getPermissionRequests(String... permissions) {
+        b.a.c_2[] requests = new b.a.c_2[permissions.length];
+        for (int i = 0; i < permissions.length; i++) requests[i] = new b.a.c_2(permissions[i]);
+        return requests;
+    }
+
+    public void onDialogResult(Bundle bundle, String tag) {
+    }
+
+    public void handleFetchAction(Bundle bundle, String tag) {
+    }
+
+    public void onApiResponse(Bundle bundle, String tag) {
+    }
+
+    public void handleApiError(RetrofitException error, Bundle bundle, String apiTag) {
+        handleError(error, bundle, apiTag);
+    }
 }

@@ -19,4 +19,16 @@ public interface MvpPresenter<V extends MvpView> {
 
     /** Repeats the call that failed, named by its tag, with the arguments it was made with. */
     void retry(Bundle bundle, String apiTag);
+
+    // Profile screens: role and permission checks and the signed-in user.
+
+    boolean isParent();
+
+    boolean isAllowed();
+
+    boolean isPermitted();
+
+    co.valmera.app.data.model.base.UserBaseModel getLoggedInUser();
+
+    b.a.c_2[] getPermissionRequests(String... permissions);
 }

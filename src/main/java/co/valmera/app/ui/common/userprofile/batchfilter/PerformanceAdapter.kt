@@ -12,7 +12,7 @@ import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 class PerformanceAdapter(private val context: Context?, private val tests: ArrayList<StudentBatchTest>,
                          private val showPerformance: Boolean, private val clickListener: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     private var headerCallback: HeaderCallback? = null
     private var itemListener: OnItemClickListener? = null

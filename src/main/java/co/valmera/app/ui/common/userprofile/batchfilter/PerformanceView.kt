@@ -6,7 +6,7 @@ import co.valmera.app.ui.base.MvpPresenter
 /**
  * Presenter contract for the profile performance screen, bound to a view of type V.
  */
-interface PerformanceView<V : PerformceView2> : MvpPresenter<V> {
+interface PerformanceView<V : PerformanceView2> : MvpPresenter<V> {
 
     fun showSummary(percentile: Int?, rank: Int?, totalStudents: Int?)
 
@@ -19,5 +19,5 @@ interface PerformanceView<V : PerformceView2> : MvpPresenter<V> {
 
     fun showRanks(avgRank: Int?, bestRank: Int?)
 
-    fun showProgress(progress: List<BatchProgressModel>?)
+    fun showProgress(progress: List<BatchProgressModel>)
 }

@@ -13,4 +13,5 @@ interface BatchActionView<V: BatchListView>: MvpPresenter<V>{
     fun loadBatchProgress(orgId: Int, tabId: Int)
     fun sendBatchRequest(orgCode: String?, batchId: Int?)
     fun loadBatches()
+    fun canManageBatches(): Boolean
 }

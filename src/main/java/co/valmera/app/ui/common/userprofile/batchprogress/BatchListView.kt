@@ -15,4 +15,8 @@ interface BatchListView: MvpView {
     fun onBatchAdded()
     fun showBatches(batches: ArrayList<BatchBaseModel>)
     fun onBatchRequestSent()
+    fun onRetry()
+    fun showBatchesLoading()
+    fun showRefreshing()
+    fun hideRefreshing()
 }

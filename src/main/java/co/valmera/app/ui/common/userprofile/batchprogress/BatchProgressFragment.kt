@@ -36,13 +36,13 @@ import co.valmera.app.utils.batch.BatchUpdateEvent
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
 
-class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
+class BatchProgressFragment : BaseProfileFragment(), BatchListView {
 
     /**
      * Switches to the list view before launching the selector, so the empty-state view is hidden
      * when the user returns.
      */
-    override fun openBatchSelector(data: ArrayList<BatchBaseModel>) {
+    override fun showBatches(data: ArrayList<BatchBaseModel>) {
         showBatchList()
         val intent = Intent(requireContext(), SelectMultiItemActivity::class.java)
         intent.putParcelableArrayListExtra("param_selectable_list", data)
@@ -52,11 +52,11 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
     }
 
     @Inject
-    lateinit var presenter: BatchProgressPresenter<OverviewMvpPresenter>
+    lateinit var presenter: BatchActionView<BatchListView>
 
     private var listener: Listener? = null
     private var batchCodeDialog: BatchCodeDialog? = null
-    private var batchAdapter: BatchAdapter? = null
+    private var batchAdapter: BatchListAdapter? = null
     var batchCode: String? = null
         private set
     private var bottomSheet: BottomSheetDialog? = null
@@ -144,9 +144,9 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
         this.view!!.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipe_refresh_layout)
             .setOnRefreshListener { showBatchesLoading() }
 
-        batchAdapter = BatchAdapter(presenter.isStudent())
-        batchAdapter?.setBatchClickListener(object : BatchAdapter.BatchClickListener {
-            override fun onBatchClicked(allow: Boolean, batchCode: String) {
+        batchAdapter = BatchListAdapter(presenter.isStudent())
+        batchAdapter?.setCallback(object : BatchListAdapter.BatchActionListener {
+            override fun onOptionsClicked(allow: Boolean, batchCode: String) {
                 val attributes = hashMapOf<String, Any>()
                 attributes["ACTION"] = "Batches Card Clicked"
                 attributes["batchCode"] = batchCode
@@ -173,7 +173,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
                 }
             }
 
-            override fun onBatchOptionsClicked(batchId: Int, batchCode: String, status: Int, createdDate: String) {
+            override fun onBatchSelected(batchId: Int, batchCode: String, status: Int, createdDate: String) {
                 showBottomSheet(metaData?.studentId, batchCode, status, createdDate, batchId)
             }
 
@@ -191,9 +191,8 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
         showBatchesLoading()
     }
 
-    override fun getCountryZipCode2(): String {
-        return DateUtils.getCountryZipCode(requireContext())
-    }
+    override val countryCode: String
+        get() = DateUtils.getCountryZipCode(requireContext())
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -211,7 +210,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
         }
     }
 
-    override fun showEmptyBatches() {
+    override fun showEmptyState() {
         view?.findViewById<View>(AppIds.ViewIds.batches_empty_view)?.visibility = View.VISIBLE
         view?.findViewById<RecyclerView>(AppIds.ViewIds.rv_batch_progress)?.visibility = View.GONE
         view?.findViewById<View>(AppIds.ViewIds.batches_empty_view)?.findViewById<TextView>(R.id.empty_batches_subtitle_text)?.visibility =
@@ -273,7 +272,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
             val attributes = hashMapOf<String, Any>()
             attributes["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
             AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
-            presenter.fetchBatchesToAdd()
+            presenter.loadBatches()
         }
     }
 
@@ -284,7 +283,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
         // is set only after a fetch has actually been issued, so a skipped load can still happen
         // later.
         if (userId != null && profileTab != null) {
-            presenter.fetchBatches(userId, profileTab)
+            presenter.loadBatchProgress(userId, profileTab)
             setDataLoaded(true)
         }
     }
@@ -303,9 +302,9 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
                 false
     }
 
-    override fun showBatches(list: ArrayList<BatchProgressModel>) {
+    override fun showBatchProgress(list: ArrayList<BatchProgressModel>) {
         showBatchList()
-        batchAdapter?.updateBatches(list)
+        batchAdapter?.setItems(list)
     }
 
     /**
@@ -322,7 +321,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
             .send(BatchRefreshEvent())
     }
 
-    override fun onBatchRemoved() {
+    override fun onBatchRequestSent() {
         showBatchesLoading()
         (requireContext().applicationContext as ValmeraApplication).getRxBus()
             .send(BatchUpdateEvent(true))
@@ -330,6 +329,10 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
             .send(BatchUpdateEvent(false))
         (requireContext().applicationContext as ValmeraApplication).getRxBus()
             .send(BatchRefreshEvent())
+    }
+
+    override fun onStudentStatusUpdated() {
+        showBatchesLoading()
     }
 
     private fun showBottomSheet(
@@ -443,7 +446,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
                         attributes["status"] = status
                         AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                         // The current status is passed as it is, not the target status.
-                        presenter.updateStudentStatus(
+                        presenter.setStudentActiveStatus(
                             studentId,
                             batchCode,
                             status
@@ -520,7 +523,7 @@ class BatchProgressFragment : BaseProfileFragment(), OverviewMvpPresenter {
                     // lowercased.
                     attributes["batchCode"] = text
                     AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
-                    presenter.requestToJoinBatch(
+                    presenter.sendBatchRequest(
                         text.toLowerCase(),
                         metaData?.studentId
                     )

@@ -13,7 +13,7 @@ class CoursesPresenter<V : CoursesMvpView>
                     compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CoursesMvpPresenter<V> {
 
-    companion object
+    companion object {}
 
     /**
      * A null page or limit is sent as -1, so callers may omit either one.

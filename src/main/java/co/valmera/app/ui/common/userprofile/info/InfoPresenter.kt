@@ -16,7 +16,7 @@ class InfoPresenter<V : InfoMvpView>
                     compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InfoMvpPresenter<V> {
 
-    companion object
+    companion object {}
 
     /**
      * The "Delete_Parent_API" tag retries a parent delete using the ids stored in the bundle by
@@ -144,6 +144,6 @@ class InfoPresenter<V : InfoMvpView>
     override fun hasChanges(): Boolean = dataManager.isUxCamEnabledFlag
 
     override fun setEditable(isEditable: Boolean) {
-        dataManager.offlineMode = isEditable
+        dataManager.isUxCamEnabledFlag = isEditable
     }
 }

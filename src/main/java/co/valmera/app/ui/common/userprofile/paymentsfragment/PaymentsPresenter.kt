@@ -10,4 +10,6 @@ interface PaymentsPresenter<V : PaymentsView> : MvpPresenter<V> {
     fun updateCounts(dueCount: Int?, upcomingCount: Int?)
 
     fun setInstalmentCounts(total: Int, due: Int, upcoming: Int)
+
+    fun loadPayments(userId: Int?)
 }

@@ -1,0 +1,7 @@
+package co.valmera.app.ui.common.userprofile.course
+
+import co.valmera.app.ui.base.MvpPresenter
+
+interface CoursesMvpPresenter<V : CoursesMvpView> : MvpPresenter<V> {
+    fun loadCourses(page: Int?, limit: Int?)
+}
