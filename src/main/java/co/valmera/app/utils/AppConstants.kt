@@ -15,8 +15,6 @@ object AppConstants {
         var orgUrl: String? = null
     )
 
-    enum class CardUserType(val value: Int) { YES(1), NO(0) }
-
     enum class UserType(val value: Int) { STUDENT(1), PARENT(2), TUTOR(3) }
 
     enum class ContactType(val value: String) { EMAIL("email"), MOBILE("mobile"), SMS("sms") }
@@ -26,4 +24,20 @@ object AppConstants {
     enum class OnlineTestType(val value: Int) { CLP_CMS(1), OTHER(2) }
 
     enum class PermissionType(val value: Int) { CAN_MANAGE_STUDENTS(1) }
+    // Course detail (issue 7): yes/no flags, content and activity types, event logging.
+    enum class YesNo(val value: Int) { NO(0), YES(1) }
+
+    enum class CardUserType(val value: Int) { NO(0), YES(1) }
+
+    enum class ContentType(val value: Int) { FOLDER(1), VIDEO(2), FILE(3), TEST(4) }
+
+    enum class ActivityType(val value: String) { VIEW("view"), COUNT("count") }
+
+    fun logEvent(context: android.content.Context?, event: String) {
+        android.util.Log.i("AppEvent", event)
+    }
+
+    fun trackTutorEvent(context: android.content.Context?, event: String) = logEvent(context, event)
+
+    fun trackStudentEvent(context: android.content.Context?, event: String) = logEvent(context, event)
 }

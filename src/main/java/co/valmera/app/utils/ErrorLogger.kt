@@ -21,4 +21,14 @@ object ErrorLogger {
             android.widget.Toast.makeText(context, "No app to handle this", android.widget.Toast.LENGTH_SHORT).show()
         }
     }
+    // Course detail (issue 7): logged exceptions and duration parsing.
+    fun logException(e: Exception) {
+        android.util.Log.w("ErrorLogger", e)
+    }
+
+    /** "h:mm:ss", "mm:ss" or plain seconds to milliseconds; throws on other text. */
+    fun parseDurationToMillis(duration: String?): Long =
+        duration!!.trim().split(":").fold(0L) { acc, part -> acc * 60 + part.trim().toLong() } * 1000
+
+    fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
 }

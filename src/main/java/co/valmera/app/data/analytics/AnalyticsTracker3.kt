@@ -1,26 +1,45 @@
 package co.valmera.app.data.analytics
 
 import android.content.Context
-import timber.log.Timber
+
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.utils.AnalyticsManager
 
 /**
- * Profile screens' analytics: each event is a map with an ACTION and the id of the profile's user; events are
- * written to the log (no analytics service here).
+ * Analytics tracker of the user profile screens: pushes "USER PROFILE" events to CleverTap.
+ *
+ * Every event is enriched with the user properties from UserPropertiesHelper, the LAST_ACTION
+ * continuity chain and the id of the user whose profile is shown (-1 when unknown). The caller's
+ * map is copied, not changed.
  */
 class AnalyticsTracker3 {
 
-    fun track(context: Context, properties: Map<String, Any>, userId: Int) {
-        val event = HashMap(properties)
-        if (userId != -1) event["userId"] = userId
-        Timber.d("analytics %s", event)
-    }
+    fun track(ctx: Context, properties: Map<String, Any?>, profileUserId: Int) =
+        trackEvent(ctx, properties, profileUserId)
 
     companion object {
         val instance = AnalyticsTracker3()
-        val tracker = instance
+        val tracker: AnalyticsTracker3 get() = instance
 
-        fun logEvent(context: Context, properties: Map<String, Any>, userId: Int) = instance.track(context, properties, userId)
-        fun trackEvent(context: Context, properties: Map<String, Any>, userId: Int) = instance.track(context, properties, userId)
-        fun track(context: Context, properties: Map<String, Any>, userId: Int) = instance.track(context, properties, userId)
+        fun track(ctx: Context, properties: Map<String, Any?>, profileUserId: Int) =
+            trackEvent(ctx, properties, profileUserId)
+
+        fun logEvent(ctx: Context, properties: Map<String, Any?>, profileUserId: Int) =
+            trackEvent(ctx, properties, profileUserId)
+
+        fun trackEvent(ctx: Context, properties: Map<String, Any?>, profileUserId: Int) {
+            try {
+                val event = HashMap<String, Any?>(properties)
+                event.putAll(UserPropertiesHelper.getUserProperties(ctx))
+                event["PROFILE USER ID"] = profileUserId
+                event["LAST_ACTION"] = ValmeraApplication.lastAnalyticsAction
+                UserPropertiesHelper.sendSurvicateEvent(event["ACTION"].toString())
+
+                ValmeraApplication.lastAnalyticsAction = event["ACTION"].toString()
+                AnalyticsManager.getInstance().getCleverTapApi(ctx)?.pushEvent("USER PROFILE", event)
+            } catch (e: Exception) {
+                // Analytics failures are ignored
+            }
+        }
     }
 }

@@ -71,21 +71,63 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
-    // Profile tabs: lazy loading by visibility, load state and runtime permissions.
 
-    /** Hook run once the view exists; lazily loaded tabs start their load here. */
-    public void setupViews(android.view.View view) {
+    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+
+    @Override
+    public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        onViewReady(view);
     }
 
-    /** Single-argument form of onViewCreated for subclasses. */
+    /** Called once the fragment's view is attached (requireView() works). */
     public void onViewCreated(android.view.View view) {
     }
 
-    @Override
-    public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        onViewCreated(view);
+    /** Called once the fragment's view is attached, after onViewCreated(View). */
+    public void onViewReady(android.view.View view) {
         setupViews(view);
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    /** Prepares the fragment's loading state on its root view. */
+    public void initLoadingView(android.view.ViewGroup view) {
+    }
+
+    public android.app.Application getBaseApplication() {
+        return requireActivity().getApplication();
+    }
+
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestRuntimePermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions,
+                                           @androidx.annotation.NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        onPermissionResult(requestCode, granted);
+    }
+
+    /** The answer to requestRuntimePermissions: granted when every permission asked was granted. */
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+
+    // Profile tabs: lazy loading by visibility, load state and runtime permission requests.
+
+    /** Hook run once the view exists (from onViewReady); lazily loaded tabs start their load here. */
+    public void setupViews(android.view.View view) {
     }
 
     /** Loads a tab's data; by default runs setupViews again, which loads when visible. */
@@ -131,15 +173,15 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         hideLoading();
     }
 
-    public boolean hasPermission(String permission) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED;
-    }
-
     public void requestPermission(int requestCode, b.a.c_2... requests) {
         String[] names = new String[requests.length];
         for (int i = 0; i < requests.length; i++) names[i] = requests[i].getPermission();
-        requestPermissions(names, requestCode);
+        requestRuntimePermissions(requestCode, names);
+    }
+
+    /** The same request for callers that hold the permission names (MvpPresenter's single-permission form). */
+    public void requestPermission(int requestCode, String... permissions) {
+        requestRuntimePermissions(requestCode, permissions);
     }
 
     public void hideKeyboard() {
