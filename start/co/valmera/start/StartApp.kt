@@ -65,7 +65,11 @@ class StartRun {
             Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         } else {
             val open = Screens.all[name] ?: error("no screen named $name; try: list")
-            Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }
+            val host = Robolectric.buildActivity(HostActivity::class.java).setup().get().also { open(it) }
+            // A screen that is an Activity of its own is started from the host: show that one.
+            shadowOf(host).nextStartedActivity?.let { started ->
+                Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get()
+            } ?: host
         }
         settle()
         println("== texts on screen")
@@ -128,5 +132,6 @@ class StartRun {
  */
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
+        "student-profile" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.userprofile.UserProfileActivity::class.java).putExtra("EXTRA_USER_ID", "101")) },
     )
 }

@@ -1,0 +1,133 @@
+package co.valmera.app.ui.common.userprofile
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import co.april2019.bgt.R
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class UserProfileActivityTest {
+
+    private val backend = BackendStub().start()
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Opens the seeded student's profile as [role] would from the Info tab's openUserProfile, on page [page]. */
+    private fun open(role: String, page: Int): UserProfileActivity {
+        StartRun.signIn(backend, role)
+        val intent = Intent().putExtra("EXTRA_USER_ID", "101")
+        val activity = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
+        StartRun.settle(1500)
+        activity.findViewById<ViewPager>(R.id.vp_profile).currentItem = page
+        StartRun.settle(1500)
+        return activity
+    }
+
+    private fun texts(activity: UserProfileActivity) = StartRun.texts(activity.window.decorView)
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    @Test
+    fun infoShowsSectionsAndDeletingAParentRemovesIt() {
+        val activity = open("student", 0)
+        assertTrue(texts(activity).containsAll(listOf("Asha Student", "Basic Info", "Parents", "Documents", "asha@valmera.co")))
+        // Open the parents section and the first parent's options, then delete and confirm.
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_section_header).performClick()
+        StartRun.settle(200)
+        assertTrue(texts(activity).contains("Ravi Parent"))
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_info_menu).performClick()
+        latestDialog().findViewById<View>(R.id.tv_option_2).performClick()
+        latestDialog().findViewById<View>(R.id.bt_confirm_positive).performClick()
+        StartRun.settle()
+        assertTrue(backend.requests.any { it.method == "DELETE" && it.path == "api/valmera/students/101/parents/1" })
+        assertEquals(listOf("Meera Parent"), backend.store.find("parents", "studentId", 101).map { it.get("name").asString })
+        assertFalse(texts(activity).contains("Ravi Parent"))
+        assertTrue(texts(activity).contains("Meera Parent"))
+    }
+
+    @Test
+    fun performanceShowsTestsAndFiltersByBatch() {
+        val activity = open("student", 1)
+        assertTrue(texts(activity).containsAll(listOf("Tests", "Practice", "Tests (3)", "Kinematics unit test", "by Tara Tutor")))
+        activity.findViewById<View>(R.id.ll_filter).performClick()
+        StartRun.settle(1500)
+        // The sheet lists the student's batches; choose Chemistry 12 only.
+        val rows = latestDialog().findViewById<RecyclerView>(R.id.rv_filter)
+        val chemistry = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { StartRun.texts(it).contains("Chemistry 12") }
+        chemistry.findViewById<CheckBox>(R.id.cb_batch).performClick()
+        latestDialog().findViewById<View>(R.id.bt_apply).performClick()
+        StartRun.settle()
+        assertTrue(backend.requests.any { it.path.endsWith("performance/details") && it.query("batches") == "12" })
+        assertTrue(texts(activity).containsAll(listOf("Tests (1)", "Bonding quiz")))
+        assertFalse(texts(activity).contains("Kinematics unit test"))
+    }
+
+    @Test
+    fun batchesListStandingsAndATutorsOptionActsOnTheBatch() {
+        val activity = open("tutor", 2)
+        assertTrue(texts(activity).containsAll(listOf("Physics 11", "Chemistry 12", "Classes attended (80.00%)", "8/10", "Inactive")))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_batch_progress)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivOptions).performClick()
+        latestDialog().findViewById<View>(R.id.tv_option_2).performClick()
+        StartRun.settle(300)
+        (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StartRun.settle()
+        val chemistry = backend.store.find("batchProgress", "batchCode", "chem-12").single()
+        assertEquals(1, chemistry.get("isActive").asInt)
+        assertFalse(texts(activity).contains("Inactive"))
+    }
+
+    @Test
+    fun joiningABatchByCodeSendsTheRequestOrShowsTheServersRefusal() {
+        val activity = open("student", 2)
+        fun join(code: String) {
+            activity.findViewById<View>(R.id.fab_profile).performClick()
+            StartRun.settle(300)
+            val dialog = latestDialog()
+            dialog.findViewById<EditText>(R.id.et_batch_code).setText(code)
+            dialog.findViewById<View>(R.id.bt_dialog_ok).performClick()
+            StartRun.settle()
+        }
+        join("NOPE-1")
+        assertEquals("No batch with this code", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.store.all("batchRequests").isEmpty())
+        join("Math-13")
+        assertEquals(listOf("math-13"), backend.store.all("batchRequests").map { it.get("batchCode").asString })
+        assertEquals("Request sent to the batch's tutor", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun paymentsAssignmentsAndCoursesShowTheStudentsData() {
+        val activity = open("student", 3)
+        assertTrue(texts(activity).containsAll(listOf("Due Instalments", "Term 2 fee", "UNPAID", "Upcoming Instalments",
+            "Lab fee", "Paid Instalments", "Term 1 fee", "Receipt Date", "28 Jun 2026")))
+        activity.findViewById<ViewPager>(R.id.vp_profile).currentItem = 4
+        StartRun.settle()
+        assertTrue(texts(activity).containsAll(listOf("Assignments (3)", "Projectile motion worksheet", "Pending")))
+        activity.findViewById<ViewPager>(R.id.vp_profile).currentItem = 5
+        StartRun.settle()
+        assertTrue(texts(activity).containsAll(listOf("Physics crash course", "Organic chemistry basics")))
+    }
+}
