@@ -1,8 +1,20 @@
 package co.valmera.app.data;
 
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.batch.list.BatchBaseListModel;
+import co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel;
+import co.valmera.app.data.model.studentprofile.TabListResponseDataModel;
+import co.valmera.app.data.model.studentprofile.TabsResponseModel;
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressModel;
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse;
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel;
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel;
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel;
+import com.google.gson.JsonObject;
+import io.reactivex.Observable;
+import java.util.List;
 import co.valmera.app.data.db.chat.MessageAttachmentHelper;
 import co.valmera.app.data.db.offlinePlayer.OfflineContent;
-import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.jwplayer.SubscriberUpdateResponse;
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel;
@@ -16,8 +28,6 @@ import co.valmera.app.data.model.videostore.overview.faculty.AllFacultiesRespons
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel;
 import co.valmera.app.data.model.videostore.overview.faculty.UpdateFacultyResponseModel;
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel;
-import com.google.gson.JsonObject;
-import io.reactivex.Observable;
 import retrofit2.Call;
 import co.valmera.app.data.db.offlinePlayer.ContentHelper;
 import co.valmera.app.data.network.ApiHelper;
@@ -61,8 +71,6 @@ import co.valmera.app.data.model.dynamiccards.webview.WebViewModel;
 import co.valmera.app.data.model.dynamiccards.cards.CardApiResponse;
 import co.valmera.app.data.model.dynamiccards.cards.HomeCardsResponse;
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsResponse;
-import com.google.gson.JsonObject;
-import io.reactivex.Observable;
 
 /**
  * The app's single data facade: stored user state (UserPrefs), the REST API (ApiHelper) and the local stores.
@@ -266,6 +274,99 @@ public abstract class DataManager {
         report.put("reportIds", reportIds);
         report.put("comment", comment);
         return api.reportChat(getAccessToken(), getOrgName(), report);
+    }
+
+    // Student profile: the signed-in user's name, the edit-hint flag and the profile tabs' calls.
+
+    public void saveUserName(String name) {
+        prefs.saveUserName(name);
+    }
+
+    public void saveUserBio(String bio) {
+        prefs.saveLoginInfo("PREF_KEY_USER_BIO", bio);
+    }
+
+    public boolean isUxCamEnabledFlag() {
+        return prefs.isUxCamEnabledFlag();
+    }
+
+    public void setUxCamEnabledFlag(boolean enabled) {
+        prefs.setUxCamEnabled(enabled ? 1 : 0);
+    }
+
+    public Observable<TabsResponseModel> getProfileTabs(String org, int userId) {
+        return api.getProfileTabs(getAccessToken(), org, userId);
+    }
+
+    public Observable<InfoResponseModel> getInfo(String org, int userId, int entityId) {
+        return api.getInfo(getAccessToken(), org, userId, entityId);
+    }
+
+    public Observable<BaseResponseModel> deleteParent(String org, int studentId, int parentId) {
+        return api.deleteParent(getAccessToken(), org, studentId, parentId);
+    }
+
+    public Observable<PerformanceResponseModel> getPerformanceSummary(String org, int userId, int tabCategory, int subTabCategory) {
+        return api.getPerformanceSummary(getAccessToken(), org, userId, tabCategory, subTabCategory);
+    }
+
+    public Observable<PerformanceResponseModel> getPerformanceDetails(String org, int userId, int tabCategory, int subTabCategory,
+            List<Integer> batches, List<Integer> courses, String startTime, String endTime, List<Integer> testType) {
+        return api.getPerformanceDetails(getAccessToken(), org, userId, tabCategory, subTabCategory, join(batches),
+                join(courses), startTime, endTime, join(testType));
+    }
+
+    public Observable<TabListResponseDataModel<BatchProgressModel>> getPerformanceBatches(String org, int userId, int tabCategory) {
+        return api.getPerformanceBatches(getAccessToken(), org, userId, tabCategory);
+    }
+
+    public Observable<CoursesTabResponse> getPerformanceCourses(String org, int userId, int tabCategory) {
+        return api.getPerformanceCourses(getAccessToken(), org, userId, tabCategory);
+    }
+
+    public Observable<TabListResponseDataModel<BatchProgressModel>> getTabProgress(String org, int userId, int tabCategory) {
+        return api.getTabProgress(getAccessToken(), org, userId, tabCategory);
+    }
+
+    public Observable<BatchBaseListModel> getLiveClassesBefore(String org, int permission, int type) {
+        return api.getLiveClassesBefore(getAccessToken(), org, permission, type);
+    }
+
+    public Observable<BaseResponseModel> addStudentsToBatches(String org, JsonObject body) {
+        return api.addStudentsToBatches(getAccessToken(), org, body);
+    }
+
+    public Observable<BaseResponseModel> removeStudentFromBatch(String org, int studentId, String batchCode) {
+        return api.removeStudentFromBatch(getAccessToken(), org, studentId, batchCode);
+    }
+
+    public Observable<BaseResponseModel> updateStudentBatchStatus(String org, JsonObject body) {
+        return api.updateStudentBatchStatus(getAccessToken(), org, body);
+    }
+
+    public Observable<BaseResponseModel> requestBatchJoin(String org, String batchCode, int studentId) {
+        return api.requestBatchJoin(getAccessToken(), org, batchCode, studentId);
+    }
+
+    public Observable<CoursesTabResponse> getCourses(String org, int page, int limit) {
+        return api.getCourses(getAccessToken(), org, page, limit);
+    }
+
+    public Observable<PaymentsResponseModel> getPayments(String org, int userId) {
+        return api.getPayments(getAccessToken(), org, userId);
+    }
+
+    public Observable<TabListResponseDataModel<AssignmentModel>> getAssignments(String org, int userId, int tabCategory,
+            List<Integer> batches) {
+        return api.getAssignments(getAccessToken(), org, userId, tabCategory, join(batches));
+    }
+
+    /** Id lists travel as one comma-separated query value; null when there is no filter. */
+    private static String join(List<Integer> ids) {
+        if (ids == null) return null;
+        StringBuilder out = new StringBuilder();
+        for (Integer id : ids) out.append(out.length() == 0 ? "" : ",").append(id);
+        return out.toString();
     }
 
     // Course detail (issue 7): content list, updates, overview, faculty, offline store and watch records.

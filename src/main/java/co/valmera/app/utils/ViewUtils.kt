@@ -112,4 +112,6 @@ object ViewUtils {
 
     fun setDrawableBackground(drawable: Drawable, view: View, color: String?, fallback: String) =
         applyBackgroundColor(drawable, view, color, fallback)
+
+    fun tint(drawable: Drawable?, color: Int) = tintDrawable(drawable, color)
 }

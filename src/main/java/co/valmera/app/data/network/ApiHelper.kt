@@ -40,6 +40,16 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.chatV2.ReportChatModel
+import co.valmera.app.data.model.batch.list.BatchBaseListModel
+import co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel
+import co.valmera.app.data.model.studentprofile.TabListResponseDataModel
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressModel
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
+import retrofit2.http.DELETE
 import co.valmera.app.data.model.jwplayer.SubscriberUpdateResponse
 import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel
@@ -198,6 +208,68 @@ interface ApiHelper {
         @Header("Authorization") token: String?, @Path("org") org: String?, @Body report: Map<String, @JvmSuppressWildcards Any>
     ): Observable<BaseResponseModel>
 
+    // Student profile: tabs, info, performance, batches, payments, assignments, courses.
+    @GET("api/{org}/profile/{userId}/tabs")
+    fun getProfileTabs(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int): Observable<TabsResponseModel>
+
+    @GET("api/{org}/profile/{userId}/info")
+    fun getInfo(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                @Query("entityId") entityId: Int): Observable<InfoResponseModel>
+
+    @DELETE("api/{org}/students/{studentId}/parents/{parentId}")
+    fun deleteParent(@Header("Authorization") token: String, @Path("org") org: String, @Path("studentId") studentId: Int,
+                     @Path("parentId") parentId: Int): Observable<BaseResponseModel>
+
+    @GET("api/{org}/profile/{userId}/performance")
+    fun getPerformanceSummary(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                              @Query("tabCategory") tabCategory: Int, @Query("subTabCategory") subTabCategory: Int): Observable<PerformanceResponseModel>
+
+    @GET("api/{org}/profile/{userId}/performance/details")
+    fun getPerformanceDetails(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                              @Query("tabCategory") tabCategory: Int, @Query("subTabCategory") subTabCategory: Int,
+                              @Query("batches") batches: String?, @Query("courses") courses: String?, @Query("startTime") startTime: String?,
+                              @Query("endTime") endTime: String?, @Query("testType") testType: String?): Observable<PerformanceResponseModel>
+
+    @GET("api/{org}/profile/{userId}/performance/batches")
+    fun getPerformanceBatches(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                              @Query("tabCategory") tabCategory: Int): Observable<TabListResponseDataModel<BatchProgressModel>>
+
+    @GET("api/{org}/profile/{userId}/performance/courses")
+    fun getPerformanceCourses(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                              @Query("tabCategory") tabCategory: Int): Observable<CoursesTabResponse>
+
+    @GET("api/{org}/profile/{userId}/batches")
+    fun getTabProgress(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                       @Query("tabCategory") tabCategory: Int): Observable<TabListResponseDataModel<BatchProgressModel>>
+
+    @GET("api/{org}/manage/batches")
+    fun getLiveClassesBefore(@Header("Authorization") token: String, @Path("org") org: String, @Query("permission") permission: Int,
+                             @Query("type") type: Int): Observable<BatchBaseListModel>
+
+    @POST("api/{org}/batches/students")
+    fun addStudentsToBatches(@Header("Authorization") token: String, @Path("org") org: String, @Body body: JsonObject?): Observable<BaseResponseModel>
+
+    @DELETE("api/{org}/batches/{batchCode}/students/{studentId}")
+    fun removeStudentFromBatch(@Header("Authorization") token: String, @Path("org") org: String, @Path("studentId") studentId: Int,
+                               @Path("batchCode") batchCode: String): Observable<BaseResponseModel>
+
+    @PUT("api/{org}/batches/students/status")
+    fun updateStudentBatchStatus(@Header("Authorization") token: String, @Path("org") org: String, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @POST("api/{org}/batches/{batchCode}/join")
+    fun requestBatchJoin(@Header("Authorization") token: String, @Path("org") org: String, @Path("batchCode") batchCode: String?,
+                         @Query("studentId") studentId: Int): Observable<BaseResponseModel>
+
+    @GET("api/{org}/me/courses")
+    fun getCourses(@Header("Authorization") token: String, @Path("org") org: String, @Query("page") page: Int,
+                   @Query("limit") limit: Int): Observable<CoursesTabResponse>
+
+    @GET("api/{org}/profile/{userId}/payments")
+    fun getPayments(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int): Observable<PaymentsResponseModel>
+
+    @GET("api/{org}/profile/{userId}/assignments")
+    fun getAssignments(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
+                       @Query("tabCategory") tabCategory: Int, @Query("batches") batches: String?): Observable<TabListResponseDataModel<AssignmentModel>>
     // Course detail (issue 7): content, course events, purchase, updates, overview, faculty, watch records.
     @GET("api/{org}/courses/content")
     fun getBatchContent(@Path("org") orgName: String?, @Query("folderId") folderId: Int?, @Query("limit") limit: Int,
