@@ -149,6 +149,7 @@ object Screens {
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },
+        "student-profile" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.userprofile.UserProfileActivity::class.java).putExtra("EXTRA_USER_ID", "101")) },
     )
 }
 

@@ -17,4 +17,7 @@ object ShareUtils {
         context.startActivity(android.content.Intent.createChooser(send, context.getString(co.april2019.bgt.R.string.choose_app))
             .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** The kinds of class a batch list can be asked for. */
+    enum class ShareType(val value: Int) { ONLINE(1), OFFLINE(2) }
 }

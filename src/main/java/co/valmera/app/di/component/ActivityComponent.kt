@@ -5,6 +5,14 @@ import co.valmera.app.di.module.BatchesModule
 import co.valmera.app.ui.tutor.batchdetails.attendance.BatchAttendanceFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.di.module.CourseDetailModule
+import co.valmera.app.di.module.ProfileModule
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
+import co.valmera.app.ui.common.userprofile.assignment.AssignmentProfileFragment
+import co.valmera.app.ui.common.userprofile.batchfilter.SubTabFragment
+import co.valmera.app.ui.common.userprofile.batchprogress.BatchProgressFragment
+import co.valmera.app.ui.common.userprofile.course.CoursesFragment
+import co.valmera.app.ui.common.userprofile.info.StudentInfoFragment
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
 import dagger.Subcomponent
 
 /**
@@ -20,6 +28,7 @@ import dagger.Subcomponent
         CourseDetailModule::class,
         co.valmera.app.di.module.CardsModule::class,
         co.valmera.app.di.module.LiveModule::class,
+        ProfileModule::class,
     ]
 )
 interface ActivityComponent {
@@ -34,4 +43,11 @@ interface ActivityComponent {
     fun inject(fragment: co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment)
     fun inject(fragment: co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment)
     fun inject(fragment: co.valmera.app.ui.live.ui.room.RoomFragment)
+    fun inject(activity: UserProfileActivity)
+    fun inject(fragment: StudentInfoFragment)
+    fun inject(fragment: SubTabFragment)
+    fun inject(fragment: BatchProgressFragment)
+    fun inject(fragment: PaymentsFragment)
+    fun inject(fragment: AssignmentProfileFragment)
+    fun inject(fragment: CoursesFragment)
 }

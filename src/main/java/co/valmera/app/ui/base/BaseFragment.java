@@ -227,6 +227,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+        setDataLoaded(loading); // profile tabs: a tab that started its load counts as loaded
     }
 
     public android.app.Application getValmeraApplication() {
@@ -272,4 +273,53 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         return (BaseActivity) getActivity();
     }
 
+    // Profile tabs: lazy loading by visibility, load state and runtime permission requests.
+
+    /** Loads a tab's data; by default runs setupViews again, which loads when visible. */
+    public void loadData() {
+        if (getView() != null) setupViews(getView());
+    }
+
+    public boolean isVisibleToUser() {
+        return getUserVisibleHint();
+    }
+
+    public boolean isFragmentVisible() {
+        return getUserVisibleHint();
+    }
+
+    public boolean isInitialized() {
+        return dataLoaded;
+    }
+
+    public boolean getFirstLoad() {
+        return !dataLoaded;
+    }
+
+    public boolean hasData() {
+        return dataLoaded;
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void requestPermission(int requestCode, b.a.c_2... requests) {
+        String[] names = new String[requests.length];
+        for (int i = 0; i < requests.length; i++) names[i] = requests[i].getPermission();
+        requestRuntimePermissions(requestCode, names);
+    }
+
+    /** The same request for callers that hold the permission names (MvpPresenter's single-permission form). */
+    public void requestPermission(int requestCode, String... permissions) {
+        requestRuntimePermissions(requestCode, permissions);
+    }
+
+    public void hideKeyboard() {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).hideKeyboard();
+    }
 }
