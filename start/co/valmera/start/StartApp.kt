@@ -113,7 +113,7 @@ class StartRun {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 Thread.sleep(50)
             }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         }
 
         fun texts(view: View): List<String> = when {
