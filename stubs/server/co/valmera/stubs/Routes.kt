@@ -20,4 +20,5 @@ fun BackendStub.installRoutes() {
     installChatReportRoutes()
     installBatchesRoutes()
     installLiveRoomRoutes()
+    installCardsFeedbackRoutes()
 }

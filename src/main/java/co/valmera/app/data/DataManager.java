@@ -559,4 +559,9 @@ public abstract class DataManager {
     public Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel> getTabs(String orgName, int id) {
         return api.getTabs(getAccessToken(), orgName, id);
     }
+
+    // Dynamic cards (issue 5): the answer of a feedback card.
+    public Observable<CardApiResponse<FeedbackModel>> postFeedbackAnswer(JsonObject body, String cacheKey) {
+        return api.postFeedbackAnswer(getOrgName(), cacheKey, body);
+    }
 }

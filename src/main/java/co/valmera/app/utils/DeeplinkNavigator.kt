@@ -58,4 +58,6 @@ object DeeplinkNavigator {
         val url = helpVideoData.url ?: return
         context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
+    // Banner and text-carousel adapters (issue 5) call it as DeeplinkNavigator.Companion.
+    val Companion: DeeplinkNavigator get() = this
 }

@@ -1,10 +1,18 @@
 package co.valmera.app.utils
 
 import co.valmera.app.data.DataManager
+import com.google.android.gms.safetynet.SafetyNet
 
-// PLACEHOLDER until issue 5 (attestation): verifies the device with the key and nonce of the hidden SAFETY_NET_CARD.
+/** Device attestation: asks the attestation service to vouch for this device with the key and nonce the server gave. */
 object SafetyNetUtils {
 
+    /** Whether the last attestation was granted; false until one is. */
+    var attested = false
+        private set
+
     fun verifyAttestation(dataManager: DataManager, apiKey: String, nonce: String) {
+        val result = SafetyNet.attest(nonce.toByteArray(), apiKey)
+        attested = result.isSuccess
+        result.exceptionOrNull()?.let { ErrorLogger.log(Exception(it)) }
     }
 }

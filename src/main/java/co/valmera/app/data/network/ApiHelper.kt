@@ -312,4 +312,7 @@ interface ApiHelper {
                          @Query("offset") offset: Int): Observable<FolderContentModel>
     @GET("api/{org}/students/{id}/tabs")
     fun getTabs(@Header("Authorization") token: String?, @Path("org") orgName: String?, @Path("id") id: Int): Observable<co.valmera.app.data.model.studentprofile.TabsResponseModel>
+
+    @POST("api/{org}/cards/feedback/answer")
+    fun postFeedbackAnswer(@Path("org") org: String, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CardApiResponse<FeedbackModel>>
 }

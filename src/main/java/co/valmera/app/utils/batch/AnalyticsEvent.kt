@@ -5,4 +5,6 @@ package co.valmera.app.utils.batch
  */
 class AnalyticsEvent(eventId: Int) {
     val eventId = eventId
+    // The type the inline players read (pause, stop...): the id.
+    val eventType get() = eventId
 }

@@ -148,4 +148,7 @@ interface DynamicCardsContract<V : DynamicCardsView> : MvpPresenter<V> {
     fun fetchStatsTiles(query: String?, position: Int, cacheKey: String?)
 
     fun handleStatsTiles(query: String?, position: Int, cacheKey: String?) = fetchStatsTiles(query, position, cacheKey)
+
+    /** Sends the answer given on the feedback card of this query and cache key. */
+    fun sendFeedback(query: String?, cacheKey: String?, model: co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel)
 }

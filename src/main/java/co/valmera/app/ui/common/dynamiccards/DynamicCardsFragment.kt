@@ -854,4 +854,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
         super.onDestroy()
     }
+
+    override fun submitFeedback(position: Int, model: FeedbackModel) =
+        presenter.sendFeedback(dynamicCardsModels[position].query, dynamicCardsModels[position].cacheKey, model)
 }

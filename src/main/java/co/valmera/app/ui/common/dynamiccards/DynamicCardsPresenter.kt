@@ -1378,6 +1378,8 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
             AppConstants.CardType2.LISTING_VIDEOS.type -> fetchListingVideos(query,position,cacheKey)
             AppConstants.CardType2.COURSE_IMAGE_CAROUSEL_NEW.type -> fetchCourseImageCarouselNew(query,position,cacheKey)
             AppConstants.CardType2.STATS_TILES_CARD.type -> fetchStatsTiles(query,position,cacheKey)
+            AppConstants.CardType2.LIVE.type -> fetchLiveClasses(query,position,cacheKey)
+            AppConstants.CardType2.JW_INLINE_LIST.type -> fetchInlineVideo(query,position,cacheKey)
         }
     }
 
@@ -1427,4 +1429,16 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
         }
     }
 
+
+    /** The card's query request with the answer (rating and/or text) added. */
+    override fun sendFeedback(query: String?, cacheKey: String?, model: co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel) {
+        val body = buildQueryRequest(query)
+        body.add("answer", JsonObject().apply { addProperty("rating", model.rating); addProperty("text", model.answer) })
+        compositeDisposable.add(
+            dataManager.postFeedbackAnswer(body, cacheKey ?: "")
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ }, { throwable -> handleError(throwable as? RetrofitException, Bundle(), "SEND_FEEDBACK") })
+        )
+    }
 }

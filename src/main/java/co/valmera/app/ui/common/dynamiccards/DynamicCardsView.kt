@@ -171,4 +171,7 @@ interface DynamicCardsView : MvpView {
     fun updateCardModel(data: StatsTilesData, position: Int, newPosition: Int?)
 
     fun showCard(data: StatsTilesData, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+
+    /** Sends the answer a feedback card's user entered (the card at position). */
+    fun submitFeedback(position: Int, model: FeedbackModel)
 }

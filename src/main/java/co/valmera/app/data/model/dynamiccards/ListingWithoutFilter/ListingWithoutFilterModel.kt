@@ -1,6 +1,10 @@
 package co.valmera.app.data.model.dynamiccards.ListingWithoutFilter
 
-/**
- * The enquiries listing card's content. Its fields come with the card's holder (issue 5).
- */
-class ListingWithoutFilterModel
+import co.valmera.app.data.model.dynamiccards.ViewAllModel
+
+/** The enquiries listing card: its rows. */
+class ListingWithoutFilterModel(
+    var title: String? = null,
+    var viewAll: ViewAllModel? = null,
+    var items: ArrayList<ListingWithoutFilterItemModel>? = null
+)

@@ -1,6 +1,11 @@
 package co.valmera.app.data.model.dynamiccards.TextList
 
-/**
- * The text list card's content. Its fields come with the card's holder (issue 5).
- */
-class TextListModel
+import co.valmera.app.data.model.dynamiccards.ViewAllModel
+import co.valmera.app.data.model.dynamiccards.StaggeredText.StaggeredTextItemModel
+
+/** The text list card: lines of text, each leading somewhere. */
+class TextListModel(
+    var title: String? = null,
+    var viewAll: ViewAllModel? = null,
+    var items: ArrayList<StaggeredTextItemModel>? = null
+)

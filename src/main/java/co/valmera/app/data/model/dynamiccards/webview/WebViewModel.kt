@@ -1,8 +1,8 @@
 package co.valmera.app.data.model.dynamiccards.webview
 
-/**
- * A web-view card's content; height is the measured height of its page (issue 5 adds the rest).
- */
+/** A web-view card: the page it shows and the measured height of that page. */
 class WebViewModel(
-    var height: Int? = null
+    var height: Int? = null,
+    var title: String? = null,
+    var url: String? = null
 )
