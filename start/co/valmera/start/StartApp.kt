@@ -147,6 +147,7 @@ object Screens {
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },
+        "updates-cards" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment.newInstance("updates", null, 0, null, true)).commitNow() },
     )
 }
 
