@@ -1,6 +1,5 @@
 package co.valmera.app.ui.common.dynamiccards
 
-import android.os.Looper
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The "Updates" tab of the stand-in holds one card of each of the remaining card types. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,8 +86,4 @@ class UpdatesCardsTest {
     }
 }
 
-/** Lets the stand-in answer and the main thread run what it posted (the looper clock moves). */
-private fun settle() = repeat(60) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    Thread.sleep(20)
-}
+private fun settle() = StartRun.settle(1200)
