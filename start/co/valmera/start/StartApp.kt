@@ -150,6 +150,7 @@ object Screens {
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },
         "student-profile" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.userprofile.UserProfileActivity::class.java).putExtra("EXTRA_USER_ID", "101")) },
+        "updates-cards" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment.newInstance("updates", null, 0, null, true)).commitNow() },
     )
 }
 

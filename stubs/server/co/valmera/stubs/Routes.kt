@@ -21,4 +21,5 @@ fun BackendStub.installRoutes() {
     installBatchesRoutes()
     installLiveRoomRoutes()
     installProfileRoutes()
+    installCardsFeedbackRoutes()
 }
