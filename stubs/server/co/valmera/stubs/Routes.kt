@@ -20,4 +20,6 @@ fun BackendStub.installRoutes() {
     installChatReportRoutes()
     installBatchesRoutes()
     installLiveRoomRoutes()
+    installProfileRoutes()
+    installCardsFeedbackRoutes()
 }

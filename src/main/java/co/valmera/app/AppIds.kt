@@ -52,5 +52,7 @@ object AppIds {
         val ivAccept = R.id.ivAccept
         val ivReject = R.id.ivReject
         val ivMic = R.id.ivMic
+        val rv_batch_progress = R.id.rv_batch_progress
+        val batches_empty_view = R.id.batches_empty_view
     }
 }

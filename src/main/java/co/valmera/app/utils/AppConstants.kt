@@ -89,6 +89,15 @@ object AppConstants {
         HOME_BOTTOM("HOME_BOTTOM"),
         HOME_CENTER("HOME_CENTER")
     }
+    enum class UserType(val value: Int) { STUDENT(1), PARENT(2), TUTOR(3) }
+
+    enum class ContactType(val value: String) { EMAIL("email"), MOBILE("mobile"), SMS("sms") }
+
+    enum class TestType(val value: Int) { Online(1), Offline(2), Practice(3) }
+
+    enum class OnlineTestType(val value: Int) { CLP_CMS(1), OTHER(2) }
+
+    enum class PermissionType(val value: Int) { CAN_MANAGE_STUDENTS(1) }
     // Course detail (issue 7): yes/no flags, content and activity types, event logging.
     enum class YesNo(val value: Int) { NO(0), YES(1) }
 

@@ -67,17 +67,20 @@ class LiveSessionActivityTest {
 
         assertEquals(listOf("Asha Student"), texts(tutor.findViewById(R.id.participants_recycler_view), R.id.tv_session_participant_name))
         assertEquals("Participants: 1", tutor.findViewById<TextView>(R.id.tv_session_status).text.toString())
-        assertTrue("${peer!!.received} ${live.received}", peer!!.received.any { (event, data) -> event == "student_joined" && "\"uid\":\"201\"" in data })
+        assertTrue(peer!!.received.any { (event, data) -> event == "student_joined" && "\"uid\":\"201\"" in data })
         // The session's details reach the tutor: the stream's bitrate pops up.
         assertEquals("Bitrate: 1200 kbps", (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as TextView).text.toString())
 
         peer!!.say("Hello tutor")
         tutor.findViewById<TextView>(R.id.message_edit_text).text = "Welcome, Asha"
         tutor.findViewById<View>(R.id.send_button).performClick()
+        tutor.findViewById<View>(R.id.btn_session_class).performClick()
         StartRun.settle(1500)
 
         assertEquals(listOf("Hello tutor", "Welcome, Asha"), texts(chat, R.id.tv_session_chat_message).sorted())
         assertTrue(peer!!.received.any { (event, data) -> event == "update_chat" && "Welcome, Asha" in data })
+        // The class starts on the stream key the tutor opened the session with.
+        assertTrue(peer!!.received.any { (event, data) -> event == "class_started" && "\"streamKey\":\"phy101-live-1\"" in data })
     }
 
     @Test
