@@ -17,7 +17,10 @@ import co.valmera.app.utils.ViewUtils
 
 class OnlineBatchFragment : BaseFragment() {
 
-    companion object
+    companion object {
+        fun newInstance(batch: BatchBaseModel) =
+            OnlineBatchFragment().apply { arguments = Bundle().apply { putParcelable("PARAM_BATCH", batch) } }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_online_batch, container, false)
