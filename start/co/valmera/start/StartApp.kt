@@ -105,6 +105,12 @@ class StartRun {
 
         private fun JsonObject.string(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
+        /** A test rule: signs the seeded [role] in on [backend] before each test, and stops [backend] after it. */
+        fun signedIn(backend: BackendStub, role: String): org.junit.rules.TestRule = object : org.junit.rules.ExternalResource() {
+            override fun before() = signIn(backend, role)
+            override fun after() = backend.stop()
+        }
+
         /** Lets background calls answer and the main thread run what they posted. */
         fun settle(millis: Long = 3000) {
             val end = System.currentTimeMillis() + millis

@@ -7,10 +7,10 @@ import co.valmera.stubs.BackendStub
 import com.clevertap.android.sdk.CleverTapAPI
 import com.survicate.surveys.f
 import com.uxcam.UXCam
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,19 +21,17 @@ import org.robolectric.RuntimeEnvironment
 class AnalyticsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val cleverTap = CleverTapAPI.getDefaultInstance(app)!!
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
 
     @Before
     fun signIn() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
         cleverTap.events.clear()
         f.names.clear()
         UXCam.userProperties.clear()
     }
-
-    @After
-    fun stop() = backend.stop()
 
     @Test
     fun launcherStartsUxCamWithTheSignedInUsersProperties() {

@@ -10,11 +10,10 @@ import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.app.utils.SafetyNetUtils
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,13 +27,11 @@ import org.robolectric.annotation.Config
 class UpdatesCardsTest {
 
     private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private lateinit var activity: HostActivity
-
-    @Before
-    fun signIn() = StartRun.signIn(backend, "student")
-
-    @After
-    fun stop() = backend.stop()
 
     private fun openTab(): RecyclerView {
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()

@@ -15,11 +15,10 @@ import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +29,11 @@ import org.robolectric.Shadows.shadowOf
 class DynamicStoreTest {
 
     private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private lateinit var activity: HostActivity
-
-    @Before
-    fun signIn() = StartRun.signIn(backend, "student")
-
-    @After
-    fun stop() = backend.stop()
 
     private fun openStore(): DynamicStoreFragment {
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()

@@ -11,10 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,16 +21,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SubscriberUpdateUtilityTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
 
-    @Before
-    fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
 
     @Test
     fun recordsWatchingLocallyAndOnTheServer() {

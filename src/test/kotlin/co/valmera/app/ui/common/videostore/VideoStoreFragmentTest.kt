@@ -12,10 +12,10 @@ import co.valmera.app.ui.launcher.LauncherActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,21 +25,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VideoStoreFragmentTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private lateinit var activity: LauncherActivity
     private lateinit var store: VideoStoreFragment
 
     @Before
     fun openStore() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
         activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         StartRun.settle()
         store = activity.supportFragmentManager.findFragmentByTag("Courses") as VideoStoreFragment
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun tab(category: String) = store.childFragmentManager.fragments.filterIsInstance<CoursesTabFragment>()
         .first { it.arguments?.getString("PARAM_TAB_CATEGORY") == category }

@@ -13,11 +13,11 @@ import co.valmera.app.ui.common.appSharability.data.TemplateData
 import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,18 +30,17 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppSharingBottomSheetTest {
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private lateinit var host: HostActivity
 
     @Before
     fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
         host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun click(id: Int) {
         val emblem = ShareEmblem("Go", null, "#000000", "#FFFFFF", "#000000")

@@ -10,10 +10,9 @@ import co.valmera.app.data.model.signups.CountryResponse
 import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +21,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CountryPickerBottomSheetTest {
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private val chosen = ArrayList<CountryResponse>()
-
-    @Before
-    fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun open(): CountryPickerBottomSheet {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()

@@ -11,12 +11,12 @@ import co.valmera.app.ui.common.otp.OtpActivity
 import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,23 +26,22 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SignUpBottomSheetTest {
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
+
     private lateinit var host: HostActivity
     private lateinit var root: View
 
     @Before
     fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
         host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val sheet = SignUpBottomSheet.newInstance(DeeplinkModel())
         sheet.show(host.supportFragmentManager, "signup")
         shadowOf(Looper.getMainLooper()).idle()
         root = sheet.requireView()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun submit(number: String) {
         root.findViewById<EditText>(R.id.et_mobile).setText(number)

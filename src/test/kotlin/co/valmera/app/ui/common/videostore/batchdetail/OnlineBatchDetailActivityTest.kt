@@ -11,11 +11,10 @@ import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,16 +26,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class OnlineBatchDetailActivityTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
 
-    @Before
-    fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
 
     private fun open(): OnlineBatchDetailActivity {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)

@@ -8,10 +8,10 @@ import co.valmera.app.ui.base.Resource
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,20 +19,19 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FacultyViewModelTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "tutor")
+
     private lateinit var viewModel: FacultyViewModel
 
     @Before
     fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "tutor")
         val app = ValmeraApplication.instance()
         val dataManager = app.component.dataManager()
         viewModel = FacultyViewModel(BaseView(app, AppSchedulerProvider(), dataManager), dataManager)
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun listsAddsAndTogglesFaculty() {

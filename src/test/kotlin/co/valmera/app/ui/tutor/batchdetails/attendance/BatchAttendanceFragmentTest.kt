@@ -11,9 +11,8 @@ import co.valmera.app.ui.tutor.attendance.AttendanceActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +22,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BatchAttendanceFragmentTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
 
-    @Before
-    fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "tutor")
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "tutor")
 
     private fun RecyclerView.relayout(): RecyclerView {
         measure(0, 0)

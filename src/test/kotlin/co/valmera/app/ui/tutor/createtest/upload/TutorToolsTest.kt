@@ -14,10 +14,10 @@ import co.valmera.start.Screens
 import co.valmera.start.StartRun
 import co.valmera.start.openBatchSelect
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,18 +26,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TutorToolsTest {
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
+
+    @get:Rule
+    val session = StartRun.signedIn(backend, "tutor")
+
     private lateinit var activity: HostActivity
 
     @Before
     fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "tutor")
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun choosingAnUploadOptionDismissesTheSheetAndReachesTheListener() {

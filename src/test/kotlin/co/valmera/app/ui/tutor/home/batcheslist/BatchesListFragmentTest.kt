@@ -12,11 +12,10 @@ import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,16 +26,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BatchesListFragmentTest {
 
-    private lateinit var backend: BackendStub
+    private val backend = BackendStub().start()
 
-    @Before
-    fun setUp() {
-        backend = BackendStub().start()
-        StartRun.signIn(backend, "tutor")
-    }
-
-    @After
-    fun tearDown() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "tutor")
 
     private fun launch(): Pair<LauncherActivity, BatchesListFragment> {
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
