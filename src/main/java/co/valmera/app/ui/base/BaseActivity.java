@@ -44,6 +44,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void showRetryMessage(String message, Runnable retry) {
+        com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content),
+                message != null ? message : getString(co.april2019.bgt.R.string.request_failed),
+                com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                .setAction(co.april2019.bgt.R.string.retry, v -> retry.run()).show();
+    }
+
     public void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {

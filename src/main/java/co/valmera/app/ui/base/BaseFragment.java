@@ -75,6 +75,18 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     }
 
     @Override
+    public void showRetryMessage(String message, Runnable retry) {
+        if (getView() == null) {
+            MvpView.super.showRetryMessage(message, retry);
+            return;
+        }
+        com.google.android.material.snackbar.Snackbar.make(getView(),
+                message != null ? message : getString(R.string.request_failed),
+                com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                .setAction(R.string.retry, v -> retry.run()).show();
+    }
+
+    @Override
     public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();

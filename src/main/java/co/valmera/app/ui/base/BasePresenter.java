@@ -93,11 +93,16 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void onRetry(Bundle bundle, String apiTag) {
     }
 
-    /** Hides the loader and shows the error's message. */
+    /** Hides the loader and shows the error's message, with a Retry when the bundle and tag name the call. */
     public void handleError(RetrofitException error, Bundle bundle, String apiTag) {
         if (!isViewAttached()) return;
         mvpView.hideLoading();
-        if (error != null && error.getErrorMessage() != null) mvpView.showMessage(error.getErrorMessage());
+        String message = error == null ? null : error.getErrorMessage();
+        if (bundle != null && apiTag != null) {
+            mvpView.showRetryMessage(message, () -> {
+                if (isViewAttached()) retry(bundle, apiTag);
+            });
+        } else if (message != null) mvpView.showMessage(message);
     }
 
     /** The signed-in user's type (USER_TYPE_*). */

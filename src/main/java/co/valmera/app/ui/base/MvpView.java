@@ -10,4 +10,9 @@ public interface MvpView {
     void hideLoading();
 
     void showMessage(String message);
+
+    /** Shows the error's message with a Retry action that repeats the failed call. */
+    default void showRetryMessage(String message, Runnable retry) {
+        if (message != null) showMessage(message);
+    }
 }

@@ -1,8 +1,8 @@
 package co.valmera.app.ui.common.dynamicstore
 
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -11,9 +11,9 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.dynamiccards2.InfoCardViewHolder
 import com.clevertap.android.sdk.CleverTapAPI
 import co.valmera.app.ui.launcher.HostActivity
-import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +53,7 @@ class DynamicStoreTest {
 
     @Test
     fun showsTheTabsFromTheBackendAndTheFirstTabsCardsWithTheirContent() {
-        openStore()
+        val store = openStore()
 
         val tabsRequest = backend.requests.single { it.path == "api/valmera/store/tabs" }
         assertEquals("store", tabsRequest.body.get("query").asString)
@@ -61,6 +61,8 @@ class DynamicStoreTest {
         assertEquals("student-token", variables.get("token").asString)
         assertEquals("101", variables.get("studentId").asString)
         assertTrue(texts().containsAll(listOf("Courses", "My learning")))
+        // The tab strip scrolls, so each label keeps its whole width.
+        assertEquals(TabLayout.MODE_SCROLLABLE, store.requireView().findViewById<TabLayout>(R.id.tabs).tabMode)
 
         // The first tab's list, then each shown card's content, fetched by its own kind and cache key.
         val cards = backend.requests.single { it.path == "api/valmera/cards" }
@@ -115,15 +117,17 @@ class DynamicStoreTest {
         assertEquals(View.GONE, row.findViewById<View>(R.id.content).visibility)
         assertFalse(texts().contains("Welcome to Valmera Academy"))
 
+        // The failure offers a Retry, which fetches that card alone once the backend has its content.
+        val retry = activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
+        assertEquals("Retry", retry.text.toString())
         backend.store.insert("cardContents", JsonParser.parseString(content.toString()).asJsonObject, "cacheKey")
-        page(store, 0).presenter.retry(Bundle().apply {
-            putString("QUERY", "card:welcome_info")
-            putString("CACHE_KEY", "welcome_info")
-            putInt("POSITION", 0)
-        }, CardType2.INFO_1.type)
+        val before = cardRequests("info").size
+        retry.performClick()
         settle()
 
         assertTrue(texts().contains("Welcome to Valmera Academy"))
+        assertEquals(before + 1, cardRequests("info").size)
+        assertEquals(1, backend.requests.count { it.path == "api/valmera/cards" })
     }
 
     @Test
