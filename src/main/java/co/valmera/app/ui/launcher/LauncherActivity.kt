@@ -1,10 +1,15 @@
 package co.valmera.app.ui.launcher
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -39,5 +44,18 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, screens[index].second(), screens[index].first)
             .commit()
+    }
+
+    /** The action bar's "Profile": the signed-in user's own profile. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(0, Menu.FIRST, 0, "Profile").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != Menu.FIRST) return super.onOptionsItemSelected(item)
+        val userId = (application as ValmeraApplication).component.dataManager().currentUserId
+        startActivity(Intent(this, UserProfileActivity::class.java).putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString()))
+        return true
     }
 }

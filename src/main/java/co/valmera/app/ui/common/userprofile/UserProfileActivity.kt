@@ -10,6 +10,7 @@ import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.userprofile.assignment.AssignmentProfileFragment
 import co.valmera.app.ui.common.userprofile.batchprogress.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.course.CoursesFragment
@@ -18,7 +19,7 @@ import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
 import co.valmera.app.ui.common.userprofile.performance.StudentPerformanceFragment
 import co.valmera.app.ui.common.utils.adapter.TabsPagerAdapter
 import co.valmera.app.utils.rx.SchedulerProvider
-import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -39,7 +40,7 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.OnFragmentIntera
     lateinit var disposables: CompositeDisposable
 
     private lateinit var pager: ViewPager
-    private lateinit var fab: FloatingActionButton
+    private lateinit var fab: ExtendedFloatingActionButton
     private var batchesListed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,6 +49,8 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.OnFragmentIntera
         getActivityComponent().inject(this)
         pager = findViewById(R.id.vp_profile)
         fab = findViewById(R.id.fab_profile)
+        // The Batches tab's own words for the action: a tutor adds the student, a student asks to join.
+        fab.text = if (dataManager.userType == BasePresenter.USER_TYPE_TUTOR) "Add To Batch" else "Request To Join"
         fab.setOnClickListener { currentBatches()?.onFabClicked() }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = updateFab()

@@ -102,6 +102,7 @@ class UserProfileActivityTest {
     @Test
     fun joiningABatchByCodeSendsTheRequestOrShowsTheServersRefusal() {
         val activity = open("student", 2)
+        assertEquals("Request To Join", activity.findViewById<android.widget.TextView>(R.id.fab_profile).text.toString())
         fun join(code: String) {
             activity.findViewById<View>(R.id.fab_profile).performClick()
             StartRun.settle(300)
@@ -129,5 +130,47 @@ class UserProfileActivityTest {
         activity.findViewById<ViewPager>(R.id.vp_profile).currentItem = 5
         StartRun.settle()
         assertTrue(texts(activity).containsAll(listOf("Physics crash course", "Organic chemistry basics")))
+    }
+
+    @Test
+    fun viewMoreListsEveryInstalmentOfItsSectionAndATapShowsOne() {
+        val activity = open("student", 3)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_profile_list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvViewMore).performClick()
+        val sheet = latestDialog() as AlertDialog
+        assertTrue(StartRun.texts(sheet.window!!.decorView).contains("Due Instalments"))
+        val rows = sheet.listView.adapter
+        assertEquals(listOf("Term 2 fee", "Exam fee", "Library fee"), (0 until rows.count).map { rows.getItem(it).toString().substringBefore(" ·") })
+        sheet.listView.performItemClick(null, 2, 2)
+        StartRun.settle(300)
+        assertTrue(StartRun.texts(latestDialog().window!!.decorView).containsAll(listOf("Library fee", "${activity.getString(R.string.rupee_symbol)} 800.0\nDue Date: 20 Dec 2026")))
+    }
+
+    @Test
+    fun aSixthBatchCanBeChosenInTheFilterAndARowTapShowsTheAssignment() {
+        val activity = open("student", 4)
+        activity.findViewById<View>(R.id.ll_assignment_filter).performClick()
+        StartRun.settle(1500)
+        val rows = latestDialog().findViewById<RecyclerView>(R.id.rv_filter)
+        assertEquals(5, rows.adapter!!.itemCount)
+        latestDialog().findViewById<View>(R.id.tv_show_all).performClick()
+        StartRun.settle(300)
+        val physics = (0 until rows.childCount).map { rows.getChildAt(it) }.first { StartRun.texts(it).contains("Physics 11") }
+        physics.findViewById<CheckBox>(R.id.cb_batch).performClick()
+        latestDialog().findViewById<View>(R.id.bt_apply).performClick()
+        StartRun.settle()
+        assertTrue(backend.requests.any { it.path.endsWith("assignments") && it.query("batches") == "11" })
+        assertTrue(texts(activity).containsAll(listOf("Assignments (2)", "Friction lab report")))
+        assertFalse(texts(activity).contains("Periodic table chart"))
+        activity.findViewById<RecyclerView>(R.id.rv_profile_list).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        StartRun.settle(300)
+        assertTrue(StartRun.texts(latestDialog().window!!.decorView).containsAll(listOf("Friction lab report", "Physics 11\nDue 22 Dec 2026\nPending")))
+    }
+
+    @Test
+    fun aTutorOnAStudentsProfileSeesThatStudentsCourses() {
+        val activity = open("tutor", 5)
+        assertTrue(texts(activity).containsAll(listOf("Physics crash course", "Organic chemistry basics")))
+        assertFalse(texts(activity).contains("Teaching mechanics"))
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
@@ -19,13 +20,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
 
 /** The Assignments tab: the student's assignments; the header's filter narrows them to chosen batches. */
-class AssignmentProfileFragment : BaseProfileFragment(), AssignmentProfileView {
+class AssignmentProfileFragment : BaseProfileFragment(), AssignmentProfileView,
+    AssignmentProfileAdapter.AssignmentClickListener {
 
     @Inject
     lateinit var presenter: @JvmSuppressWildcards AssignmentProfilePresenter<AssignmentProfileView>
 
     private val selectedBatches = HashSet<Int>()
     private val adapter = AssignmentProfileAdapter { presenter.getBatchProgress(metaData?.userId, tab?.tabCategory) }
+        .also { it.setCallback(this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         getActivityComponent().inject(this)
@@ -71,6 +74,13 @@ class AssignmentProfileFragment : BaseProfileFragment(), AssignmentProfileView {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = filterAdapter
         }
+        content.findViewById<TextView>(R.id.tv_show_all).apply {
+            visibility = if (progresses.size > 5) View.VISIBLE else View.GONE
+            setOnClickListener {
+                filterAdapter.toggleExpanded()
+                text = if (filterAdapter.isExpanded) "Show less" else "Show all"
+            }
+        }
         content.findViewById<View>(R.id.bt_apply).setOnClickListener {
             selectedBatches.clear()
             selectedBatches.addAll(filterAdapter.getSelectedBatchIds())
@@ -79,6 +89,14 @@ class AssignmentProfileFragment : BaseProfileFragment(), AssignmentProfileView {
         }
         sheet.setContentView(content)
         sheet.show()
+    }
+
+    /** A row tap: the assignment's title, batch, due date and status. */
+    override fun onAssignmentClick(assignmentModel: AssignmentModel) {
+        AlertDialog.Builder(requireContext()).setTitle(assignmentModel.title)
+            .setMessage(listOfNotNull(assignmentModel.batchName, assignmentModel.dueDate?.let { "Due $it" }, assignmentModel.status).joinToString("\n"))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 
     /** This tab filters by batch only; the course list is not asked for. */

@@ -79,6 +79,13 @@ class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = filterAdapter
         }
+        content.findViewById<TextView>(R.id.tv_show_all).apply {
+            visibility = if (batchSheet.size > 5) View.VISIBLE else View.GONE
+            setOnClickListener {
+                filterAdapter.toggleExpanded()
+                text = if (filterAdapter.isExpanded) "Show less" else "Show all"
+            }
+        }
         content.findViewById<View>(R.id.bt_apply).setOnClickListener {
             selectedBatches.clear()
             selectedBatches.addAll(filterAdapter.getSelectedIds())

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.ui.common.userprofile.base.BaseProfileFragment
 import javax.inject.Inject
 
-/** The Courses tab: the signed-in user's courses, one row each (name, tutor, progress). */
+/** The Courses tab: the profile's user's courses, one row each (name, tutor, progress). */
 class CoursesFragment : BaseProfileFragment(), CoursesMvpView {
 
     @Inject
@@ -30,7 +30,7 @@ class CoursesFragment : BaseProfileFragment(), CoursesMvpView {
     }
 
     override fun loadData() {
-        presenter.loadCourses(null, null)
+        metaData?.userId?.let { presenter.loadUserCourses(it, tab?.tabCategory ?: -1) } ?: presenter.loadCourses(null, null)
         setDataLoaded(true)
     }
 

@@ -4,4 +4,5 @@ import co.valmera.app.ui.base.MvpPresenter
 
 interface CoursesMvpPresenter<V : CoursesMvpView> : MvpPresenter<V> {
     fun loadCourses(page: Int?, limit: Int?)
+    fun loadUserCourses(userId: Int, tabCategory: Int)
 }

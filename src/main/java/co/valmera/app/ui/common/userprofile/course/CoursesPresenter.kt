@@ -37,6 +37,23 @@ class CoursesPresenter<V : CoursesMvpView>
                 ))
     }
 
+    /** The courses of the profile's user [userId] for its tab [tabCategory]. */
+    override fun loadUserCourses(userId: Int, tabCategory: Int) {
+        if (!isViewAttached) {
+            return
+        }
+
+        mvpView.showLoading()
+
+        compositeDisposable.add(dataManager.getPerformanceCourses(dataManager.orgName, userId, tabCategory)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                        { coursesTabResponse -> onCoursesLoaded(coursesTabResponse) },
+                        { throwable -> onCoursesError(throwable) }
+                ))
+    }
+
     /**
      * Any failure ends in the empty state, never an error message, so a failed load looks the same
      * as a load with no courses.
