@@ -9,11 +9,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.network.ServerSettings
 import co.valmera.app.data.prefs.AppPreferencesHelper
 import co.valmera.app.ui.launcher.HostActivity
 import co.valmera.app.ui.launcher.LauncherActivity
+import co.valmera.app.utils.AppConstants
 import co.valmera.stubs.BackendStub
+import co.valmera.stubs.ChatSocketStub
 import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -26,11 +29,11 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The start command: starts the stand-ins, signs in a seeded user (student or tutor) through UserPrefs' own
- * savers, starts the launcher (or one named screen in a plain host) under Robolectric, prints the texts on
- * screen and writes a PNG screenshot.
+ * The start command: starts the stand-ins (backend and chat socket), signs in a seeded user (student or tutor)
+ * through UserPrefs' own savers or starts as a guest with no session, starts the launcher (or one named screen in
+ * a plain host) under Robolectric, prints the texts on screen and writes a PNG screenshot.
  *
- * Arguments: `student|tutor [screen-name] [out.png]`; `list` prints the screen names.
+ * Arguments: `student|tutor|guest [screen-name] [out.png]`; `list` prints the screen names.
  */
 object StartApp {
     // Kept in system properties: StartRun runs in Robolectric's sandbox class loader, which has its own StartApp.
@@ -60,6 +63,7 @@ class StartRun {
     @Test
     fun start() {
         val backend = BackendStub().start()
+        val chat = startChat(backend)
         signIn(backend, StartApp.user)
         val name = StartApp.screen
         val activity: Activity = if (name == null) {
@@ -81,17 +85,20 @@ class StartRun {
         texts(window.decorView).forEach { println(it) }
         screenshot(window.decorView, File(StartApp.out))
         println("== screenshot: ${File(StartApp.out).absolutePath}")
+        println("== chat socket: users online ${chat.online}")
+        chat.stop()
         backend.stop()
     }
 
     companion object {
-        /** Points the app at [backend] and stores the seeded user's session as sign-in would. */
+        /** Points the app at [backend] and stores the seeded user's session as sign-in would; a guest has none. */
         fun signIn(backend: BackendStub, role: String) {
             ServerSettings.apiBaseUrl = backend.baseUrl
+            val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication())
+            if (role == "guest") return prefs.saveUserType(AppConstants.UserRole.GUEST.value)
             val user = backend.store.find("users", "role", role).firstOrNull()
                 ?: error("no seeded user with role $role")
             val org = backend.store.byId("orgs", user.get("orgId")?.asInt ?: 1)!!
-            val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication())
             prefs.saveAccessToken(user.string("accessToken"))
             prefs.saveUserType(user.get("userType").asInt)
             prefs.saveCurrentUserId(user.get("id").asInt)
@@ -103,12 +110,26 @@ class StartRun {
             prefs.saveOrgUrl(org.string("orgUrl"))
         }
 
+        /** Starts the chat socket stand-in on [backend]'s users and points the app at it. */
+        fun startChat(backend: BackendStub) = ChatSocketStub(backend.store).start().also { ServerSettings.chatSocketUrl = it.url }
+
         private fun JsonObject.string(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
-        /** A test rule: signs the seeded [role] in on [backend] before each test, and stops [backend] after it. */
+        /**
+         * A test rule: signs the seeded [role] in on [backend] and starts the chat socket stand-in before each test;
+         * after it, ends the app's chat socket and stops both.
+         */
         fun signedIn(backend: BackendStub, role: String): org.junit.rules.TestRule = object : org.junit.rules.ExternalResource() {
-            override fun before() = signIn(backend, role)
-            override fun after() = backend.stop()
+            private var chat: ChatSocketStub? = null
+            override fun before() {
+                signIn(backend, role)
+                chat = startChat(backend)
+            }
+            override fun after() {
+                (RuntimeEnvironment.getApplication() as ValmeraApplication).component.socketManager().disconnect()
+                chat?.stop()
+                backend.stop()
+            }
         }
 
         /** Lets background calls answer and the main thread run what they posted. */
@@ -144,6 +165,7 @@ class StartRun {
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
         "course-detail" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity::class.java).putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)) },
+        "guest-sign-up" to { _ -> openGuestSignUp() },
         "signup" to { a -> co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "signup") },
         "country-picker" to { a -> (a.application as co.valmera.app.ValmeraApplication).component.dataManager().getCountries(null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { r -> co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet(a, co.valmera.app.data.model.signups.CountryResponse(), r.data ?: ArrayList(), object : co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet.CountryBottomSheetListener { override fun onCountryChosen(country: co.valmera.app.data.model.signups.CountryResponse) { android.widget.Toast.makeText(a, country.countryname, android.widget.Toast.LENGTH_SHORT).show() } }).apply { setupView() }.show() }; Unit },
         "app-sharing" to { a -> co.valmera.app.ui.common.appSharability.sheet.AppSharingBottomSheet.create(a, ShareSample.data(), a as co.valmera.app.ui.common.appSharability.SharabilityView).show() },
@@ -172,4 +194,14 @@ object ShareSample {
         downloadEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("Download", null, "#0D47A1", "#BBDEFB", "#0D47A1"),
         shareEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("More", null, "#4A148C", "#E1BEE7", "#4A148C"),
         eventData = co.valmera.app.ui.common.appSharability.data.ShareEventData("TEST_RESULT"))
+}
+
+/** The batches list's sign-up prompt as a guest taps it: the launcher's Batches tab, then its Sign up button. */
+fun openGuestSignUp(): LauncherActivity {
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    val navigation = launcher.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(co.april2019.bgt.R.id.bottom_navigation)
+    navigation.selectedItemId = (0 until navigation.menu.size()).first { navigation.menu.getItem(it).title == "Batches" }
+    StartRun.settle(1000)
+    launcher.findViewById<View>(co.april2019.bgt.R.id.sign_up_button).performClick()
+    return launcher
 }

@@ -1,10 +1,13 @@
 package co.valmera.app.ui.launcher
 
 import android.os.Bundle
+import android.util.Log
 import androidx.fragment.app.Fragment
 import co.april2019.bgt.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.chat.SocketManager
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,7 +36,21 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
             true
         }
         if (savedInstanceState == null && screens.isNotEmpty()) show(0)
+        // The app's chat socket stays connected, with the signed-in user's token, while the launcher lives.
+        socketManager.connectionListener = object : SocketManager.ConnectionListener {
+            override fun onConnected() { Log.d("LAUNCHER", "Chat socket connected") }
+        }
+        socketManager.connect(app.component.dataManager().accessToken, 1)
     }
+
+    override fun onDestroy() {
+        socketManager.connectionListener = null
+        socketManager.disconnect()
+        super.onDestroy()
+    }
+
+    private val app get() = application as ValmeraApplication
+    private val socketManager get() = app.component.socketManager()
 
     private fun show(index: Int) {
         supportFragmentManager.beginTransaction()

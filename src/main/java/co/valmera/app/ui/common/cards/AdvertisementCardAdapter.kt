@@ -100,7 +100,7 @@ class AdvertisementCardAdapter(private val mContext: Context,
             cards?.let {
                 it[adapterPosition]?.let { card ->
                     card.cta?.deeplink?.let {
-                        DeeplinkNavigator.Companion.openDeeplink(mContext, it, null)
+                        DeeplinkNavigator.openDeeplink(mContext, it, null)
                     }
                 }
             }

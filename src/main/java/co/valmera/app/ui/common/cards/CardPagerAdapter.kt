@@ -112,7 +112,7 @@ class CardPagerAdapter(private val mContext: Context,
                 null,
                 card?.deeplink)
         card?.deeplink?.let {
-            DeeplinkNavigator.Companion.openDeeplink(mContext, it, null)
+            DeeplinkNavigator.openDeeplink(mContext, it, null)
         }
     }
 

@@ -248,10 +248,10 @@ class SocketManager @Inject constructor(applicationContext: Context) {
     }
 
     /**
-     * This field is never set inside this class, so onConnected runs only if it is assigned
-     * somewhere else.
+     * This field is never set inside this class, so onConnected runs only if the caller that
+     * connects assigns it.
      */
-    private var connectionListener: ConnectionListener? = null
+    var connectionListener: ConnectionListener? = null
 
     interface ConnectionListener {
         fun onConnected()

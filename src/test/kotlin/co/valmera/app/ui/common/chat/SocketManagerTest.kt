@@ -4,14 +4,17 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.MessageV2
 import co.valmera.app.data.model.chatV2.events.MessageSocketEvent
 import co.valmera.app.data.network.ServerSettings
+import co.valmera.app.ui.launcher.LauncherActivity
+import co.valmera.start.StartRun
+import co.valmera.stubs.BackendStub
 import co.valmera.stubs.ChatSocketStub
-import co.valmera.stubs.Store
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.LinkedBlockingQueue
@@ -19,9 +22,11 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SocketManagerTest {
-    private val chat = ChatSocketStub(Store()).start()
+    private val backend = BackendStub().start()
+    private val chat = ChatSocketStub(backend.store).start()
     private val app = RuntimeEnvironment.getApplication() as ValmeraApplication
-    private val student = SocketManager(app)
+    private val student = app.component.socketManager()
+    // The other party, on another device.
     private val tutor = SocketManager(app)
 
     @After
@@ -29,6 +34,7 @@ class SocketManagerTest {
         student.disconnect()
         tutor.disconnect()
         chat.stop()
+        backend.stop()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
@@ -70,5 +76,24 @@ class SocketManagerTest {
         assertEquals("pdf", file.messageDetails?.attachmentType)
         assertEquals("https://files.example/notes.pdf", file.messageDetails?.attachmentUrl)
         assertTrue(chat.received.all { it.second == 101 })
+    }
+
+    @Test
+    fun theLauncherConnectsTheSignedInUserWhileItLives() {
+        StartRun.signIn(backend, "student")
+        ServerSettings.chatSocketUrl = chat.url
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        waitFor("the launcher's socket") { chat.online == listOf(101) }
+        val seen = app.socketEventSubject.toObservable().ofType(MessageSocketEvent::class.java).test()
+        tutor.connect("tutor-token", 0)
+        waitFor("the tutor") { chat.online.size == 2 }
+        tutor.sendMessage(MessageV2(7, "mik-3", 1, "Class at five"), object : MessageAcknowledgement {
+            override fun onMessageAcknowledged(event: MessageSocketEvent) {}
+        })
+        waitFor("the relayed message") { seen.values().size == 1 }
+        assertEquals("Class at five", seen.values()[0].messageDetails?.message)
+
+        launcher.destroy()
+        waitFor("the launcher's disconnect") { chat.online == listOf(201) }
     }
 }
