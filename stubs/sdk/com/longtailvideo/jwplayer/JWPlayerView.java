@@ -1,9 +1,10 @@
 // Stand-in for JW Player's player view (JW Player SDK 3.x, not served): it keeps the item it is given and its
-// player state, and shows the item's title. It plays nothing (a player is a renderer).
+// player state, and shows the item's title. It renders nothing; its playhead runs on the clock while playing.
 package com.longtailvideo.jwplayer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ public class JWPlayerView extends FrameLayout {
     private PlayerState state = PlayerState.IDLE;
     private c_2 fullscreenHandler;
     private boolean fullscreen;
+    private double startPosition;
+    private long playingSince;
 
     public JWPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,15 +52,26 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void play() {
+        if (state == PlayerState.PLAYING) return;
+        playingSince = SystemClock.uptimeMillis();
         state = PlayerState.PLAYING;
     }
 
     public void pause() {
-        if (state == PlayerState.PLAYING) state = PlayerState.PAUSED;
+        if (state != PlayerState.PLAYING) return;
+        startPosition = getPosition();
+        state = PlayerState.PAUSED;
     }
 
     public void stop() {
+        startPosition = getPosition();
         state = PlayerState.IDLE;
+    }
+
+    /** Moves the playhead to [seconds]. */
+    public void seek(double seconds) {
+        startPosition = seconds;
+        playingSince = SystemClock.uptimeMillis();
     }
 
     /** Entering fullscreen asks the handler for it; leaving it tells the handler. */
@@ -69,12 +83,13 @@ public class JWPlayerView extends FrameLayout {
         else fullscreenHandler.Rz();
     }
 
-    /** Seconds played: none. */
+    /** The playhead in seconds: where it was put, plus the time played since. */
     public double getPosition() {
-        return 0;
+        if (state != PlayerState.PLAYING) return startPosition;
+        return startPosition + (SystemClock.uptimeMillis() - playingSince) / 1000.0;
     }
 
     public void onDestroy() {
-        state = PlayerState.IDLE;
+        stop();
     }
 }

@@ -101,26 +101,55 @@ fun BackendStub.installCourseDetailRoutes() {
             user(req) ?: return@route Response(401, mapOf("message" to "unauthorized"))
             val session = store.byId("upcomingLive", req.body.int("liveSessionId")) ?: return@route Response(406, mapOf("message" to "No such live session"))
             if (role == "tutor") store.update("upcomingLive", session.int("id"), JsonObject().apply { addProperty("status", "live") })
-            mapOf("data" to mapOf("liveSessionId" to session.int("id"), "channelName" to "course-${session.int("courseId")}-live-${session.int("id")}"))
+            mapOf("data" to mapOf("liveSessionId" to session.int("id"), "channelName" to "live-${session.int("id")}"))
         }
     }
     route("GET", "api/courses") { mapOf("courseList" to mapOf("courses" to store.all("courses"))) }
 
-    // Coupons: the GraphQL query lists a course's coupons; the mutation applies a code (or reverses a redemption).
+    // Coupons (GraphQL bodies; the user is the variables' token). The course price query (its variables name a
+    // primaryCourseId) answers the price after the user's claimed coupon; the other query lists a course's coupons.
+    // The mutation claims a code for a course (in place of the user's earlier claim) or reverses a claim.
+    fun errors(message: String) = mapOf("errors" to listOf(mapOf("message" to message)))
+    fun tokenUser(vars: JsonObject) = vars.get("token")?.takeUnless { it.isJsonNull }?.asString?.let { store.find("users", "accessToken", it).firstOrNull() }
+    fun claimed(userId: Int?, courseId: String?) = store.filter("couponRedemptions") {
+        it.int("userId") == userId && it.get("courseId").asString == courseId && it.get("state").asString == "CLAIMED"
+    }
+    fun reverse(redeem: JsonObject) = store.update("couponRedemptions", redeem.get("id").asString, JsonObject().apply { addProperty("state", "REVERSED") })
+
     route("POST", "api/coupons/query") { req ->
         val vars = req.body.getAsJsonObject("variables") ?: JsonObject()
-        val coupons = store.find("coupons", "courseId", vars.get("courseId")?.asString)
+        val user = tokenUser(vars) ?: return@route errors("unauthorized")
+        val courseId = vars.get("courseId")?.asString
+        if (vars.has("primaryCourseId")) {
+            val course = store.byId("courses", courseId) ?: return@route errors("No such course")
+            val redeem = claimed(user.int("id"), courseId).firstOrNull()
+            val coupon = redeem?.let { store.byId("coupons", it.get("couponId").asString) }
+            val price = course.get("price").asLong
+            return@route mapOf("data" to mapOf("price" to price - minOf(coupon?.get("discount")?.asLong ?: 0, price),
+                "redeemId" to redeem?.get("id")?.asString, "couponsList" to listOfNotNull(coupon)))
+        }
+        val coupons = store.find("coupons", "courseId", courseId)
         mapOf("data" to mapOf("couponsList" to store.page(coupons, vars.int("limit") ?: 20, vars.int("offset") ?: 0)))
     }
     route("POST", "api/coupons/mutation") { req ->
         val vars = req.body.getAsJsonObject("variables") ?: JsonObject()
+        val user = tokenUser(vars) ?: return@route errors("unauthorized")
+        val code = vars.get("code")?.asString
         vars.get("redemptionId")?.asString?.let { id ->
-            return@route if (store.delete("couponRedemptions", id)) mapOf("data" to mapOf("id" to id))
-            else mapOf("errors" to listOf(mapOf("message" to "No such redemption")))
+            val redeem = store.byId("couponRedemptions", id)?.takeIf {
+                it.int("userId") == user.int("id") && it.get("code").asString.equals(code, true) && it.get("state").asString == "CLAIMED"
+            } ?: return@route errors("No such redemption")
+            reverse(redeem)
+            return@route mapOf("data" to mapOf("id" to id, "state" to "REVERSED"))
         }
-        val coupon = store.filter("coupons") { it.get("code").asString.equals(vars.get("code")?.asString, true) && it.get("courseId").asString == vars.get("courseId")?.asString }
-            .firstOrNull() ?: return@route mapOf("errors" to listOf(mapOf("message" to "Invalid coupon code")))
-        val redemption = store.insert("couponRedemptions", JsonObject().apply { addProperty("couponId", coupon.get("id").asString) })
+        val courseId = vars.get("courseId")?.asString
+        val coupon = store.filter("coupons") { it.get("code").asString.equals(code, true) && it.get("courseId").asString == courseId }
+            .firstOrNull() ?: return@route errors("Invalid coupon code")
+        claimed(user.int("id"), courseId).forEach { reverse(it) }
+        val redemption = store.insert("couponRedemptions", JsonObject().apply {
+            addProperty("couponId", coupon.get("id").asString); addProperty("code", coupon.get("code").asString)
+            addProperty("courseId", courseId); addProperty("userId", user.int("id")); addProperty("state", "CLAIMED")
+        })
         mapOf("data" to mapOf("id" to redemption.get("id").asString))
     }
 

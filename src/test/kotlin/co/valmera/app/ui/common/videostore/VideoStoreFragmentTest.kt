@@ -70,11 +70,16 @@ class VideoStoreFragmentTest {
         assertEquals("VALMERA-STORE-1", survey.getStringExtra("PARAM_SURVEY_MONKEY_HASH"))
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        // A tap on a course opens its detail screen.
+        // A tap on a course opens its detail screen, at the price the list shows.
         courses(tab("MATHS")).getChildAt(0).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(OnlineBatchDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("Mathematics: Algebra", detail.getStringExtra("PARAM_COURSE_NAME"))
+        val listPrice = courses(tab("MATHS")).getChildAt(0).findViewById<TextView>(R.id.tv_course_price).text.toString()
+        val shown = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, detail).setup().get()
+        StartRun.settle()
+        assertEquals(listOf("₹499.00", "Mathematics: Algebra"), listOf(listPrice, shown.findViewById<TextView>(R.id.tv_course_name).text.toString()))
+        assertEquals(listPrice, shown.findViewById<TextView>(R.id.tv_overview_price).text.toString())
     }
 
     @Test

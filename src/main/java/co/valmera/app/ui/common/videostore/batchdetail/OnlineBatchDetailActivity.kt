@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -22,16 +24,18 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.OverviewModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity
 import co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment
 import co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment
 import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpView
 import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DateUtils
 import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
 
 /**
- * A course's detail: its overview (description, price, likes, library, upcoming live classes) above two tabs, the
+ * A course's detail: its overview (description, price, coupons, likes, library, upcoming live classes to join) above two tabs, the
  * course content (ContentListFragment) and the course's pending updates (CourseUpdatesFragment).
  *
  * Extras: PARAM_COURSE_ID (Int), PARAM_FOLDER_ID (Int, -1 for the course's top folder), PARAM_COURSE_NAME or PARAM_BATCH_NAME,
@@ -50,6 +54,10 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     private var folderId = -1
     private var courseName = ""
     private var overview: OverviewModel? = null
+    /** The price after the user's claimed coupon, its code and redemption, as the course price answer gives them. */
+    private var payable: Long? = null
+    private var couponCode: String? = null
+    private var redeemId: String? = null
     private var contentFragment: ContentListFragment? = null
     private var updatesFragment: CourseUpdatesFragment? = null
 
@@ -73,6 +81,13 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
             presenter.likeContent(courseId, if (overview?.isLiked == 1) 0 else 1)
         }
         findViewById<Button>(R.id.btn_add_library).setOnClickListener { presenter.addCourseToLibrary(courseId) }
+        findViewById<Button>(R.id.btn_apply_coupon).setOnClickListener {
+            val code = findViewById<EditText>(R.id.et_coupon_code).text.toString().trim()
+            if (code.isNotEmpty()) presenter.applyCoupon(code, courseId, redeemId)
+        }
+        findViewById<Button>(R.id.btn_remove_coupon).setOnClickListener {
+            presenter.reverseCoupon(couponCode ?: return@setOnClickListener, redeemId ?: return@setOnClickListener)
+        }
         val tabs = findViewById<TabLayout>(R.id.tab_layout_course)
         tabs.addTab(tabs.newTab().setText("Content"))
         tabs.addTab(tabs.newTab().setText("Updates"))
@@ -90,6 +105,8 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     private fun loadOverview() {
         presenter.getOverview(courseId, true)
         presenter.getUpcomingLiveClasses(true, courseId)
+        presenter.getCourseCoupons(courseId)
+        presenter.getCoupons(true, courseId)
     }
 
     /** Tab 0 shows the course content, tab 1 its pending updates; each fragment is made once, then shown/hidden. */
@@ -150,7 +167,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     }
 
     override val coursePrice: Long
-        get() = overview?.price ?: (intent.extras?.get("PARAM_AMOUNT") as? Number)?.toLong() ?: 0
+        get() = payable ?: overview?.price ?: (intent.extras?.get("PARAM_AMOUNT") as? Number)?.toLong() ?: 0
 
     /** The user's wallet is not part of this app: unknown. */
     override val walletBalance: Long?
@@ -178,11 +195,16 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
             findViewById<TextView>(R.id.tv_course_name).text = it
         }
         findViewById<TextView>(R.id.tv_overview_description).text = overviewModel.description
-        findViewById<TextView>(R.id.tv_overview_price).text =
-            if (overviewModel.price > 0) String.format("%s%.2f", getString(R.string.rupee_symbol), overviewModel.price / 100.0) else "Free"
+        showPrice()
         showLikes()
         if (overviewModel.inLibrary == 1) onAddedToLibrary()
         contentFragment?.takeIf { it.view != null }?.updatePurchaseButton()
+    }
+
+    private fun showPrice() {
+        val price = payable ?: overview?.price ?: return
+        findViewById<TextView>(R.id.tv_overview_price).text =
+            if (price > 0) String.format("%s%.2f", getString(R.string.rupee_symbol), price / 100.0) else "Free"
     }
 
     private fun showLikes() {
@@ -205,9 +227,19 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
         }
     }
 
+    /** One row per upcoming live class: its title, its start in the device's time, and Join. */
     override fun showUpcomingLive(isRefresh: Boolean, list: List<UpcomingListResponseModel.UpcomingLiveModel>) {
-        findViewById<TextView>(R.id.tv_upcoming_live).text =
-            if (list.isEmpty()) "" else "Upcoming live: " + list.joinToString { "${it.title} (${it.startTime})" }
+        val rows = findViewById<LinearLayout>(R.id.ll_upcoming_live)
+        if (isRefresh) rows.removeAllViews()
+        for (live in list) {
+            val row = layoutInflater.inflate(R.layout.item_upcoming_live, rows, false)
+            row.findViewById<TextView>(R.id.tv_live_title).text = live.title
+            row.findViewById<TextView>(R.id.tv_live_time).text = DateUtils.convertToLocalTime(live.startTime,
+                getString(R.string.date_format_Z_gmt), getString(R.string.date_format_live_time))
+            row.findViewById<Button>(R.id.btn_join_live).setOnClickListener { presenter.getAgoraSession(live.id, false) }
+            rows.addView(row)
+        }
+        findViewById<TextView>(R.id.tv_upcoming_live).text = if (rows.childCount == 0) "" else getString(R.string.upcoming_live)
     }
 
     override fun showErrorMessage(message: String?) {
@@ -228,16 +260,44 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
         findViewById<ProgressBar>(R.id.pb_overview).visibility = View.GONE
     }
 
-    override fun showCourseCoupons(model: CourseCouponsModel?) {}
+    /** The course price answer: the price to pay and the claimed coupon, which Remove reverses. */
+    override fun showCourseCoupons(model: CourseCouponsModel?) {
+        val data = model?.data ?: return
+        payable = data.price
+        couponCode = data.couponsList?.firstOrNull()?.code
+        redeemId = data.redeemId
+        findViewById<EditText>(R.id.et_coupon_code).setText(couponCode.orEmpty())
+        findViewById<Button>(R.id.btn_remove_coupon).visibility = if (redeemId != null) View.VISIBLE else View.GONE
+        showPrice()
+        contentFragment?.takeIf { it.view != null }?.updatePurchaseButton()
+    }
 
-    override fun showCoupons(isRefresh: Boolean, model: CourseCouponsModel?) {}
+    /** The coupons offered for the course; a tap puts a coupon's code in the code field. */
+    override fun showCoupons(isRefresh: Boolean, model: CourseCouponsModel?) {
+        val rows = findViewById<LinearLayout>(R.id.ll_coupons)
+        if (isRefresh) rows.removeAllViews()
+        model?.data?.couponsList?.forEach { coupon ->
+            rows.addView(TextView(this).apply {
+                text = "${coupon.code}: ${coupon.name.orEmpty()}"
+                setOnClickListener { findViewById<EditText>(R.id.et_coupon_code).setText(coupon.code) }
+            })
+        }
+    }
 
-    override fun onCouponApplied(code: String, redeemId: String?) = showMessage("Coupon $code applied")
+    override fun onCouponApplied(code: String, redeemId: String?) {
+        showMessage("Coupon $code applied")
+        presenter.getCourseCoupons(courseId)
+    }
 
-    override fun onCouponReversed(code: String, id: String?) = showMessage("Coupon $code removed")
+    override fun onCouponReversed(code: String, id: String?) {
+        showMessage("Coupon $code removed")
+        presenter.getCourseCoupons(courseId)
+    }
 
-    override fun openLiveSession(data: CreateLiveSessionResponseModel.LiveSessionData, isScd: Boolean) =
-        showMessage("Live session ${data.liveSessionId}")
+    /** Opens the live room of the session the answer names. */
+    override fun openLiveSession(data: CreateLiveSessionResponseModel.LiveSessionData, isScd: Boolean) {
+        startActivity(AgoraLiveClassesActivity.newIntent(this, "live", data.liveSessionId.toString(), dataManager.getUserType()))
+    }
 
     override fun showCourseList(courseId: Int, courseList: CourseListModel.CourseList) {}
 }

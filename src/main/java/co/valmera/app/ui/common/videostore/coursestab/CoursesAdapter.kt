@@ -9,7 +9,7 @@ import co.april2019.bgt.R
 import co.valmera.app.data.model.videostore.course.CourseListModel
 
 /**
- * The courses of a store tab: name, description and price; a tap opens the course.
+ * The courses of a store tab: name, description and price (in hundredths); a tap opens the course.
  */
 class CoursesAdapter(private val onCourseClicked: (CourseListModel.Course) -> Unit) :
         RecyclerView.Adapter<CoursesAdapter.CourseViewHolder>() {
@@ -38,7 +38,7 @@ class CoursesAdapter(private val onCourseClicked: (CourseListModel.Course) -> Un
         holder.name.text = course.name
         holder.description.text = course.description
         val price = course.price ?: 0
-        holder.price.text = if (price > 0) holder.itemView.context.getString(R.string.course_price, price)
+        holder.price.text = if (price > 0) holder.itemView.context.getString(R.string.course_price, price / 100.0)
         else holder.itemView.context.getString(R.string.course_free)
         holder.itemView.setOnClickListener { onCourseClicked(course) }
     }

@@ -13,6 +13,7 @@ interface OverviewMvpPresenter<V : OverviewMvpView> : MvpPresenter<V> {
     fun reverseCoupon(code: String, redeemId: String)
     fun getCoupons(isRefresh: Boolean, courseId: Int)
     fun getUpcomingLiveClasses(isRefresh: Boolean, courseId: Int)
+    fun getAgoraSession(sessionId: Int, isScd: Boolean)
     fun getOverview(courseId: Int, storeEvent: Boolean)
     fun getCourseList(courseId: Int, url: String)
     fun likeContent(courseId: Int, status: Int)

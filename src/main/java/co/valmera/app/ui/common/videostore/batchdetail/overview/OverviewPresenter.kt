@@ -576,7 +576,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
     /**
      * Any user who is not a student takes the tutor session path.
      */
-    fun getAgoraSession(sessionId: Int, isScd: Boolean) {
+    override fun getAgoraSession(sessionId: Int, isScd: Boolean) {
         if (isStudent()) {
             compositeDisposable.add(dataManager.startStudentLiveSession(dataManager.getAccessToken(), buildLiveSessionVariables(sessionId))
                     .subscribeOn(schedulerProvider.io())
