@@ -29,6 +29,7 @@ import dagger.Subcomponent
         co.valmera.app.di.module.CardsModule::class,
         co.valmera.app.di.module.LiveModule::class,
         ProfileModule::class,
+        co.valmera.app.di.ViewModelModule::class,
     ]
 )
 interface ActivityComponent {
