@@ -151,6 +151,8 @@ object Screens {
         "report-abuse" to { a -> openReportAbuse(a) },
         "live-recordings" to { a -> co.valmera.app.ui.common.livestream.LiveStreamFragment.newInstance(1, 1).also { f -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, f).commitNow(); f.refreshList() } },
         "live-room" to { a -> openLiveRoom(a) },
+        "batch-details" to { a -> openBatchDetails(a, 0) },
+        "batch-recordings" to { a -> openBatchDetails(a, 1) },
         "store" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment.newInstance("store", false)).commitNow() },
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
@@ -172,4 +174,21 @@ object ShareSample {
         downloadEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("Download", null, "#0D47A1", "#BBDEFB", "#0D47A1"),
         shareEmblem = co.valmera.app.ui.common.appSharability.data.ShareEmblem("More", null, "#4A148C", "#E1BEE7", "#4A148C"),
         eventData = co.valmera.app.ui.common.appSharability.data.ShareEventData("TEST_RESULT"))
+}
+
+/** Opens the tutor's batch VB001 on its tab [tab] (0 attendance, 1 live recordings), picked once the screen shows. */
+fun openBatchDetails(a: FragmentActivity, tab: Int) {
+    a.application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            if (activity is co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity)
+                activity.findViewById<com.google.android.material.tabs.TabLayout>(co.april2019.bgt.R.id.tab_layout).getTabAt(tab)?.select()
+        }
+        override fun onActivityCreated(activity: Activity, state: android.os.Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, state: android.os.Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    })
+    a.startActivity(android.content.Intent(a, co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity::class.java).putExtra("PARAM_BATCH_CODE", "VB001"))
 }

@@ -84,6 +84,7 @@ fun BackendStub.installBatchesRoutes() {
                 addProperty("canTakeAttendance", if (canTake) 1 else 0)
                 addProperty("marked", if (mark != null) 1 else 0)
                 addProperty("presentStudents", mark?.getAsJsonArray("present")?.size() ?: 0)
+                add("presentStudentIds", mark?.getAsJsonArray("present") ?: JsonArray())
                 addProperty("totalStudents", enrolled.size)
             }
         }

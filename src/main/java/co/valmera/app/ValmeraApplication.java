@@ -63,9 +63,10 @@ public class ValmeraApplication extends Application {
         this.safetyNetResponse = safetyNetResponse;
     }
 
-    // The chat socket's event bus: SocketManager posts to it, screens read it as socketEventSubject.
+    // The chat socket's event bus, on the app's event bus: SocketManager and OfflineManager post to it, screens read
+    // it as socketEventSubject.
     private final co.valmera.app.data.model.chatV2.events.SocketEventRxBus socketEventRxBus =
-            new co.valmera.app.data.model.chatV2.events.SocketEventRxBus();
+            new co.valmera.app.data.model.chatV2.events.SocketEventRxBus(eventBus);
 
     public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventRxBus() {
         return socketEventRxBus;
@@ -95,7 +96,7 @@ public class ValmeraApplication extends Application {
     private String vidKey = "";
 
     public co.valmera.app.ui.common.offline.manager.OfflineManager getOfflineManager() {
-        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(eventBus);
+        if (offlineManager == null) offlineManager = new co.valmera.app.ui.common.offline.manager.OfflineManager(eventBus, component.dataManager());
         return offlineManager;
     }
 

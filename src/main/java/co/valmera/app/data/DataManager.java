@@ -496,6 +496,10 @@ public abstract class DataManager {
         content.updateStatus(id, updatedAt, status);
     }
 
+    public void updateStatusOfUrl(String url, int status) {
+        content.updateStatusOfUrl(url, status);
+    }
+
     // Country picker (issue 15)
     public Observable<co.valmera.app.data.model.signups.CountryListResponse> getCountries(String search) {
         return api.getCountries(search);

@@ -39,4 +39,8 @@ class AppContentHelper @Inject constructor() : ContentHelper {
     override fun updateStatus(id: String, updatedAt: String, status: Int) {
         contents[id]?.apply { this.status = status; this.updatedAt = updatedAt }
     }
+
+    override fun updateStatusOfUrl(url: String, status: Int) {
+        contents.values.filter { it.url == url }.forEach { it.status = status }
+    }
 }

@@ -21,4 +21,7 @@ interface ContentHelper {
     fun updateTimeSpent(id: String, updatedAt: String, timeSpent: Long)
 
     fun updateStatus(id: String, updatedAt: String, status: Int)
+
+    /** Sets the status of every record of the stream at [url] (the offline downloads know streams, not ids). */
+    fun updateStatusOfUrl(url: String, status: Int)
 }

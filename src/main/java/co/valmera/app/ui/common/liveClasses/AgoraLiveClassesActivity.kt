@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.utils.ExtrasScreenActivity
@@ -20,8 +21,10 @@ class AgoraLiveClassesActivity : ExtrasScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addContentView(FrameLayout(this).apply { id = R.id.fl_live_room },
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        // The room sits in the screen's column, below its texts and above its Done button.
+        val column = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
+        column.addView(FrameLayout(this).apply { id = R.id.fl_live_room }, column.childCount - 1,
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         val dataManager = (application as ValmeraApplication).component.dataManager()
         LiveStateHolder.start(this, dataManager,
             "${intent.getStringExtra("PARAM_TYPE")}-${intent.getStringExtra("PARAM_ENTITY_ID")}")

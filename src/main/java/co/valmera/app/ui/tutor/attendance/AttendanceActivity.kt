@@ -37,17 +37,19 @@ class AttendanceActivity : BaseActivity() {
         val save = findViewById<TextView>(R.id.btn_save)
         save.isEnabled = canTake && batch != null
         save.setOnClickListener { save(batch ?: return@setOnClickListener, event, date) }
-        batch?.let { loadStudents(it.batchId) }
+        batch?.let { loadStudents(it.batchId, event) }
     }
 
-    private fun loadStudents(batchId: Int) {
+    /** Lists the batch's students; a class already marked ticks those saved present, any other ticks all. */
+    private fun loadStudents(batchId: Int, event: Timing?) {
         val list = findViewById<LinearLayout>(R.id.ll_students)
         disposables.add(ValmeraApplication.instance().component.dataManager().getBatchStudents(batchId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ students ->
                 students.forEach { student ->
-                    val box = CheckBox(this).apply { text = student.name; isChecked = true }
+                    val present = if (event?.marked == 1) event.presentStudentIds.orEmpty().contains(student.id) else true
+                    val box = CheckBox(this).apply { text = student.name; isChecked = present }
                     list.addView(box)
                     boxes.add(student.id to box)
                 }

@@ -15,5 +15,7 @@ class Timing : Serializable {
     var canTakeAttendance: Int = 0
     var marked: Int = 0
     var presentStudents: Int? = null
+    /** The students saved present for this class and day. */
+    var presentStudentIds: ArrayList<Int>? = null
     var totalStudents: Int? = null
 }

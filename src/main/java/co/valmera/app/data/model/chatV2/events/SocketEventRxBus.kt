@@ -1,17 +1,17 @@
 package co.valmera.app.data.model.chatV2.events
 
+import co.valmera.app.utils.rx.RxBus
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
 
 /**
- * Bus of the chat socket's events: every subscriber sees each event sent after it subscribed.
+ * Bus of the chat socket's events, on the app's event bus [bus] (where the offline downloads post theirs too):
+ * every subscriber sees each socket event sent after it subscribed.
  */
-class SocketEventRxBus {
-    private val bus = PublishSubject.create<BaseSocketEvent>().toSerialized()
+class SocketEventRxBus(private val bus: RxBus) {
 
     fun send(event: BaseSocketEvent) {
-        bus.onNext(event)
+        bus.send(event)
     }
 
-    fun toObservable(): Observable<BaseSocketEvent> = bus
+    fun toObservable(): Observable<BaseSocketEvent> = bus.toObservable().ofType(BaseSocketEvent::class.java)
 }

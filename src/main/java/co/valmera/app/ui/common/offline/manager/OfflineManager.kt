@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.offline.manager
 
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
+import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.utils.rx.RxBus
@@ -11,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Offline copies of streamed videos, by stream uri. Starting a download records it and announces it on the event
  * bus (DownloadSocketEvent); removing one forgets it and announces DownloadUpdateSocketEvent(isDeleted = true).
- * The stream itself is not fetched here: this app has no offline player engine.
+ * The stream itself is not fetched here: this app has no offline player engine, so a download is done once recorded,
+ * and the stored offline records of its stream get the downloaded status (3) in [dataManager].
  */
-class OfflineManager(private val eventBus: RxBus) {
+class OfflineManager(private val eventBus: RxBus, private val dataManager: DataManager) {
 
     private class Download(val name: String?, val extension: String, val factory: DataSource.Factory)
 
@@ -29,13 +31,17 @@ class OfflineManager(private val eventBus: RxBus) {
             eventBus.send(DownloadUpdateSocketEvent(true))
         } else {
             downloads[uri] = Download(name, extension, factory)
+            dataManager.updateStatusOfUrl(uri.toString(), 3)
             eventBus.send(DownloadSocketEvent(uri.toString()))
         }
     }
 
-    /** Starts (or, when [isResume], resumes) the download of [uri]. */
+    /**
+     * Starts the download of [uri]; [isResume] is asked for a download already recorded, which the user confirmed
+     * cancelling: that one is removed.
+     */
     fun startDownload(fragmentManager: FragmentManager, name: String?, uri: Uri, extension: String,
                       factory: DataSource.Factory, isResume: Boolean) {
-        handleDownload(fragmentManager, name, uri, extension, factory, false)
+        handleDownload(fragmentManager, name, uri, extension, factory, isResume && isDownloaded(uri))
     }
 }

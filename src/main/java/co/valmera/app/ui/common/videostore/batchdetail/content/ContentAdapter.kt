@@ -182,6 +182,7 @@ class ContentAdapter private constructor(
         // A download already recorded is resumed.
         val isVideo = content.type == AppConstants.ContentType.VIDEO.value
         holder.download.visibility = if (isVideo && uri != null && offlineManager != null) View.VISIBLE else View.GONE
+        holder.download.setText(if (uri != null && offlineManager?.isDownloaded(uri) == true) R.string.downloaded else R.string.download)
         holder.download.setOnClickListener {
             listener.onDownloadClick(content, offlineManager?.isDownloaded(uri!!) == true)
         }
