@@ -74,6 +74,7 @@ class StartRun {
                 } ?: host
             }
         }
+        Screens.then[name ?: ""]?.invoke(activity)
         settle()
         println("== texts on screen")
         // A dialog or sheet the screen opened shows on top in its own window: print and shoot that one.
@@ -144,6 +145,7 @@ class StartRun {
 object Screens {
     val all: Map<String, (FragmentActivity) -> Unit> = mapOf(
         "course-detail" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity::class.java).putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101").putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)) },
+        "course-faculty" to { a -> openCourseFaculty(a) },
         "signup" to { a -> co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet.newInstance(co.valmera.app.data.model.common.deeplink.DeeplinkModel()).show(a.supportFragmentManager, "signup") },
         "country-picker" to { a -> (a.application as co.valmera.app.ValmeraApplication).component.dataManager().getCountries(null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { r -> co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet(a, co.valmera.app.data.model.signups.CountryResponse(), r.data ?: ArrayList(), object : co.valmera.app.ui.common.signup.bottomsheet.CountryPickerBottomSheet.CountryBottomSheetListener { override fun onCountryChosen(country: co.valmera.app.data.model.signups.CountryResponse) { android.widget.Toast.makeText(a, country.countryname, android.widget.Toast.LENGTH_SHORT).show() } }).apply { setupView() }.show() }; Unit },
         "app-sharing" to { a -> co.valmera.app.ui.common.appSharability.sheet.AppSharingBottomSheet.create(a, ShareSample.data(), a as co.valmera.app.ui.common.appSharability.SharabilityView).show() },
@@ -160,6 +162,18 @@ object Screens {
         "online-batch" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment.newInstance(co.valmera.app.data.model.base.BatchBaseModel(1, "PHY101", "Physics Foundation"))).commitNow() },
         "updates-cards" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment.newInstance("updates", null, 0, null, true)).commitNow() },
     )
+
+    /** What a screen does once its Activity is up: the tab it shows. */
+    val then: Map<String, (Activity) -> Unit> = mapOf(
+        "course-faculty" to { a -> a.findViewById<com.google.android.material.tabs.TabLayout>(co.april2019.bgt.R.id.tab_layout_course).getTabAt(2)!!.select() },
+    )
+}
+
+/** The course detail's Faculty tab (issue 20), with two phone contacts to add from and the contacts permission given. */
+fun openCourseFaculty(activity: FragmentActivity) {
+    co.valmera.stubs.PhoneContactsStub.install("Anil Kumar" to "98765 43210", "Divya Menon" to "+91 91234 56789")
+    shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+    Screens.all.getValue("course-detail")(activity)
 }
 
 /** A share card of the kind a results screen hands to the app-sharing sheet (issue 15). */

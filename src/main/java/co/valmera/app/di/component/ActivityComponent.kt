@@ -51,4 +51,5 @@ interface ActivityComponent {
     fun inject(fragment: PaymentsFragment)
     fun inject(fragment: AssignmentProfileFragment)
     fun inject(fragment: CoursesFragment)
+    fun inject(fragment: co.valmera.app.ui.common.videostore.faculty.FacultyFragment)
 }

@@ -22,10 +22,12 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.OverviewModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.videostore.batchdetail.content.ContentListFragment
 import co.valmera.app.ui.common.videostore.batchdetail.contentupdates.CourseUpdatesFragment
 import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.overview.OverviewMvpView
+import co.valmera.app.ui.common.videostore.faculty.FacultyFragment
 import co.valmera.app.utils.AppConstants
 import com.google.android.material.tabs.TabLayout
 import javax.inject.Inject
@@ -33,6 +35,7 @@ import javax.inject.Inject
 /**
  * A course's detail: its overview (description, price, likes, library, upcoming live classes) above two tabs, the
  * course content (ContentListFragment) and the course's pending updates (CourseUpdatesFragment).
+ * A tutor gets a third tab, the course's faculty (FacultyFragment).
  *
  * Extras: PARAM_COURSE_ID (Int), PARAM_FOLDER_ID (Int, -1 for the course's top folder), PARAM_COURSE_NAME or PARAM_BATCH_NAME,
  * PARAM_BATCH_CODE, PARAM_AMOUNT (Int or Long, the course price in paise).
@@ -52,6 +55,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     private var overview: OverviewModel? = null
     private var contentFragment: ContentListFragment? = null
     private var updatesFragment: CourseUpdatesFragment? = null
+    private var facultyFragment: FacultyFragment? = null
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -76,6 +80,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
         val tabs = findViewById<TabLayout>(R.id.tab_layout_course)
         tabs.addTab(tabs.newTab().setText("Content"))
         tabs.addTab(tabs.newTab().setText("Updates"))
+        if (dataManager.getUserType() == BasePresenter.USER_TYPE_TUTOR) tabs.addTab(tabs.newTab().setText("Faculty"))
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -92,11 +97,19 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
         presenter.getUpcomingLiveClasses(true, courseId)
     }
 
-    /** Tab 0 shows the course content, tab 1 its pending updates; each fragment is made once, then shown/hidden. */
+    /**
+     * Tab 0 shows the course content, tab 1 its pending updates, tab 2 (a tutor's) its faculty; each fragment is made
+     * once, then shown/hidden.
+     */
     private fun showTab(position: Int) {
         supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val transaction = supportFragmentManager.beginTransaction()
-        val shown: Fragment = if (position == 0) {
+        val shown: Fragment = if (position == 2) {
+            facultyFragment ?: FacultyFragment.newInstance(courseId).also {
+                facultyFragment = it
+                transaction.add(R.id.fl_course_container, it, "faculty")
+            }
+        } else if (position == 0) {
             contentFragment ?: ContentListFragment.newInstance(folderId, courseId).also {
                 contentFragment = it
                 transaction.add(R.id.fl_course_container, it, "content")
@@ -107,7 +120,7 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
                 transaction.add(R.id.fl_course_container, it, "updates")
             }
         }
-        listOfNotNull(contentFragment, updatesFragment).forEach { if (it === shown) transaction.show(it) else transaction.hide(it) }
+        listOfNotNull(contentFragment, updatesFragment, facultyFragment).forEach { if (it === shown) transaction.show(it) else transaction.hide(it) }
         transaction.commitNow()
     }
 

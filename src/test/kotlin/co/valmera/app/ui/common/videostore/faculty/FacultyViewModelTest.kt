@@ -1,20 +1,34 @@
 package co.valmera.app.ui.common.videostore.faculty
 
-import co.valmera.app.ValmeraApplication
+import android.Manifest
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import co.april2019.bgt.R
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.videostore.overview.faculty.UpdateFacultyModel
-import co.valmera.app.ui.base.BaseView
 import co.valmera.app.ui.base.Resource
-import co.valmera.app.utils.rx.AppSchedulerProvider
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
+import co.valmera.stubs.PhoneContactsStub
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FacultyViewModelTest {
@@ -24,17 +38,26 @@ class FacultyViewModelTest {
     @get:Rule
     val session = StartRun.signedIn(backend, "tutor")
 
-    private lateinit var viewModel: FacultyViewModel
+    /** The course detail as its tutor opens it, on the Faculty tab. */
+    private fun open(): FacultyFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
+            .putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_COURSE_ID", 1)
+        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
+        activity.findViewById<TabLayout>(R.id.tab_layout_course).getTabAt(2)!!.select()
+        StartRun.settle(1500)
+        return activity.supportFragmentManager.findFragmentByTag("faculty") as FacultyFragment
+    }
 
-    @Before
-    fun setUp() {
-        val app = ValmeraApplication.instance()
-        val dataManager = app.component.dataManager()
-        viewModel = FacultyViewModel(BaseView(app, AppSchedulerProvider(), dataManager), dataManager)
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     @Test
     fun listsAddsAndTogglesFaculty() {
+        val fragment = open()
+        val viewModel = ViewModelProvider(fragment, fragment.vmFactory)[FacultyViewModel::class.java]
         viewModel.fetchAllFaculties(true, 1)
         StartRun.settle(1500)
         val page = viewModel.allFacultiesLiveData.value!!
@@ -54,5 +77,26 @@ class FacultyViewModelTest {
         assertEquals(1, viewModel.facultyAddedLiveData.value!!.data!!.added)
         val added = backend.store.find("courseFaculty", "mobile", "919876543210").single()
         assertEquals("Anil K", added.get("name").asString)
+    }
+
+    @Test
+    fun facultyTabSwitchesAndAddsFromContacts() {
+        PhoneContactsStub.install("Anil Kumar" to "98765 43210")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val view = open().requireView()
+        val list = view.findViewById<RecyclerView>(R.id.rv_faculty)
+        assertEquals(listOf("Ravi Tutor", "Meera Iyer", "Karan Shah"), rows(list).map { it.findViewById<TextView>(R.id.tv_faculty_name).text.toString() })
+
+        rows(list)[2].findViewById<Switch>(R.id.sw_faculty_active).performClick()
+        StartRun.settle(1500)
+        assertEquals(1, backend.store.byId("courseFaculty", 3)!!.get("active").asInt)
+
+        view.findViewById<Button>(R.id.btn_add_faculty).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartRun.settle(1500)
+        assertEquals("Anil Kumar", backend.store.find("courseFaculty", "mobile", "919876543210").single().get("name").asString)
+        assertEquals(4, rows(list).size)
     }
 }
