@@ -3,8 +3,8 @@ package co.valmera.app.ui.launcher
 import co.valmera.app.ValmeraApplication
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,12 +16,11 @@ class LauncherActivityTest {
 
     private val backend = BackendStub().start()
 
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
 
     @Test
     fun startsThroughTheAppGraphAndShowsItsFirstScreenFromTheStandIn() {
-        StartRun.signIn(backend, "student")
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(co.april2019.bgt.R.id.bottom_navigation)
             .selectedItemId = 1
