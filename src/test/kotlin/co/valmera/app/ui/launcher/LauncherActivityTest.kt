@@ -5,9 +5,9 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,12 +20,11 @@ class LauncherActivityTest {
 
     private val backend = BackendStub().start()
 
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val session = StartRun.signedIn(backend, "student")
 
     @Test
     fun startsThroughTheAppGraphAndShowsItsFirstScreenFromTheStandIn() {
-        StartRun.signIn(backend, "student")
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(co.april2019.bgt.R.id.bottom_navigation)
             .selectedItemId = 1
