@@ -275,11 +275,12 @@ class OnlineBatchDetailActivity : BaseActivity(), ContentListFragment.ContentLis
     /** The coupons offered for the course; a tap puts a coupon's code in the code field. */
     override fun showCoupons(isRefresh: Boolean, model: CourseCouponsModel?) {
         val rows = findViewById<LinearLayout>(R.id.ll_coupons)
+        val codeField = findViewById<EditText>(R.id.et_coupon_code)
         if (isRefresh) rows.removeAllViews()
         model?.data?.couponsList?.forEach { coupon ->
             rows.addView(TextView(this).apply {
                 text = "${coupon.code}: ${coupon.name.orEmpty()}"
-                setOnClickListener { findViewById<EditText>(R.id.et_coupon_code).setText(coupon.code) }
+                setOnClickListener { codeField.setText(coupon.code) }
             })
         }
     }
