@@ -153,6 +153,7 @@ object Screens {
         "live-room" to { a -> openLiveRoom(a) },
         "batch-details" to { a -> openBatchDetails(a, 0) },
         "batch-recordings" to { a -> openBatchDetails(a, 1) },
+        "go-live" to { a -> openGoLive(a) },
         "store" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment.newInstance("store", false)).commitNow() },
         "upload-paper" to { a -> openUploadPaper(a) },
         "attachments" to { a -> openAttachments(a) },
@@ -191,4 +192,10 @@ fun openBatchDetails(a: FragmentActivity, tab: Int) {
         override fun onActivityDestroyed(activity: Activity) {}
     })
     a.startActivity(android.content.Intent(a, co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity::class.java).putExtra("PARAM_BATCH_CODE", "VB001"))
+}
+
+/** Go Live from batch 1's recordings: students 102 and 103 are in the batch's room, then the live room opens. */
+fun openGoLive(a: FragmentActivity) {
+    listOf("102", "103").forEach { io.agora.rtm.RtmClient.createInstance(a, null).apply { login(null, it) }.createChannel("1-1", null).join() }
+    a.startActivity(co.valmera.app.ui.common.liveClasses.AgoraLiveClassesActivity.newIntent(a, "1", "1", 3))
 }

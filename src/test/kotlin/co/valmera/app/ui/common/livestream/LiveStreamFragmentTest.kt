@@ -1,6 +1,9 @@
 package co.valmera.app.ui.common.livestream
 
 import android.content.DialogInterface
+import android.content.Intent
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import com.google.android.material.tabs.TabLayout
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +15,7 @@ import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,9 +40,16 @@ class LiveStreamFragmentTest {
     @After
     fun stop() = backend.stop()
 
-    /** Opens batch 1's recordings as its host does: adds the fragment and asks it to load. */
+    /** Opens batch 1's recordings: the tutor's in the batch's details, on its recordings tab. */
     private fun open(role: String): LiveStreamFragment {
         StartRun.signIn(backend, role)
+        if (role == "tutor") {
+            val intent = Intent().putExtra("PARAM_BATCH_CODE", "VB001").setClassName("co.april2019.bgt", BatchDetailsActivity::class.java.name)
+            val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, intent).setup().get()
+            details.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+            StartRun.settle()
+            return details.supportFragmentManager.findFragmentById(R.id.live_container) as LiveStreamFragment
+        }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = LiveStreamFragment.newInstance(1, 1)
         activity.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
@@ -117,7 +128,19 @@ class LiveStreamFragmentTest {
         assertEquals("521", offline.getStringExtra("PARAM_CONTENT_ID"))
 
         fragment.row(0).download.performClick()
-        assertTrue(app.offlineManager.isDownloaded(Uri.parse("https://media.valmera.co/live/522/index.m3u8")))
+        StartRun.settle(300)
+        val uri = Uri.parse("https://media.valmera.co/live/522/index.m3u8")
+        assertTrue(app.offlineManager.isDownloaded(uri))
+        assertEquals(3, fragment.presenter.getDownloadStatus("522"))
+        assertEquals("Downloaded", fragment.row(0).download.text)
+
+        // A second tap asks to cancel; YES removes the download and its record.
+        fragment.row(0).download.performClick()
+        dialog(fragment).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartRun.settle()
+        assertFalse(app.offlineManager.isDownloaded(uri))
+        assertEquals(-1, fragment.presenter.getDownloadStatus("522"))
+        assertEquals("Download", fragment.row(0).download.text)
     }
 
     @Test

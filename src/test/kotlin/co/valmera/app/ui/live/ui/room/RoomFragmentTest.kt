@@ -1,6 +1,8 @@
 package co.valmera.app.ui.live.ui.room
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -57,6 +59,12 @@ class RoomFragmentTest {
         assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.tvAdmin).visibility)
         assertEquals(setOf("api/valmera/students/102/tabs", "api/valmera/students/103/tabs"),
             backend.requests.map { it.path }.filter { it.contains("/students/") }.toSet())
+
+        // The room lies below the screen's texts and above its Done button, which stays on screen.
+        val column = list.rootView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val room = column.findViewById<View>(R.id.fl_live_room)
+        val done = column.getChildAt(column.childCount - 1) as Button
+        assertTrue(column.getChildAt(0).bottom <= room.top && room.bottom <= done.top && done.bottom <= column.height)
     }
 
     @Test

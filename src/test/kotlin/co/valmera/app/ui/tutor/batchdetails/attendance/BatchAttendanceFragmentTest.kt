@@ -74,5 +74,12 @@ class BatchAttendanceFragmentTest {
         StartRun.settle()
         assertEquals("Update Attendance", events.texts(0, R.id.tv_status))
         assertEquals("Present - ${boxes.childCount - 1}/${boxes.childCount}", events.texts(0, R.id.tv_present))
+
+        // Updating shows the saved marks: the first student absent, the others present.
+        events.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val update = Robolectric.buildActivity(AttendanceActivity::class.java, shadowOf(details).nextStartedActivityForResult.intent).setup().get()
+        StartRun.settle()
+        val marks = update.findViewById<LinearLayout>(R.id.ll_students)
+        assertEquals(listOf(false) + List(boxes.childCount - 1) { true }, (0 until marks.childCount).map { (marks.getChildAt(it) as CheckBox).isChecked })
     }
 }
