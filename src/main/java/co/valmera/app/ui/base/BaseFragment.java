@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
 
     @Override
     public void showRetryMessage(String message, Runnable retry) {
-        if (getView() == null) {
+        if (getView() == null || !getView().isAttachedToWindow()) {
             MvpView.super.showRetryMessage(message, retry);
             return;
         }

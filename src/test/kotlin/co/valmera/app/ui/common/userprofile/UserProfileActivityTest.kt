@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -111,7 +112,7 @@ class UserProfileActivityTest {
             StartRun.settle()
         }
         join("NOPE-1")
-        assertEquals("No batch with this code", ShadowToast.getTextOfLatestToast())
+        assertEquals("No batch with this code", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         assertTrue(backend.store.all("batchRequests").isEmpty())
         join("Math-13")
         assertEquals(listOf("math-13"), backend.store.all("batchRequests").map { it.get("batchCode").asString })
