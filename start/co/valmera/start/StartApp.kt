@@ -86,7 +86,7 @@ class StartRun {
         screenshot(window.decorView, File(StartApp.out))
         println("== screenshot: ${File(StartApp.out).absolutePath}")
         println("== chat socket: users online ${chat.online}")
-        chat.stop()
+        stopChat(chat)
         backend.stop()
     }
 
@@ -113,6 +113,12 @@ class StartRun {
         /** Starts the chat socket stand-in on [backend]'s users and points the app at it. */
         fun startChat(backend: BackendStub) = ChatSocketStub(backend.store).start().also { ServerSettings.chatSocketUrl = it.url }
 
+        /** Ends the app's chat socket, then the stand-in. */
+        private fun stopChat(chat: ChatSocketStub?) {
+            (RuntimeEnvironment.getApplication() as ValmeraApplication).component.socketManager().disconnect()
+            chat?.stop()
+        }
+
         private fun JsonObject.string(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
         /**
@@ -126,8 +132,7 @@ class StartRun {
                 chat = startChat(backend)
             }
             override fun after() {
-                (RuntimeEnvironment.getApplication() as ValmeraApplication).component.socketManager().disconnect()
-                chat?.stop()
+                stopChat(chat)
                 backend.stop()
             }
         }
