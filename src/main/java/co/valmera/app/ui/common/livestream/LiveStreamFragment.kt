@@ -400,8 +400,8 @@ class LiveStreamFragment :
         // below combine them.
         val isExists = offlineManager!!.isDownloaded(Uri.parse(model.url))
         val status: Int = presenter.getDownloadStatus(id.toString())
-        // A resume request always asks for confirmation first and only starts the download from
-        // the dialog's confirm action.
+        // A resume request (a download already recorded) always asks for confirmation first and
+        // only cancels the download from the dialog's confirm action.
         if (isResume) {
             val dialog = ConfirmDialog.newInstance(
                 getString(R.string.no), getString(R.string.yes),

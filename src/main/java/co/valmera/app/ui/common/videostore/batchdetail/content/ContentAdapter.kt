@@ -179,7 +179,7 @@ class ContentAdapter private constructor(
             }
         }
         holder.itemView.setOnLongClickListener { listener.onItemLongClick(content); true }
-        // A download already recorded is resumed.
+        // A download already recorded is offered for cancelling.
         val isVideo = content.type == AppConstants.ContentType.VIDEO.value
         holder.download.visibility = if (isVideo && uri != null && offlineManager != null) View.VISIBLE else View.GONE
         holder.download.setText(if (uri != null && offlineManager?.isDownloaded(uri) == true) R.string.downloaded else R.string.download)
