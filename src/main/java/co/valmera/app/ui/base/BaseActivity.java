@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
     public void showRetryMessage(String message, Runnable retry) {
         com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content),
                 message != null ? message : getString(co.april2019.bgt.R.string.request_failed),
-                com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE)
                 .setAction(co.april2019.bgt.R.string.retry, v -> retry.run()).show();
     }
 

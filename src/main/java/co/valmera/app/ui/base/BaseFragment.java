@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         }
         com.google.android.material.snackbar.Snackbar.make(getView(),
                 message != null ? message : getString(R.string.request_failed),
-                com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+                com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry, v -> retry.run()).show();
     }
 

@@ -11,7 +11,7 @@ public interface MvpView {
 
     void showMessage(String message);
 
-    /** Shows the error's message with a Retry action that repeats the failed call. */
+    /** Shows the error's message with a Retry action that repeats the failed call (kept until acted on or replaced). */
     default void showRetryMessage(String message, Runnable retry) {
         if (message != null) showMessage(message);
     }
