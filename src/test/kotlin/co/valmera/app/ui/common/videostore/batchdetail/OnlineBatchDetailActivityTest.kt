@@ -55,7 +55,10 @@ class OnlineBatchDetailActivityTest {
     fun contentListPagesOnAndSearches() {
         val activity = open()
         val list = contentList(activity)
-        // The first page (20) ends on screen, so the next one is asked for; its 2 items end the list.
+        assertEquals(listOf("0"), contentRequests().map { it.query("offset") })
+        // Scrolled to the first page's (20) end, the next one is asked for; its 2 items end the list.
+        list.scrollToPosition(19)
+        StartRun.settle(500)
         assertEquals(listOf("0", "20"), contentRequests().map { it.query("offset") })
         assertEquals(22, list.adapter!!.itemCount)
         assertEquals("Chapter 1: Motion", names(list).first())
