@@ -1,6 +1,5 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -34,17 +32,9 @@ class CourseOverviewTest {
     @get:Rule
     val session = StartRun.signedIn(backend, "student")
 
-    private fun open(): OnlineBatchDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
-            .putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_AMOUNT", 49900L).putExtra("PARAM_COURSE_ID", 1)
-        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
-        StartRun.settle()
-        return activity
-    }
-
     @Test
     fun couponChangesThePriceAndRemoveRestoresIt() {
-        val activity = open()
+        val activity = openCourseDetail()
         val price = activity.findViewById<TextView>(R.id.tv_overview_price)
         val offered = activity.findViewById<LinearLayout>(R.id.ll_coupons)
         val apply = activity.findViewById<Button>(R.id.btn_apply_coupon)
@@ -73,7 +63,7 @@ class CourseOverviewTest {
 
     @Test
     fun joinOpensTheLiveRoomOfTheSession() {
-        val activity = open()
+        val activity = openCourseDetail()
         val rows = activity.findViewById<LinearLayout>(R.id.ll_upcoming_live)
         assertEquals(2, rows.childCount)
         val time = rows.getChildAt(0).findViewById<TextView>(R.id.tv_live_time).text.toString()
@@ -88,7 +78,7 @@ class CourseOverviewTest {
 
     @Test
     fun closingThePlayerAddsAWatchRecord() {
-        val activity = open()
+        val activity = openCourseDetail()
         val video = ContentBaseModel().apply { id = 102; type = 2; locked = 0; videoType = "jwplayer"; vidKey = "wk1"; lastSeek = 60000L }
         activity.supportFragmentManager.fragments.filterIsInstance<ContentListFragment>().first().onContentItemClick(video)
         val player = Robolectric.buildActivity(JWPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()

@@ -31,15 +31,6 @@ class OnlineBatchDetailActivityTest {
     @get:Rule
     val session = StartRun.signedIn(backend, "student")
 
-    private fun open(): OnlineBatchDetailActivity {
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
-            .putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101")
-            .putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)
-        val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
-        StartRun.settle()
-        return activity
-    }
-
     private fun contentList(activity: OnlineBatchDetailActivity) = activity.findViewById<RecyclerView>(R.id.rv_content)
 
     private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
@@ -53,7 +44,7 @@ class OnlineBatchDetailActivityTest {
 
     @Test
     fun contentListPagesOnAndSearches() {
-        val activity = open()
+        val activity = openCourseDetail()
         val list = contentList(activity)
         assertEquals(listOf("0"), contentRequests().map { it.query("offset") })
         // Scrolled to the first page's (20) end, the next one is asked for; its 2 items end the list.
@@ -75,7 +66,7 @@ class OnlineBatchDetailActivityTest {
 
     @Test
     fun lockedVideoAsksToBuyAndStaysLocked() {
-        val activity = open()
+        val activity = openCourseDetail()
         val list = contentList(activity)
         val names = names(list)
         val position = names.indexOf("Lesson 6: video")
@@ -102,7 +93,7 @@ class OnlineBatchDetailActivityTest {
 
     @Test
     fun acceptingUpdatesClearsThem() {
-        val activity = open()
+        val activity = openCourseDetail()
         activity.findViewById<TabLayout>(R.id.tab_layout_course).getTabAt(1)!!.select()
         StartRun.settle()
         assertEquals("1\nVideo(s)", activity.findViewById<TextView>(R.id.tv_num_videos).text.toString())
@@ -117,7 +108,7 @@ class OnlineBatchDetailActivityTest {
 
     @Test
     fun likeIsCountedAndCourseAddedToLibrary() {
-        val activity = open()
+        val activity = openCourseDetail()
         val like = activity.findViewById<Button>(R.id.btn_like)
         assertEquals("Like (2)", like.text.toString())
         like.performClick()
@@ -130,4 +121,14 @@ class OnlineBatchDetailActivityTest {
         assertEquals(activity.getString(R.string.in_library), activity.findViewById<Button>(R.id.btn_add_library).text.toString())
         assertEquals(101, backend.store.all("courseLibrary").single().get("userId").asInt)
     }
+}
+
+/** The course detail of course 1 as the store opens it, settled. */
+fun openCourseDetail(): OnlineBatchDetailActivity {
+    val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnlineBatchDetailActivity::class.java)
+        .putExtra("PARAM_FOLDER_ID", -1).putExtra("PARAM_BATCH_CODE", "PHY101")
+        .putExtra("PARAM_BATCH_NAME", "Physics Foundation").putExtra("PARAM_AMOUNT", 49900).putExtra("PARAM_COURSE_ID", 1)
+    val activity = Robolectric.buildActivity(OnlineBatchDetailActivity::class.java, intent).setup().get()
+    StartRun.settle()
+    return activity
 }
