@@ -188,7 +188,7 @@ object Screens {
         "attachments" to { a -> openAttachments(a) },
         "batch-select" to { a -> openBatchSelect(a) },
         "live-session" to { a -> openLiveSession(a) },
-        "my-profile" to { a -> Robolectric.buildActivity(LauncherActivity::class.java).setup().get().let { l -> shadowOf(l).clickMenuItem(android.view.Menu.FIRST); a.startActivity(shadowOf(l).nextStartedActivity) } },
+        "my-profile" to { a -> Robolectric.buildActivity(LauncherActivity::class.java).setup().get().let { l -> shadowOf(l).clickMenuItem(android.view.Menu.FIRST); shadowOf(l).nextStartedActivity?.let { a.startActivity(it) } } },
         "student-profile" to { a -> a.startActivity(android.content.Intent(a, co.valmera.app.ui.common.userprofile.UserProfileActivity::class.java).putExtra("EXTRA_USER_ID", "101")) },
         "online-batch" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.tutor.home.batcheslist.OnlineBatchFragment.newInstance(co.valmera.app.data.model.base.BatchBaseModel(1, "PHY101", "Physics Foundation"))).commitNow() },
         "updates-cards" to { a -> a.supportFragmentManager.beginTransaction().replace(co.april2019.bgt.R.id.container, co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment.newInstance("updates", null, 0, null, true)).commitNow() },

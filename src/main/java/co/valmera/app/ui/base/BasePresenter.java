@@ -87,6 +87,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         onRetry(bundle, apiTag);
         retryRequest(bundle, apiTag);
         retryApi(bundle, apiTag);
+        handleFetchAction(bundle, apiTag);
+        onDialogResult(bundle, apiTag);
     }
 
     /** Presenters repeat their failed calls here, by tag. */

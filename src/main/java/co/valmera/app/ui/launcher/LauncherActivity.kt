@@ -10,7 +10,11 @@ import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.analytics.uxcam.UxCamHelper
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
+import co.valmera.app.ui.common.utils.ViewUtils
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.ui.common.chat.SocketManager
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
@@ -62,7 +66,7 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
             .commit()
     }
 
-    /** The action bar's "Profile": the signed-in user's own profile. */
+    /** The action bar's "Profile": the signed-in user's own profile; a guest gets the sign-up sheet. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, Menu.FIRST, 0, "Profile").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return true
@@ -70,7 +74,12 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != Menu.FIRST) return super.onOptionsItemSelected(item)
-        val userId = (application as ValmeraApplication).component.dataManager().currentUserId
+        val dataManager = (application as ValmeraApplication).component.dataManager()
+        if (ViewUtils.isGuestUser(dataManager.userType)) {
+            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { screen = "UTIL_LOGIN_REGISTRATION" }, AppConstants.UserRole.GUEST.value)
+            return true
+        }
+        val userId = dataManager.currentUserId
         startActivity(Intent(this, UserProfileActivity::class.java).putExtra(UserProfileActivity.EXTRA_USER_ID, userId.toString()))
         return true
     }

@@ -2,10 +2,12 @@ package co.valmera.app.ui.launcher
 
 import android.view.Menu
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +47,16 @@ class LauncherActivityTest {
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
         settle()
         assertTrue(StartRun.texts(profile.window.decorView).containsAll(listOf("Asha Student", "Payments")))
+    }
+
+    @Test
+    fun aGuestsProfileInTheActionBarOpensTheSignUpSheet() {
+        StartRun.signIn(backend, "guest")
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        assertTrue(shadowOf(launcher).clickMenuItem(Menu.FIRST))
+        StartRun.settle(300)
+        assertFalse(generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.component?.className == UserProfileActivity::class.java.name })
+        assertTrue(launcher.supportFragmentManager.findFragmentByTag("UTIL_LOGIN_REGISTRATION") is SignUpBottomSheet)
     }
 }
 

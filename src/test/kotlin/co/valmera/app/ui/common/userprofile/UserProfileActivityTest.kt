@@ -86,6 +86,21 @@ class UserProfileActivityTest {
     }
 
     @Test
+    fun aFailedPerformanceLoadIsRepeatedByTheSnackbarsRetry() {
+        val activity = open("student", 0)
+        val prefs = co.valmera.app.data.prefs.AppPreferencesHelper(activity)
+        prefs.saveAccessToken("expired-token")
+        activity.findViewById<ViewPager>(R.id.vp_profile).currentItem = 1
+        StartRun.settle(1500)
+        assertEquals("unauthorized", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertFalse(texts(activity).contains("Kinematics unit test"))
+        prefs.saveAccessToken("student-token")
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        StartRun.settle(1500)
+        assertTrue(texts(activity).containsAll(listOf("Tests (3)", "Kinematics unit test")))
+    }
+
+    @Test
     fun batchesListStandingsAndATutorsOptionActsOnTheBatch() {
         val activity = open("tutor", 2)
         assertTrue(texts(activity).containsAll(listOf("Physics 11", "Chemistry 12", "Classes attended (80.00%)", "8/10", "Inactive")))
