@@ -48,6 +48,15 @@ class UserProfileActivityTest {
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** In the open batch filter sheet, ticks the batch named [name] and applies the filter. */
+    private fun filterByBatch(name: String) {
+        val rows = latestDialog().findViewById<RecyclerView>(R.id.rv_filter)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { StartRun.texts(it).contains(name) }
+            .findViewById<CheckBox>(R.id.cb_batch).performClick()
+        latestDialog().findViewById<View>(R.id.bt_apply).performClick()
+        StartRun.settle()
+    }
+
     @Test
     fun infoShowsSectionsAndDeletingAParentRemovesIt() {
         val activity = open("student", 0)
@@ -74,12 +83,7 @@ class UserProfileActivityTest {
         activity.findViewById<View>(R.id.ll_filter).performClick()
         StartRun.settle(1500)
         // The sheet lists the student's batches; choose Chemistry 12 only.
-        val rows = latestDialog().findViewById<RecyclerView>(R.id.rv_filter)
-        val chemistry = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { StartRun.texts(it).contains("Chemistry 12") }
-        chemistry.findViewById<CheckBox>(R.id.cb_batch).performClick()
-        latestDialog().findViewById<View>(R.id.bt_apply).performClick()
-        StartRun.settle()
+        filterByBatch("Chemistry 12")
         assertTrue(backend.requests.any { it.path.endsWith("performance/details") && it.query("batches") == "12" })
         assertTrue(texts(activity).containsAll(listOf("Tests (1)", "Bonding quiz")))
         assertFalse(texts(activity).contains("Kinematics unit test"))
@@ -171,10 +175,7 @@ class UserProfileActivityTest {
         assertEquals(5, rows.adapter!!.itemCount)
         latestDialog().findViewById<View>(R.id.tv_show_all).performClick()
         StartRun.settle(300)
-        val physics = (0 until rows.childCount).map { rows.getChildAt(it) }.first { StartRun.texts(it).contains("Physics 11") }
-        physics.findViewById<CheckBox>(R.id.cb_batch).performClick()
-        latestDialog().findViewById<View>(R.id.bt_apply).performClick()
-        StartRun.settle()
+        filterByBatch("Physics 11")
         assertTrue(backend.requests.any { it.path.endsWith("assignments") && it.query("batches") == "11" })
         assertTrue(texts(activity).containsAll(listOf("Assignments (2)", "Friction lab report")))
         assertFalse(texts(activity).contains("Periodic table chart"))
