@@ -89,6 +89,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         retryApi(bundle, apiTag);
         handleFetchAction(bundle, apiTag);
         onDialogResult(bundle, apiTag);
+        onResult(bundle, apiTag);
     }
 
     /** Presenters repeat their failed calls here, by tag. */

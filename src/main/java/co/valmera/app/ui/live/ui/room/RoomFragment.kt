@@ -115,7 +115,6 @@ class RoomFragment : BaseFragment(), RoomView {
         val fragment = this
         disposables.add(
             LiveStateHolder.get().eventChannel.toObservable()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it is ParticipantsEvent) {

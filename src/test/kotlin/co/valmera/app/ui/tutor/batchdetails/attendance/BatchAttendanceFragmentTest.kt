@@ -2,11 +2,13 @@ package co.valmera.app.ui.tutor.batchdetails.attendance
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
+import co.valmera.app.data.prefs.AppPreferencesHelper
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.start.StartRun
@@ -36,21 +38,31 @@ class BatchAttendanceFragmentTest {
     private fun RecyclerView.texts(position: Int, id: Int) =
         relayout().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
 
-    @Test
-    fun pickADaySeeItsClassesAndMarkAttendance() {
+    private fun openBatch(): BatchDetailsActivity {
         val intent = Intent().putExtra("PARAM_BATCH_CODE", "VB001").setClassName("co.april2019.bgt", BatchDetailsActivity::class.java.name)
         val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, intent).setup().get()
         StartRun.settle()
-        val root = details.findViewById<android.view.View>(R.id.attendance_container)
-        val days = root.findViewById<RecyclerView>(R.id.rv_date_select).relayout()
-        val events = root.findViewById<RecyclerView>(R.id.rv_events)
+        return details
+    }
 
-        // Monday has the daily Physics class and the Monday/Wednesday/Friday Chemistry class.
+    // Monday has the daily Physics class and the Monday/Wednesday/Friday Chemistry class.
+    private fun pickMonday(root: View) {
+        val days = root.findViewById<RecyclerView>(R.id.rv_date_select).relayout()
         val monday = (0 until days.adapter!!.itemCount).first { days.texts(it, R.id.tv_day_name) == "Mon" }
         days.findViewHolderForAdapterPosition(monday)!!.itemView.performClick()
         StartRun.settle()
+    }
+
+    private fun RecyclerView.headings() = (0 until adapter!!.itemCount).map { texts(it, R.id.tvHeading) }
+
+    @Test
+    fun pickADaySeeItsClassesAndMarkAttendance() {
+        val details = openBatch()
+        val root = details.findViewById<View>(R.id.attendance_container)
+        val events = root.findViewById<RecyclerView>(R.id.rv_events)
+        pickMonday(root)
         val date = backend.requests.last().query("date")!!
-        assertEquals(listOf("Physics", "Chemistry"), (0 until events.adapter!!.itemCount).map { events.texts(it, R.id.tvHeading) })
+        assertEquals(listOf("Physics", "Chemistry"), events.headings())
         assertEquals("Mark Attendance", events.texts(0, R.id.tv_status))
 
         events.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -81,5 +93,23 @@ class BatchAttendanceFragmentTest {
         StartRun.settle()
         val marks = update.findViewById<LinearLayout>(R.id.ll_students)
         assertEquals(listOf(false) + List(boxes.childCount - 1) { true }, (0 until marks.childCount).map { (marks.getChildAt(it) as CheckBox).isChecked })
+    }
+
+    @Test
+    fun aDaysClassesThatFailToLoadAreListedByTheSnackbarsRetry() {
+        val details = openBatch()
+        val root = details.findViewById<View>(R.id.attendance_container)
+        val events = root.findViewById<RecyclerView>(R.id.rv_events)
+        val prefs = AppPreferencesHelper(details)
+        prefs.saveAccessToken("expired-token")
+        pickMonday(root)
+        assertEquals("unauthorized", details.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertEquals(View.GONE, events.visibility)
+
+        prefs.saveAccessToken("tutor-token")
+        details.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        StartRun.settle()
+        assertEquals(View.VISIBLE, events.visibility)
+        assertEquals(listOf("Physics", "Chemistry"), events.headings())
     }
 }
