@@ -90,6 +90,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         handleFetchAction(bundle, apiTag);
         onDialogResult(bundle, apiTag);
         onResult(bundle, apiTag);
+        onApiResponse(bundle, apiTag);
     }
 
     /** Presenters repeat their failed calls here, by tag. */

@@ -1,8 +1,11 @@
 package co.valmera.app.ui.common.userprofile
 
+import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +13,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.utils.DownloadHelper
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -77,6 +86,22 @@ class UserProfileActivityTest {
     }
 
     @Test
+    fun anAttachmentGivenAsAFullUrlIsSavedUnderItsFileNameAndOpened() {
+        backend.route("GET", "files/{name}") { mapOf("file" to it.param("name")) }
+        backend.store.byId("profileInfo", 3, "sectionId")!!.getAsJsonArray("subSections")[0].asJsonObject
+            .addProperty("value", "${backend.baseUrl}files/id-proof.pdf")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = open("student", 0)
+        val documents = { activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView }
+        documents().findViewById<View>(R.id.ll_section_header).performClick()
+        StartRun.settle(200)
+        documents().findViewById<ViewGroup>(R.id.ll_section_content).getChildAt(0).performClick()
+        StartRun.settle()
+        assertTrue(File(DownloadHelper.instance.getDownloadPath(activity), "id-proof.pdf").exists())
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
     fun performanceShowsTestsAndFiltersByBatch() {
         val activity = open("student", 1)
         assertTrue(texts(activity).containsAll(listOf("Tests", "Practice", "Tests (3)", "Kinematics unit test", "by Tara Tutor")))
@@ -105,9 +130,25 @@ class UserProfileActivityTest {
     }
 
     @Test
+    fun aSecondProfileScreenLeavesTheFirstsPerformancePagesToIt() {
+        val first = open("student", 1)
+        open("student", 1)
+        first.findViewById<ViewPager>(R.id.viewPagerPerformanceTabs).currentItem = 1
+        StartRun.settle(1500)
+        assertTrue(texts(first).contains("Vectors practice"))
+        // Only the first screen's Practice page asked for its tests, not the second's.
+        assertEquals(1, backend.requests.count { it.path.endsWith("/performance") && it.query("subTabCategory") == "2" })
+    }
+
+    @Test
     fun batchesListStandingsAndATutorsOptionActsOnTheBatch() {
+        // A batch with no classes yet shows 0%.
+        backend.store.update("batchProgress", 6, JsonObject().apply {
+            add("attendace", JsonObject().apply { addProperty("classesAttended", 0); addProperty("totalClasses", 0) })
+        }, "rowId")
         val activity = open("tutor", 2)
-        assertTrue(texts(activity).containsAll(listOf("Physics 11", "Chemistry 12", "Classes attended (80.00%)", "8/10", "Inactive")))
+        assertTrue(texts(activity).containsAll(listOf("Physics 11", "Chemistry 12", "Classes attended (80.00%)", "8/10", "Inactive",
+            "0/0", "Classes attended (0%)")))
         val list = activity.findViewById<RecyclerView>(R.id.rv_batch_progress)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivOptions).performClick()
         latestDialog().findViewById<View>(R.id.tv_option_2).performClick()
@@ -117,6 +158,40 @@ class UserProfileActivityTest {
         val chemistry = backend.store.find("batchProgress", "batchCode", "chem-12").single()
         assertEquals(1, chemistry.get("isActive").asInt)
         assertFalse(texts(activity).contains("Inactive"))
+    }
+
+    @Test
+    fun aFailedRemovalFromABatchIsRepeatedByTheSnackbarsRetry() {
+        val activity = open("tutor", 2)
+        val prefs = co.valmera.app.data.prefs.AppPreferencesHelper(activity)
+        prefs.saveAccessToken("expired-token")
+        activity.findViewById<RecyclerView>(R.id.rv_batch_progress).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.ivOptions).performClick()
+        latestDialog().findViewById<View>(R.id.tv_option_3).performClick()
+        StartRun.settle(300)
+        (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StartRun.settle()
+        assertEquals("unauthorized", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        prefs.saveAccessToken("tutor-token")
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        StartRun.settle()
+        assertTrue(backend.store.find("batchProgress", "batchCode", "phy-11").isEmpty())
+        assertFalse(texts(activity).contains("Physics 11"))
+    }
+
+    @Test
+    fun addingAStudentWhoseMobileCannotBeUsedSaysSoAndSendsNothing() {
+        backend.store.byId("profiles", 101, "userId")!!.getAsJsonObject("metaData").addProperty("mobile", "12345")
+        val activity = open("tutor", 2)
+        activity.findViewById<View>(R.id.fab_profile).performClick()
+        StartRun.settle()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val batches = picker.intent.getParcelableArrayListExtra<BatchBaseModel>("param_selectable_list")!!
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("param_selected_items", ArrayList(batches.take(1))))
+        StartRun.settle()
+        assertEquals("Check entered number!", ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.requests.any { it.path.endsWith("batches/students") })
     }
 
     @Test

@@ -46,7 +46,13 @@ class PerformanceAdapter(private val context: Context?, private val tests: Array
                             .inflate(R.layout.item_profile_perfomance, parent, false),
                     viewType,
                     showPerformance,
-                    itemListener)
+                    // A tap on a test row sends the click event, then reaches the item listener.
+                    object : OnItemClickListener {
+                        override fun onItemClick(test: StudentBatchTest) {
+                            trackEvent(parent.context, "ProfilePerformanceItemClicked")
+                            itemListener?.onItemClick(test)
+                        }
+                    })
         }
         return viewHolder
     }
@@ -78,8 +84,6 @@ class PerformanceAdapter(private val context: Context?, private val tests: Array
                 // Test rows start at position 2, so the row index is offset by the header and
                 // chart.
                 holder.bindTest(tests[position - 2], context)
-                // This event is sent on every bind of a test row, not on a click.
-                trackEvent(holder.itemView.context, "ProfilePerformanceItemClicked")
             }
         }
     }

@@ -41,20 +41,20 @@ class PerformancePresenter<V : PerformanceView2> @Inject constructor(
     override fun handleFetchAction(bundle: Bundle?, errorFrom: String?) {
         super.handleFetchAction(bundle, errorFrom)
         when (errorFrom) {
-            // The three id sets are cast straight to HashSet<Int>. If the Bundle is null or a key
-            // is missing, the cast throws instead of passing null.
+            // The three id sets are cast to HashSet<Int>?, so a set stored as null (or a missing
+            // Bundle or key) is passed on as null, as the first request had it.
             FETCH_PERFORMANCE_FILTER_BATCH_DETAIL -> {
                 showDetails(
                     bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"),
                     bundle?.getInt("EXTRA_SUB_TAB_CATEGORY_ID"), bundle?.getSerializable(
                         "EXTRA_BATCHES_ID"
-                    ) as HashSet<Int>, bundle?.getSerializable(
+                    ) as HashSet<Int>?, bundle?.getSerializable(
                         "EXTRA_COURSES_ID"
-                    ) as HashSet<Int>, bundle?.getString(
+                    ) as HashSet<Int>?, bundle?.getString(
                         "EXTRA_STARTTIME_ID"
                     ), bundle?.getString("EXTRA_ENDTIME_ID"), bundle?.getSerializable(
                         "EXTRA_TESTTYPE_ID"
-                    ) as HashSet<Int>
+                    ) as HashSet<Int>?
                 )
             }
             API_FETCH_PERFORMANCE_TABS -> {

@@ -150,7 +150,7 @@ class PerformanceViewHolder(
         // with the scored part in bold.
         val coloredText = String.format(
             Locale.getDefault(),
-            "<b>%.2f</>/%.2f",
+            "<b>%.2f</b>/%.2f",
             test.scoredMarks,
             test.maxMarks
         )

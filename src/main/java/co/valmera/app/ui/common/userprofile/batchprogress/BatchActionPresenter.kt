@@ -82,10 +82,12 @@ constructor(
         mvpView.showBatches(it.data)
     }
 
+    // A mobile number that fails normalizePhone is reported to the user and nothing is sent.
     override fun addStudentToBatches(name: String, mobile: String, batches: ArrayList<BatchBaseModel>) {
         if (!isViewAttached) return
+        val request = buildBatchRequest(name, mobile, batches) ?: return mvpView.showMessage("Check entered number!")
         mvpView.showLoading()
-        compositeDisposable.add(dataManager.addStudentsToBatches(dataManager.orgName ,  buildBatchRequest(name, mobile, batches))
+        compositeDisposable.add(dataManager.addStudentsToBatches(dataManager.orgName ,  request)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
@@ -132,6 +134,7 @@ constructor(
             val bundle = Bundle()
             bundle.putInt(EXTRA_STUDENT_ID, studentId)
             bundle.putString(EXTRA_BATCH_CODE, batchCode)
+            handleApiError(it, bundle, DELETE_STUDENT_FROM_BATCH_API)
         }
     }
 
@@ -168,7 +171,7 @@ constructor(
         bundle.putInt(EXTRA_STUDENT_ID, studentId)
         bundle.putString(EXTRA_BATCH_CODE, batchCode)
         bundle.putInt(EXTRA_IS_ACTIVE, isActive)
-        handleApiError((it as? RetrofitException)!!, bundle, API_STUDENT_ACTIVE_INACTIVE)
+        handleApiError(it as? RetrofitException, bundle, API_STUDENT_ACTIVE_INACTIVE)
     }
 
     private fun buildStatusRequest(studentId: Int, batchCode: String, isActive: Int): JsonObject {
@@ -179,7 +182,8 @@ constructor(
         return request
     }
 
-    // A request is sent only when orgCode is non-empty and batchId is non-null.
+    // A request is sent only when orgCode is non-empty and batchId is non-null; otherwise the
+    // loader shown just before is hidden.
     override fun sendBatchRequest(orgCode: String?, batchId: Int?) {
         mvpView.showLoading()
         if (!TextUtils.isEmpty(orgCode) && batchId != null)
@@ -192,6 +196,7 @@ constructor(
                     onBatchRequestError(orgCode, it)
                 })
             )
+        else mvpView.hideLoading()
     }
 
     // orgCode is stored under EXTRA_BATCH_CODE in this bundle.
@@ -200,7 +205,7 @@ constructor(
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString(EXTRA_BATCH_CODE, orgCode)
-        handleApiError((it as? RetrofitException)!!, bundle, API_BATCH_REQUEST)
+        handleApiError(it as? RetrofitException, bundle, API_BATCH_REQUEST)
     }
 
     private fun onBatchRequestSent(it: BaseResponseModel) {

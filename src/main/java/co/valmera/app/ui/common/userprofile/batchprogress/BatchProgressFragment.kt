@@ -520,11 +520,11 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                     val attributes = hashMapOf<String, Any>()
                     attributes["ACTION"] = "Request To Join Ok Clicked"
                     // Analytics records the code as typed, while the presenter receives it
-                    // lowercased.
+                    // lowercased with the locale-independent rules.
                     attributes["batchCode"] = text
                     AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                     presenter.sendBatchRequest(
-                        text.toLowerCase(),
+                        text.lowercase(),
                         metaData?.studentId
                     )
                     batchCodeDialog?.dismiss()

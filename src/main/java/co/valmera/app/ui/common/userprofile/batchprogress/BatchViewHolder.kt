@@ -54,7 +54,7 @@ class BatchViewHolder(itemView: View, private val canManage: Boolean) : Recycler
             inactiveLabelView.visibility = View.VISIBLE
 
         // For example, 3 attended out of 4 total gives 75f, which shows as "3/4" and "Classes
-        // attended (75.00%)".
+        // attended (75.00%)". Zero total classes gives 0f, not NaN.
         if (batch.attendace == null)
             attendanceView.text = "0/0"
         val attendancePercentage = if (batch.attendace?.classesAttended != null) {
@@ -65,7 +65,8 @@ class BatchViewHolder(itemView: View, private val canManage: Boolean) : Recycler
                     batch.attendace?.classesAttended,
                     batch.attendace?.totalClasses
                 )
-                batch.attendace!!.classesAttended.toFloat() / batch.attendace!!.totalClasses * 100f
+                if (batch.attendace!!.totalClasses == 0) 0f
+                else batch.attendace!!.classesAttended.toFloat() / batch.attendace!!.totalClasses * 100f
             } else 0f
         } else 0f
         if (attendancePercentage == 0f)

@@ -222,9 +222,9 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
         adapter = InfoAdapter(canEdit, canCall, isOwnProfile, options, this)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
-        // An empty list skips expandItem, which would otherwise index into options at
-        // expandedPosition and fail.
-        if (options.size > 0) expandItem(expandedPosition)
+        // A list too short for expandedPosition (or empty) skips expandItem, which would
+        // otherwise index into options past its end and fail.
+        if (expandedPosition < options.size) expandItem(expandedPosition)
     }
 
     override fun onEditSection(item: InfoAdapterModel, position: Int) {
@@ -337,14 +337,15 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
 
         val dirPath = DownloadHelper.instance.getDownloadPath(requireContext())
         val url = item.value.toString()
-        val fileName = url.substring(url.indexOf("/") + 1)
+        // The file is named by the url's last path segment.
+        val fileName = url.substring(url.lastIndexOf("/") + 1)
         var file = DownloadHelper.instance.getFile(requireContext(), fileName)
         // A null file skips both branches' download and the else open is a no-op, so nothing
         // happens; only a non-null file that does not exist triggers a download.
         if (file?.exists() == false) {
             showLoading(true)
-            // When no download directory is available the progress shown just above is never
-            // hidden.
+            // When no download directory is available the progress shown just above is hidden
+            // and the download error is shown.
             if (dirPath != null) {
                 AndroidNetworking.download(url, dirPath, fileName).build()
                         .startDownload(object : DownloadListener {
@@ -361,6 +362,9 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
                                 Toast.makeText(requireContext(), "Error while downloading File", Toast.LENGTH_SHORT).show()
                             }
                         })
+            } else {
+                hideLoading(true)
+                Toast.makeText(requireContext(), "Error while downloading File", Toast.LENGTH_SHORT).show()
             }
         } else file?.let { FileUtils.openFile(requireContext(), it) }
     }

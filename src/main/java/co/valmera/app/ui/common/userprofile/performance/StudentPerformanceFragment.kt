@@ -62,13 +62,12 @@ class StudentPerformanceFragment : BaseProfileFragment() {
         }
     }
 
-    companion object {
-        /**
-         * Held in the companion so the static page listener can reach it; every instance shares
-         * it, and the most recent loadData call replaces it.
-         */
-        private var tabAdapter: TabsPagerAdapter? = null
+    /**
+     * This instance's pages; its own page listener reads it, and each loadData call replaces it.
+     */
+    private var tabAdapter: TabsPagerAdapter? = null
 
+    companion object {
         fun newInstance(data: MetaData?, tab: Tab): StudentPerformanceFragment {
             val fragment = StudentPerformanceFragment()
             val bundle = Bundle()
@@ -83,7 +82,7 @@ class StudentPerformanceFragment : BaseProfileFragment() {
         return inflater.inflate(R.layout.fragment_student_performance, container, false)
     }
 
-    private class PerformancePageListener : ViewPager.OnPageChangeListener {
+    private inner class PerformancePageListener : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(p0: Int) {
 
         }
