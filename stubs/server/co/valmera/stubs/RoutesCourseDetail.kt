@@ -154,10 +154,12 @@ fun BackendStub.installCourseDetailRoutes() {
     }
 
     route("GET", "api/{org}/courses/{courseId}/faculty") { req ->
+        store.byId("courses", req.param("courseId")) ?: return@route Response(406, mapOf("message" to "This course is not available"))
         val list = store.search(store.find("courseFaculty", "courseId", req.param("courseId")), req.query("search"), "name", "mobile")
         mapOf("allFacultiesModel" to mapOf("facultiesModel" to mapOf("facultiesInfoList" to store.page(list, req.int("limit", 20), req.int("offset", 0)))))
     }
     route("POST", "api/{org}/courses/{courseId}/faculty") { req ->
+        store.byId("courses", req.param("courseId")) ?: return@route Response(406, mapOf("message" to "This course is not available"))
         val courseId = req.param("courseId").toInt()
         var added = 0
         for (c in req.body.getAsJsonArray("tutorContacts") ?: JsonArray()) {

@@ -1,10 +1,12 @@
 package co.valmera.app.ui.common.videostore
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
+import co.valmera.app.data.prefs.AppPreferencesHelper
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment
@@ -89,6 +91,22 @@ class VideoStoreFragmentTest {
         assertEquals(1, courses(tab("SCIENCE")).adapter!!.itemCount)
         assertEquals("Science 3: Gravitation", firstCourseName(tab("SCIENCE")))
         assertEquals("gravit", courseRequests().last().query("search"))
+    }
+
+    @Test
+    fun aFailedSearchIsRepeatedByTheSnackbarsRetry() {
+        val prefs = AppPreferencesHelper(activity)
+        prefs.saveAccessToken("expired-token")
+        store.requireView().findViewById<SearchView>(R.id.search_view).setQuery("gravit", false)
+        StartRun.settle()
+        assertEquals("unauthorized", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+
+        prefs.saveAccessToken("student-token")
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        StartRun.settle()
+        assertEquals("gravit", courseRequests().last().query("search"))
+        assertEquals(1, courses(tab("SCIENCE")).adapter!!.itemCount)
+        assertEquals("Science 3: Gravitation", firstCourseName(tab("SCIENCE")))
     }
 
     @Test

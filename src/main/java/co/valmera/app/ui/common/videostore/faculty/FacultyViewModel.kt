@@ -60,11 +60,9 @@ class FacultyViewModel @Inject constructor(
                     },
                     {
                         val retrofitException = it as? RetrofitException
-                        // A 406 on adding faculty posts nothing, so observers stay in the loading
-                        // state.
-                        if (retrofitException?.errorCode != 406) {
-                            facultyAddedData.value = Resource.error(RetrofitError(retrofitException))
-                        }
+                        // Every failure, a 406 too, is posted, so observers leave the loading state
+                        // and show the error's message.
+                        facultyAddedData.value = Resource.error(RetrofitError(retrofitException))
                     }
                 )
         )
@@ -119,9 +117,10 @@ class FacultyViewModel @Inject constructor(
                     {
                         loading = false
                         val retrofitException = it as? RetrofitException
-                        // A 406 is dropped without an error value or retry.
+                        // Every failure is posted as an error value; a 406 shows the server's
+                        // message and offers no retry.
+                        allFacultiesData.value = Resource.error(RetrofitError(retrofitException))
                         if (retrofitException?.errorCode != 406) {
-                            allFacultiesData.value = Resource.error(RetrofitError(retrofitException))
                             // The bundle carries the arguments needed to repeat this exact request
                             // when API_GET_ALL_FACULTIES is retried.
                             val bundle = Bundle().apply {

@@ -74,7 +74,14 @@ class OnlineCoursesPresenterImpl <V: OnlineCoursesView> @Inject constructor(
                                 if (e?.errorCode == 406) {
                                     mvpView.showError(e.errorMessage)
                                 } else {
-                                    handleApiError(e, null, "API_GET_ONLINE_COURSES")
+                                    // The bundle carries the search, branch, filters and categories,
+                                    // so a retry repeats this request.
+                                    val bundle = Bundle()
+                                    bundle.putString("PARAM_SEARCH_QUERY", searchQuery)
+                                    branchId?.let { bundle.putInt("PARAM_BRANCH_ID", it) }
+                                    bundle.putIntegerArrayList("PARAM_FILTER_INPUT", ArrayList(filterInput))
+                                    bundle.putIntegerArrayList("PARAM_CATEGORY_INPUT", ArrayList(categoryInput))
+                                    handleApiError(e, bundle, "API_GET_ONLINE_COURSES")
                                 }
                             }
                         }
@@ -90,9 +97,12 @@ class OnlineCoursesPresenterImpl <V: OnlineCoursesView> @Inject constructor(
     override fun onRetry(bundle: Bundle?, errorCode: String?) {
         when (errorCode) {
             "API_GET_ONLINE_COURSES" -> {
-                // A retry reloads from offset 0 with only the last tab; search, branch and filters
-                // fall back to their defaults.
-                getOnlineCourses(true, tabCategoryId)
+                // A retry reloads from offset 0 in the last tab, with the failed request's search,
+                // branch, filters and categories.
+                getOnlineCourses(true, tabCategoryId, bundle?.getString("PARAM_SEARCH_QUERY"),
+                        bundle?.takeIf { it.containsKey("PARAM_BRANCH_ID") }?.getInt("PARAM_BRANCH_ID"),
+                        HashSet(bundle?.getIntegerArrayList("PARAM_FILTER_INPUT").orEmpty()),
+                        HashSet(bundle?.getIntegerArrayList("PARAM_CATEGORY_INPUT").orEmpty()))
             }
         }
     }

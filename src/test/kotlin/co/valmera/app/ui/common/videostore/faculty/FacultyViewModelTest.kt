@@ -80,6 +80,23 @@ class FacultyViewModelTest {
     }
 
     @Test
+    fun aCourseTheServerRefusesEndsLoadingWithItsMessage() {
+        val fragment = open()
+        val viewModel = ViewModelProvider(fragment, fragment.vmFactory)[FacultyViewModel::class.java]
+        // The server answers 406 for a course it does not have, on listing and on adding alike.
+        viewModel.fetchAllFaculties(true, 999)
+        StartRun.settle(1500)
+        viewModel.addFaculties(999, arrayListOf(ContactModel("Anil K.", "98765 43210")))
+        StartRun.settle(1500)
+        listOf(viewModel.allFacultiesLiveData.value!!, viewModel.facultyAddedLiveData.value!!).forEach {
+            assertEquals(Resource.Status.ERROR, it.status)
+            assertEquals("This course is not available", it.error!!.message)
+        }
+        assertEquals("This course is not available", fragment.requireView().findViewById<TextView>(R.id.tv_faculty_message).text.toString())
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.pb_faculty).visibility)
+    }
+
+    @Test
     fun facultyTabSwitchesAndAddsFromContacts() {
         PhoneContactsStub.install("Anil Kumar" to "98765 43210")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)

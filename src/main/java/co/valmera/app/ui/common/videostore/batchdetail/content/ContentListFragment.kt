@@ -160,6 +160,8 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
         isFreeContent =  requireArguments().getInt("PARAM_IS_FREE_CONTENT", -1)
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
         searchSubject = PublishSubject.create()
+        // A recreated view disposes the previous view's subscriptions before making its own.
+        disposables?.dispose()
         disposables = CompositeDisposable()
         arguments?.run {
             if (containsKey("PARAM_CONTENT_MODEL"))
@@ -234,6 +236,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 requireView().findViewById<SearchView>(ViewIds.search_view).isIconified = false
             }
         }
+        timer?.cancel()
         timer = Timer()
         setupSearch()
     }
@@ -959,7 +962,9 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     override fun onDestroy() {
         presenter.onDetach()
         listener = null
-        // Pending debounced searches are dropped so none runs after the fragment is destroyed.
+        // Pending debounced searches are dropped and the timer's thread ends, so none runs after
+        // the fragment is destroyed.
+        timer?.cancel()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         disposables?.dispose()

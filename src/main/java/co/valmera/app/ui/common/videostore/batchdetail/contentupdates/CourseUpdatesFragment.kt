@@ -57,8 +57,7 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
         fun newInstance(courseId: Int, courseName: String): CourseUpdatesFragment {
             val args = Bundle()
             args.putInt("course_id", courseId)
-            // Stored in the arguments but never read back here, so courseName keeps its empty
-            // default.
+            // Read back in onAttach and passed on when an item is selected.
             args.putString("PARAM_COURSE_NAME", courseName)
             val fragment = CourseUpdatesFragment()
             fragment.arguments = args
@@ -77,7 +76,10 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
         }
         // Bundle.getInt returns 0 when the key is absent, so arguments without "course_id" give 0
         // rather than -1.
-        arguments?.let { courseId = it.getInt("course_id") }
+        arguments?.let {
+            courseId = it.getInt("course_id")
+            courseName = it.getString("PARAM_COURSE_NAME") ?: ""
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -91,6 +93,15 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
     private fun injectDependencies() {
         getActivityComponent().inject(this)
         presenter.onAttach(this)
+    }
+
+    /**
+     * The presenter attached in onCreateView is detached with the view, so its requests are
+     * disposed and no late answer touches views that are gone.
+     */
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
     }
 
     private fun showCourseUpdates(response: GetCourseUpdatesModel.CourseUpdateBaseModel) {
@@ -162,8 +173,7 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
     }
 
     override fun onContentSelected(contentBaseModel: ContentBaseModel) {
-        // The !! on name means content with a null name throws here.
-        listener!!.onContentSelected(contentBaseModel.id, listener!!.getCurrentUserId(), courseId!!, contentBaseModel.name!!)
+        listener!!.onContentSelected(contentBaseModel.id, listener!!.getCurrentUserId(), courseId!!, courseName)
     }
 
     override fun onContentToggle(contentBaseModel: ContentBaseModel, isChecked: Boolean) {

@@ -43,8 +43,10 @@ class CourseUpdatesPresenterImpl <V : CourseUpdatesView> @Inject constructor(
                         {
                             if (isViewAttached()) {
                                 getMvpView().hideLoading()
-                                // Only RetrofitException errors reach handleError. Any other error
-                                // just hides the loader silently.
+                                // The view is told with no model, so its refresh spinner stops and
+                                // the shown layout stays. Only RetrofitException errors reach
+                                // handleError; any other error shows no message.
+                                getMvpView().onCourseUpdatesFetched(null)
                                 if (it is RetrofitException)
                                     handleError(it, null, "API_GET_ONLINE_COURSES")
 

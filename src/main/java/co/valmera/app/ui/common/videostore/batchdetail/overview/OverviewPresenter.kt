@@ -546,7 +546,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
         compositeDisposable.add(dataManager.getOverview(dataManager.getAccessToken(), courseId, storeEvent)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ response -> onOverviewLoaded(response) }, { throwable -> onOverviewError(courseId, throwable) }))
+                .subscribe({ response -> onOverviewLoaded(response) }, { throwable -> onOverviewError(courseId, storeEvent, throwable) }))
     }
 
     private fun onOverviewLoaded(getOverviewModel: GetOverviewModel) {
@@ -556,7 +556,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
         mvpView.showOverview(getOverviewModel.overviewModel, dataManager.getOverviewStates())
     }
 
-    private fun onOverviewError(courseId: Int, throwable: Throwable) {
+    private fun onOverviewError(courseId: Int, storeEvent: Boolean, throwable: Throwable) {
         if (!isViewAttached) {
             return
         }
@@ -569,6 +569,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
         } else {
             val bundle = Bundle()
             bundle.putInt(PARAM_COURSE_ID, courseId)
+            bundle.putBoolean(PARAM_TO_STORE_EVENT, storeEvent)
             handleError(error, bundle, API_GET_OVERVIEW)
         }
     }
@@ -812,8 +813,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
 
             API_GET_OVERVIEW -> {
                 val courseId = bundle!!.getInt(PARAM_COURSE_ID)
-                // The store-event flag falls back to false when it is missing. The overview error
-                // bundle holds only the course id.
+                // The overview error bundle holds the course id and the store-event flag.
                 val isScd = bundle.getBoolean(PARAM_TO_STORE_EVENT, false)
                 getOverview(courseId, isScd)
             }
