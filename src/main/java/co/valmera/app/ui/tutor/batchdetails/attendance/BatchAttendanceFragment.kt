@@ -140,6 +140,8 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     }
 
     private fun subscribeToBus() {
+        // A recreated view's setUp ends the earlier subscription before making its own.
+        busDisposable?.dispose()
         busDisposable = CompositeDisposable()
         busDisposable =
             (requireActivity().applicationContext as ValmeraApplication).getRxBus()
@@ -149,16 +151,17 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     }
 
     /**
-     * Bus events only raise flags. The reload runs in onResume, so events that arrive while the
-     * fragment is in the background cause one reload when it is shown again, not one reload per
-     * event.
+     * While the fragment is resumed, an event's work runs at once. Otherwise events only raise
+     * flags and the work runs in onResume, so events that arrive while the fragment is in the
+     * background cause one reload when it is shown again, not one reload per event.
      */
     private fun onBusEvent(event: Any?) {
         if (event is BatchReloadEvent) {
-            needsEventsReload = true
+            if (isResumed) presenter.loadTimings(listener?.getBatch()?.batchId ?: -1, false, true, searchQuery)
+            else needsEventsReload = true
         }
         if (event is BatchStatusEvent) {
-            needsStatusRefresh = true
+            if (isResumed) updateDateSelection() else needsStatusRefresh = true
         }
     }
 
@@ -364,8 +367,8 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     }
 
     /**
-     * The bus subscription made in setUp is disposed here, with the presenter detached and the
-     * listener released.
+     * The bus and search subscriptions made in setUp are disposed here, with the presenter
+     * detached and the listener released.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -374,6 +377,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         if (busDisposable != null && !busDisposable!!.isDisposed) {
             busDisposable!!.dispose()
         }
+        searchDisposables?.dispose()
     }
 
     private fun setupFilterSheet() {
@@ -745,6 +749,8 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         }
 
         searchSubject = PublishSubject.create()
+        // A recreated view's setUp ends the earlier search subscriptions first.
+        searchDisposables?.dispose()
         searchDisposables = CompositeDisposable()
         searchDisposables?.add(
             searchSubject!!

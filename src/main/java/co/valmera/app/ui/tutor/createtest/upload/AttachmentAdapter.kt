@@ -92,12 +92,12 @@ class AttachmentAdapter(
                 attachment.localPath.substring(attachment.localPath.lastIndexOf("/") + 1)
         }
 
-        // lastIndexOf returns -1 when there is no dot, and substring(-1) throws, so every url or
-        // localPath reaching here must contain a dot. Example: "a/b/notes.pdf" gives ".pdf".
+        // The text after the last dot, or "" when there is none, which gets the other-file icon.
+        // Example: "a/b/notes.pdf" gives "pdf".
         val fileExtension = if (attachment.localPath.isEmpty()) {
-            attachment.url.substring(attachment.url.lastIndexOf("."))
+            attachment.url.substringAfterLast(".", "")
         } else {
-            attachment.localPath.substring(attachment.localPath.lastIndexOf("."))
+            attachment.localPath.substringAfterLast(".", "")
         }
         holder.binding.ivAttachmentIcon.setImageResource(
             FileUtils.getFileIcon(

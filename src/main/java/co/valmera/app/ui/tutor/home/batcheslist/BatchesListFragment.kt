@@ -220,9 +220,8 @@ class BatchesListFragment : BaseFragment() {
         // reaches the fetch below; a call made while no spinner is showing returns here.
         if (isLoading()) return
 
-        // A pull refresh resets only the label to "recently added"; sortBy itself is kept, so the
-        // request still uses the current order.
-        layoutBatchBinding.sortLabel.setText(R.string.sort_by_recently_added)
+        // The label names the current order, which sortBy keeps for the request.
+        layoutBatchBinding.sortLabel.setText(if (sortBy == "batchName") R.string.sort_by_batch_name else R.string.sort_by_recently_added)
 
         // Expand search if a query is pending
         if (!TextUtils.isEmpty(layoutBatchBinding.searchView.query) &&
@@ -548,8 +547,9 @@ class BatchesListFragment : BaseFragment() {
 
         val adapter = batchesAdapter
         if (adapter != null) {
-            adapter.itemCount
-            layoutBatchBinding.loadingView.visibility = View.VISIBLE
+            // The list's view shows only while it has rows; otherwise the empty state stands in
+            // for it.
+            layoutBatchBinding.loadingView.visibility = ViewUtils.visibilityOf(adapter.itemCount > 0)
         }
     }
 

@@ -39,8 +39,7 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
             resetPagination()
         }
 
-        // Cleared only in onBatchesLoaded, so after an error isLoading() stays true until a later
-        // load succeeds.
+        // Cleared in onBatchesLoaded and onBatchesError, so a failed page does not block paging.
         loading = true
 
         compositeDisposable.add(
@@ -51,7 +50,7 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { onBatchesLoaded(isReset, it) },
-                    { onBatchesError(it) }
+                    { onBatchesError(it, searchQuery, sortType, labelId) }
                 )
         )
     }
@@ -78,11 +77,17 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
         }
     }
 
-    private fun onBatchesError(it: Throwable?) {
+    private fun onBatchesError(it: Throwable?, searchQuery: String?, sortType: String?, labelId: Int) {
         if (isViewAttached.not()) return
         view.hideLoading()
 
-        handleError(it as? RetrofitException, null, "Batch_List_API")
+        loading = false
+        // The bundle carries the search, sort and label, so a retry repeats this request.
+        val bundle = Bundle()
+        bundle.putString("PARAM_SEARCH_QUERY", searchQuery)
+        bundle.putString("PARAM_SORT_TYPE", sortType)
+        bundle.putInt("PARAM_LABEL_ID", labelId)
+        handleError(it as? RetrofitException, bundle, "Batch_List_API")
     }
 
     /**
@@ -96,9 +101,9 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
     override fun onRetry(bundle: Bundle?, tag: String?) {
         when (tag) {
             "Batch_List_API" -> {
-                // A retry always reloads from the first page with an empty query, empty sort and
-                // label 0, not the last filters.
-                loadBatches(true, "", "", 0)
+                // A retry reloads from the first page with the failed request's query, sort and
+                // label.
+                loadBatches(true, bundle?.getString("PARAM_SEARCH_QUERY"), bundle?.getString("PARAM_SORT_TYPE"), bundle?.getInt("PARAM_LABEL_ID") ?: 0)
             }
         }
     }

@@ -71,7 +71,7 @@ class BatchesListViewModel @Inject constructor(
                             }
                         }
                     }
-                    // Cleared only on success; the error path leaves loading set.
+                    // Cleared here and on the error path, so paging goes on after a failed page.
                     loading = false
 
                     // A reply without totalBatches is reported as an error even though the request
@@ -82,6 +82,7 @@ class BatchesListViewModel @Inject constructor(
                         false -> batchesLiveData.value = Resource.success(Pair(it.totalBatches, fresh))
                     }
                 }) {
+                    loading = false
                     batchesLiveData.value = Resource.error(null)
                     // Only Retrofit failures pass their exception on; any other failure is handled
                     // with a null exception.

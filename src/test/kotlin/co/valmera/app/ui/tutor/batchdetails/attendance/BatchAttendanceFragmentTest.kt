@@ -8,9 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.prefs.AppPreferencesHelper
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.utils.rxbus.BatchReloadEvent
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import org.junit.Assert.assertEquals
@@ -93,6 +95,19 @@ class BatchAttendanceFragmentTest {
         StartRun.settle()
         val marks = update.findViewById<LinearLayout>(R.id.ll_students)
         assertEquals(listOf(false) + List(boxes.childCount - 1) { true }, (0 until marks.childCount).map { (marks.getChildAt(it) as CheckBox).isChecked })
+    }
+
+    @Test
+    fun aReloadEventWhileShownReloadsTheDaysClassesAtOnce() {
+        val details = openBatch()
+        pickMonday(details.findViewById(R.id.attendance_container))
+        val before = backend.requests.size
+        val date = backend.requests.last().query("date")
+
+        (details.application as ValmeraApplication).getRxBus().post(BatchReloadEvent())
+        StartRun.settle()
+        assertEquals(before + 1, backend.requests.size)
+        assertEquals(date, backend.requests.last().query("date"))
     }
 
     @Test

@@ -112,6 +112,17 @@ class TutorToolsTest {
     }
 
     @Test
+    fun attachmentsWithoutAnExtensionAreListed() {
+        val adapter = AttachmentAdapter(activity, arrayListOf(Attachment(url = "http://x/files/notes"), Attachment(localPath = "/sdcard/scan")), "b")
+        val list = RecyclerView(activity).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity); this.adapter = adapter
+        }
+        activity.setContentView(list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        assertEquals(listOf("notes", "scan"), (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_attachment_name).text.toString() })
+    }
+
+    @Test
     fun selectingBatchesReturnsTheChosenOnes() {
         var chosen: List<BatchList> = emptyList()
         openBatchSelect(activity) { chosen = it }

@@ -1,18 +1,24 @@
 package co.valmera.app.ui.tutor.home.batcheslist
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.prefs.AppPreferencesHelper
 import co.valmera.app.ui.launcher.LauncherActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
+import co.valmera.app.utils.rx.AppSchedulerProvider
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.disposables.CompositeDisposable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
@@ -66,6 +72,53 @@ class BatchesListFragmentTest {
         assertEquals(BatchDetailsActivity::class.java.name, opened.intent.component!!.className)
         val newestChemistry = mine().filter { it.get("name").asString.contains("Chemistry") }.maxByOrNull { it.get("createdAt").asLong }!!
         assertEquals(newestChemistry.get("batchCode").asString, opened.intent.getStringExtra("PARAM_BATCH_CODE"))
+    }
+
+    @Test
+    fun aFailedPageDoesNotStopPagingAndASearchWithoutBatchesHidesTheList() {
+        val (_, fragment) = launch()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.batches_recycler)
+        val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication())
+        prefs.saveAccessToken("expired-token")
+        recycler.scrollBy(0, 100000)
+        StartRun.settle()
+        assertEquals(30, recycler.adapter!!.itemCount)
+
+        prefs.saveAccessToken("tutor-token")
+        recycler.scrollBy(0, -1)
+        recycler.scrollBy(0, 100000)
+        StartRun.settle()
+        assertEquals(mine().size, recycler.adapter!!.itemCount)
+
+        fragment.requireView().findViewById<SearchView>(R.id.search_view).setQuery("no such batch", false)
+        StartRun.settle()
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.empty_state).visibility)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.loading_view).visibility)
+    }
+
+    @Test
+    fun thePresentersFailedLoadFreesPagingAndItsRetryKeepsTheSearchSortAndLabel() {
+        var retry: Runnable? = null
+        val presenter = BatchesListPresenter<BatchesListView2>((RuntimeEnvironment.getApplication() as ValmeraApplication).component.dataManager(),
+            AppSchedulerProvider(), CompositeDisposable())
+        presenter.onAttach(object : BatchesListView2 {
+            override fun showBatches(batchList: BatchesListingModel.TotalBatchesNew, isReset: Boolean) {}
+            override fun showLoading() {}
+            override fun hideLoading() {}
+            override fun showMessage(message: String?) {}
+            override fun showRetryMessage(message: String?, action: Runnable) { retry = action }
+        })
+        val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication())
+        prefs.saveAccessToken("expired-token")
+        presenter.loadBatches(true, "chem", "batchName", 7)
+        StartRun.settle()
+        assertFalse(presenter.isLoading())
+
+        prefs.saveAccessToken("tutor-token")
+        retry!!.run()
+        StartRun.settle()
+        val request = backend.requests.last()
+        assertEquals(listOf("chem", "batchName", "7"), listOf(request.query("name"), request.query("sortBy"), request.query("subOptionId")))
     }
 
     @Test
