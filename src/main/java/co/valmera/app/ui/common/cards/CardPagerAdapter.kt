@@ -24,7 +24,7 @@ class CardPagerAdapter(private val mContext: Context,
                        private val cards: ArrayList<CardResponseModel>?,
                        title: String?) : PagerAdapter() {
 
-    private var title: String? = null
+    private var title: String? = title
 
     override fun instantiateItem(collection: ViewGroup, i: Int): Any {
 

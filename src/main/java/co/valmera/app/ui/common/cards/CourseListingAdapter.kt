@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.cards
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
@@ -129,9 +128,10 @@ class CourseListingAdapter(
 
                     // Dim courses marked as faded
                     if (!course.faded.isNullOrEmpty())
-                        // Only "1" dims the row to 0.7, and any other non-empty value restores
-                        // full opacity. A null or empty value leaves the alpha as it already is.
+                        // Only "1" dims the row to 0.7; any other value, and a null or empty one
+                        // below, restores full opacity.
                         holder.itemView.alpha = if (course.faded == "1") 0.7f else 1.0f
+                    else holder.itemView.alpha = 1.0f
 
                     // Apply image & icons
                     ViewUtils.loadImage(holder.thumbnail, course.imageUrl, R.drawable.course_placeholder)
@@ -143,10 +143,8 @@ class CourseListingAdapter(
                     course.emblem?.let { emblem ->
                         if (!emblem.text.isNullOrEmpty()) {
                             holder.emblemLayout.visibility = View.VISIBLE
-                            // Color.parseColor throws IllegalArgumentException for a null or
-                            // unparseable string. Whenever the emblem text is non-empty, its
-                            // colour must be a valid colour string.
-                            holder.emblemText.setTextColor(Color.parseColor(emblem.color))
+                            // A missing or malformed colour falls back to the layout's dark grey.
+                            ViewUtils.setTextColor(holder.emblemText, emblem.color, "#333333")
                         } else {
                             holder.emblemLayout.visibility = View.GONE
                         }
@@ -210,8 +208,9 @@ class CourseListingAdapter(
                             holder.statusLayout.visibility = View.VISIBLE
                             holder.statusText.text = course.status?.text
                             // A click listener is attached only when the deeplink names a
-                            // non-empty screen, so a status without a screen gets no new listener
-                            // here.
+                            // non-empty screen; a status without a screen clears the listener a
+                            // recycled row had.
+                            holder.statusLayout.setOnClickListener(null)
                             course.status?.deeplink?.let { deeplink ->
                                 if (!deeplink.screen.isNullOrEmpty()) {
                                     holder.statusLayout.setOnClickListener {
@@ -284,8 +283,9 @@ class CourseListingAdapter(
 
         init {
             // The item is looked up by adapterPosition when the click happens, so the tap follows
-            // the row even after it has moved.
+            // the row even after it has moved; a row with no position ignores the tap.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 AnalyticsTracker4.logCardClick(
                     mContext,
                     position,

@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.cards
 
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -77,9 +76,8 @@ class KycVideoAdapter(mContext: Context, optionsList: ArrayList<KycVideoModel.Ky
             // hidden, so a recycled row does not keep the previous row's emblem.
             if (emblem != null && !TextUtils.isEmpty(emblem.text)) {
                 emblemLayout.visibility = View.VISIBLE
-                // Color.parseColor throws on a null or malformed bgColor. The catch below logs it
-                // and leaves the layout visible, with the text and text color not set.
-                ViewUtils.setDrawableColor(emblemLayout.background, Color.parseColor(emblem.bgColor))
+                // A null or malformed bgColor falls back to blue, so the text below is still set.
+                ViewUtils.setDrawableColor(emblemLayout.background, ViewUtils.parseColor(emblem.bgColor, "#009AE0"))
                 emblemText.text = emblem.text
                 // If the emblem's own color is unusable, the text falls back to white.
                 ViewUtils.setTextColor(emblemText, emblem.color, "#FFFFFF")

@@ -53,13 +53,15 @@ class ListingWithoutFilterAdapter(
             holder.subHeading2.text = item.footer?.subHeading2
 
             // A null footer, emblem or text counts as empty through orEmpty, and the emblem is
-            // then left untouched.
+            // then hidden, so a recycled row does not keep the previous item's emblem.
             if (item.footer?.emblem1?.text.orEmpty().isNotEmpty()) {
                 holder.emblem1.visibility = View.VISIBLE
                 holder.emblem1.text = item.footer?.emblem1?.text
                 // "#F5A623" is passed as the fallback when the item gives no color.
                 ViewUtils.setTextColor(holder.emblem1, item.footer?.emblem1?.color, "#F5A623")
                 ViewUtils.setDrawableBackground(bgDrawable, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
+            } else {
+                holder.emblem1.visibility = View.GONE
             }
 
             if (item.footer?.emblem2?.text.orEmpty().isNotEmpty()) {
@@ -67,6 +69,8 @@ class ListingWithoutFilterAdapter(
                 holder.emblem2.text = item.footer?.emblem2?.text
                 ViewUtils.setTextColor(holder.emblem2, item.footer?.emblem2?.color, "#F5A623")
                 ViewUtils.setDrawableBackground(bgDrawable1, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
+            } else {
+                holder.emblem2.visibility = View.GONE
             }
         }
     }
@@ -98,8 +102,8 @@ class ListingWithoutFilterAdapter(
         init {
             itemView.setOnClickListener {
                 // adapterPosition is read at click time, so the click follows the row's current
-                // position rather than the one it was bound at.
-                openDeeplink(adapterPosition)
+                // position rather than the one it was bound at; a row with no position ignores it.
+                if (adapterPosition != RecyclerView.NO_POSITION) openDeeplink(adapterPosition)
             }
         }
 

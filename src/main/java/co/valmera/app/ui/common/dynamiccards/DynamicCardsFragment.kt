@@ -182,8 +182,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         }
         val app = requireActivity().application as ValmeraApplication
         // Batch loaded, refreshed and subscriber update events all reload the cards. The
-        // subscription is disposed in onDestroy, not onDestroyView, so it outlives any single
-        // view.
+        // subscription is cleared in onDestroyView, so each view holds one, made here.
         compositeDisposable.add(
             app.rxBus.toObservable().subscribe({ obj ->
                 when (obj) {
@@ -231,10 +230,12 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     }
 
     /**
-     * The presenter is detached with the view, so its callbacks stop touching views that are gone.
+     * The presenter is detached and the bus subscription cleared with the view, so neither touches
+     * views that are gone; the next setupView subscribes again.
      */
     override fun onDestroyView() {
         presenter.onDetach()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -417,8 +418,8 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
             // The view cache is sized to the card count so rows scrolled off screen can be reused
             // without being bound again. For 12 cards, up to 12 detached rows are kept.
             recyclerView.setItemViewCacheSize(list.size)
-            // This listener is added on every setCards call with a non-null list, on top of any
-            // added before.
+            // This listener replaces the one an earlier setCards call added.
+            recyclerView.clearOnScrollListeners()
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Pull-to-refresh is only enabled while the list is at its top
@@ -849,8 +850,8 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     }
 
     override fun onDestroy() {
-        // Dispose is skipped when it has already run, and it ends the event bus subscription made
-        // in setupView.
+        // Dispose is skipped when it has already run; the event bus subscription made in setupView
+        // was already cleared with the view.
         if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
         super.onDestroy()
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
@@ -16,13 +17,14 @@ import java.util.ArrayList
 
 /**
  * Click handlers are set once here, so they read the card at the current adapterPosition from
- * optionsList instead of capturing a bound model.
+ * optionsList instead of capturing a bound model; a tap while the holder has no position does nothing.
  */
 class EmblemViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
     init {
         setTvEmblem(itemView.findViewById(R.id.tv_emblem))
         getTvEmblem()?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The cast is nullable, so a card whose inner data is null gives a null model, which
             // yields the default title and no deeplink.
             val infoTwoModel: InfoTwoModel? = optionsList[adapterPosition].data?.data as InfoTwoModel?

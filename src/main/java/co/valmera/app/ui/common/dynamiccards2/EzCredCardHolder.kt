@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.dynamiccards2
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.AppIds
 import co.valmera.app.data.analytics.AnalyticsTracker4
@@ -43,8 +44,9 @@ class EzCredCardHolder(
         context: Context,
         view: View
     ) {
-        // Reading by adapterPosition gives the row's current data even after items shift. A
-        // position of -1 (row removed) would throw here.
+        // Reading by adapterPosition gives the row's current data even after items shift. A row
+        // being removed has no position, and its tap does nothing.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val data = optionsList[holder.adapterPosition].data?.data as EzCredCardModel?
         AnalyticsTracker4.track(
             context,
@@ -64,6 +66,7 @@ class EzCredCardHolder(
         context: Context,
         view: View
     ) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // Hidden straight away but kept in layout, so the card's size does not jump on tap.
         view.visibility = View.INVISIBLE
         val data = optionsList[holder.adapterPosition].data?.data as EzCredCardModel?
@@ -102,13 +105,12 @@ class EzCredCardHolder(
             } else {
                 headingIconView?.visibility = View.GONE
             }
-            // This second block also sets bgImageView, now driven by the heading, so it overrides
-            // the bgImageUrl result above.
+            // The heading shows only when it has text; the background keeps the bgImageUrl result
+            // above.
             if (!heading.isNullOrEmpty()) {
-                bgImageView?.visibility = View.VISIBLE
-                ViewUtils.loadImage(bgImageView, bgImageUrl, null)
+                headingView?.visibility = View.VISIBLE
             } else {
-                bgImageView?.visibility = View.GONE
+                headingView?.visibility = View.GONE
             }
             if (!emblem?.icon.isNullOrEmpty()) {
                 ViewUtils.loadImage(emblemIconView, emblem?.icon, null)

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
@@ -25,8 +26,9 @@ class FocusCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
     }
 
     private fun onThumbnailClicked(optionsList: ArrayList<DynamicCardsModel>, holder: FocusCardViewHolder, mContext: Context, view: View) {
-        // adapterPosition is looked up on each tap, so the holder must still be bound; a position
-        // of -1 would throw here.
+        // adapterPosition is looked up on each tap; a holder being removed or relaid out has none,
+        // and its tap does nothing.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val focusModel = optionsList[holder.adapterPosition].data?.data as FocusContentModel?
         if (UiUtils.isValid(holder.getSource())) {
             // The click is tracked only when the holder has a valid source; navigation below runs
@@ -45,10 +47,12 @@ class FocusCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
         getSubHeadingView()?.text = focusModel?.subHeading
 
-        // The match is case-sensitive, so "video" shows no icon. The icon is never hidden again
-        // here, so a recycled holder can keep it visible for a non-video card.
+        // The match is case-sensitive, so "video" shows no icon. Any other card hides it, so a
+        // recycled holder does not keep it.
         if (focusModel?.type.equals("VIDEO", ignoreCase = false)) {
             getPlayIconView()?.visibility = View.VISIBLE
+        } else {
+            getPlayIconView()?.visibility = View.GONE
         }
 
         ViewUtils.loadImage(getThumbnailView(), focusModel?.bgImageUrl, null)

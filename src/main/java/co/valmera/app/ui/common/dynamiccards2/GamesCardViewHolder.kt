@@ -24,6 +24,8 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer
  */
 class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
+    private var gamesScrollListener: GamesScrollListener? = null
+
     init {
         getViewAllView()?.setOnClickListener {
             onViewAllClicked(optionsList, this, mContext, it)
@@ -32,7 +34,8 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     private fun onViewAllClicked(optionsList: ArrayList<DynamicCardsModel>, holder: GamesCardViewHolder, mContext: Context, view: View) {
         // As in the other holders, the item is read from optionsList at tap time by
-        // adapterPosition.
+        // adapterPosition; a holder with no position ignores the tap.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val gamesModel = optionsList[holder.adapterPosition].data?.data as GamesModel?
         val eventName = if (gamesModel?.title == null) {
             AppConstants.CardType2.LISTING_WITHOUT_FILTER_SORT.name
@@ -73,9 +76,11 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
             val gamesSubHeading = itemView.findViewById<TextView>(R.id.games_sub_heading)
             val playText = itemView.findViewById<TextView>(R.id.tv_play)
             val playLayout = itemView.findViewById<FrameLayout>(R.id.ll_play)
-            // A new scroll listener is added on every bind and none are removed, so recycled
-            // holders build up listeners that hold earlier models.
-            addOnScrollListener(GamesScrollListener(gamesModel, infiniteAdapter, gamesHeading, gamesSubHeading, playText, playLayout, this@GamesCardViewHolder))
+            // Each bind replaces the previous bind's scroll listener, so a recycled holder keeps
+            // only the one for its current model.
+            gamesScrollListener?.let { removeOnScrollListener(it) }
+            gamesScrollListener = GamesScrollListener(gamesModel, infiniteAdapter, gamesHeading, gamesSubHeading, playText, playLayout, this@GamesCardViewHolder)
+                .also { addOnScrollListener(it) }
             // The same wrapper is also set on the holder's shared recycler view when one is
             // present.
             getRecyclerView()?.adapter = infiniteAdapter

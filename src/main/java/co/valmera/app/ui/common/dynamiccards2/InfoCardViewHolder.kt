@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -23,7 +24,9 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
     }
 
     private fun onInfoClicked(optionsList: ArrayList<DynamicCardsModel>, holder: InfoCardViewHolder, mContext: Context, view: View) {
-        // adapterPosition is read on each tap; an unbound holder reports -1 and the lookup throws.
+        // adapterPosition is read on each tap; a holder being removed or relaid out has none, and
+        // its tap does nothing.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val infoModel = optionsList[holder.adapterPosition].data?.data as InfoTwoModel?
         AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
         infoModel?.emblem?.deeplink?.let { model ->

@@ -17,6 +17,8 @@ class InlineVideoViewHolder(
     private val keepScreenOnHandler: InlinePlayerListener
 ) : DynamicCardHolder(itemView, viewType, mContext) {
 
+    private var detachListener: View.OnAttachStateChangeListener? = null
+
     init {
         // The layout manager is replaced again in bind, so this one only serves before the first
         // bind.
@@ -32,8 +34,9 @@ class InlineVideoViewHolder(
         val adapter = InlineVideoAdapter(getContext(), model?.contents, model?.autoPlay, keepScreenOnHandler)
         getRecyclerView()?.layoutManager = createLayoutManager(getContext())
         getRecyclerView()?.adapter = adapter
-        // Each bind adds one more listener without removing the old ones, so a holder bound
-        // several times posts the event several times on detach.
+        // Each bind removes the listener the previous bind added, so a holder bound several times
+        // posts the event once on detach.
+        detachListener?.let { getRecyclerView()?.removeOnAttachStateChangeListener(it) }
         getRecyclerView()?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View) {
                 // Do Nothing
@@ -42,7 +45,7 @@ class InlineVideoViewHolder(
             override fun onViewDetachedFromWindow(view: View) {
                 (getContext().applicationContext as ValmeraApplication).getRxBus().post(AnalyticsEvent(5))
             }
-        })
+        }.also { detachListener = it })
         // The title is set after the adapter is attached, so it is not yet present while the
         // adapter is being built.
         adapter.title = model?.title

@@ -23,11 +23,13 @@ import java.util.ArrayList
 
 /**
  * A LISTING_VIDEOS card: header, video list and call to action; view-all and bind both read KycVideoModel.
+ * A view-all tap while the holder has no position does nothing.
  */
 class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
     init {
         getTvViewAll()?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model: KycVideoModel? = optionsList[adapterPosition].data?.data as KycVideoModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name, null, model?.viewAll?.deeplink)
             model?.viewAll?.deeplink?.let { link ->

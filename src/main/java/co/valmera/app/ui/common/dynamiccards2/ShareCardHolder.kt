@@ -1,7 +1,6 @@
 package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
-import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -34,11 +33,9 @@ class ShareCardHolder(
         headingView?.text = cardModel?.heading
         subHeadingView?.text = cardModel?.subHeading
 
-        // The background is loaded only when a URL exists, so a reused view keeps whatever image
+        // A card without a background URL clears the image, so a reused view does not keep the one
         // it last showed.
-        cardModel?.bgImageUrl?.let {
-            ViewUtils.loadImage(backgroundImageView, it, null)
-        }
+        ViewUtils.loadImage(backgroundImageView, cardModel?.bgImageUrl, null)
 
         val llShareContainer: LinearLayout = itemView.findViewById(R.id.ll_Share)
         val ivShare: ImageView = itemView.findViewById(R.id.iv_share)
@@ -51,9 +48,10 @@ class ShareCardHolder(
         if (TextUtils.isEmpty(cardModel?.emblem1?.text).not()){
             tvShare.visibility = View.VISIBLE
             tvShare.text = cardModel?.emblem1?.text
-            // The text color falls back to white when the emblem supplies none.
+            // The text color falls back to white and the container tint to blue when the emblem
+            // supplies none.
             ViewUtils.applyTextColor(tvShare, cardModel?.emblem1?.color, "#FFFFFF")
-            ViewUtils.tintDrawable(llShareContainer.background, Color.parseColor(cardModel?.emblem1?.bgColor))
+            ViewUtils.tintDrawable(llShareContainer.background, ViewUtils.parseColor(cardModel?.emblem1?.bgColor, "#009AE0"))
         }
         else{
             tvShare.visibility = View.GONE

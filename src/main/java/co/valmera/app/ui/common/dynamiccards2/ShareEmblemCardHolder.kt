@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
@@ -49,7 +50,8 @@ class ShareEmblemCardHolder(
         view: View?
     ){
         // The position indexes the list given at construction, which must match the adapter's
-        // data.
+        // data; a holder with no position (being removed or relaid out) ignores the tap.
+        if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
         if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
             AnalyticsTracker4.trackClick(
@@ -75,6 +77,7 @@ class ShareEmblemCardHolder(
         mContext: Context,
         view: View?
     ){
+        if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
         if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
             AnalyticsTracker4.trackClick(
@@ -106,10 +109,8 @@ class ShareEmblemCardHolder(
         emblem1TextView?.text = cardModel?.emblem1?.text
         emblem2TextView?.text = cardModel?.emblem2?.text
 
-        // The background loads only when a URL exists, so it is not cleared when a card lacks one.
-        cardModel?.bgImageUrl?.let {
-            ViewUtils.loadImage(backgroundImageView, it, null)
-        }
+        // A card without a background URL clears the image, so a reused view does not keep the last one.
+        ViewUtils.loadImage(backgroundImageView, cardModel?.bgImageUrl, null)
 
         ViewUtils.loadImage(emblem1IconView, cardModel?.emblem1?.icon, null)
         ViewUtils.loadImage(emblem2IconView, cardModel?.emblem2?.icon, null)

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.StaggeredText.StaggeredTextModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -32,7 +33,8 @@ class StaggeredTextCardHolder(
     }
 
     /**
-     * The source is always the card type name here, since this holder keeps no source field.
+     * The source is always the card type name here, since this holder keeps no source field. A tap
+     * while the holder has no position does nothing.
      */
     private fun onStaggeredViewAllClick(
         optionsList: ArrayList<DynamicCardsModel>,
@@ -40,6 +42,7 @@ class StaggeredTextCardHolder(
         mContext: Context,
         view: View?
     ){
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val staggeredTextModel = optionsList[holder.adapterPosition].data?.data as StaggeredTextModel?
         AnalyticsTracker4.trackClick(
             mContext,

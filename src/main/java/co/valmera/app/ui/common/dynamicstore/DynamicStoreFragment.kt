@@ -37,13 +37,6 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
 
     companion object {
         /**
-         * Kept in the companion so the static TabPageChangeListener can reach it; all instances
-         * share it, and the newest setupViewPager replaces it.
-         */
-        private var adapter: TabsPagerAdapter? = null
-        private var tabCategoryId: String? = null
-
-        /**
          * TO_REFRESH forces a tab load when the pager is set up, even if content was already
          * loaded.
          */
@@ -78,6 +71,13 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
     lateinit var presenter: DynamicStorePresenter<OverviewPresenter>
 
     private var tabs = arrayListOf<DynamicCardsModel>()
+
+    /**
+     * This fragment's own pager adapter and tab to open, which its inner TabPageChangeListener
+     * reads; setupViewPager replaces the adapter.
+     */
+    private var adapter: TabsPagerAdapter? = null
+    private var tabCategoryId: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -134,8 +134,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
     override fun showTabs(tabs: ArrayList<DynamicStoreTabsModel>?) {
 
         tabs?.let {
-            // Stored in the shared companion field, so it is overwritten by the latest fragment to
-            // show tabs.
+            // Kept in this fragment's field for the tab selection below.
             tabCategoryId = arguments?.getString("PARAM_TAB_ID")
             // The tab strip is hidden when there is only one tab or none.
             requireView().findViewById<TabLayout>(AppIds.ViewIds.tabs)
@@ -213,9 +212,9 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
     }
 
     /**
-     * Static class with no fragment reference; it acts through the shared companion adapter.
+     * Inner class, so it acts through this fragment's own adapter.
      */
-    class TabPageChangeListener : ViewPager.OnPageChangeListener {
+    inner class TabPageChangeListener : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {}
         override fun onPageScrolled(
             position: Int,

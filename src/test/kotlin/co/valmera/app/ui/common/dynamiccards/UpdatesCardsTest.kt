@@ -1,13 +1,25 @@
 package co.valmera.app.ui.common.dynamiccards
 
+import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.dynamiccards.EmblemModel
+import co.valmera.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithoutFilterItemModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardData
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.data.model.dynamiccards.inlineVideo.InlineVideoModel
+import co.valmera.app.ui.common.cards.ListingWithoutFilterAdapter
 import co.valmera.app.ui.launcher.HostActivity
+import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.app.utils.SafetyNetUtils
+import co.valmera.app.utils.batch.AnalyticsEvent
+import co.valmera.app.utils.batch.BatchRefreshEvent
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import org.junit.Assert.assertEquals
@@ -80,6 +92,45 @@ class UpdatesCardsTest {
         assertEquals(101, stored.get("userId").asInt)
         assertEquals("Chemistry mock tests", stored.getAsJsonObject("answer").get("text").asString)
         assertTrue(StartRun.texts(activity.window.decorView).contains("Thanks for your suggestion!"))
+    }
+
+    @Test
+    fun aBusEventReloadsTheCardsOnceAfterTheTabsViewIsBuiltAgain() {
+        openTab()
+        val tab = activity.supportFragmentManager.fragments.single { it is DynamicCardsFragment }
+        activity.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        settle()
+        val before = backend.requests.count { it.path == "api/valmera/cards" }
+        ValmeraApplication.instance().rxBus.post(BatchRefreshEvent())
+        settle()
+
+        assertEquals(before + 1, backend.requests.count { it.path == "api/valmera/cards" })
+    }
+
+    @Test
+    fun aRowBoundAgainKeepsNothingOfItsEarlierBinds() {
+        val list = openTab()
+        // An inline video row bound three times reports its detach once.
+        val videos = (list.adapter as DynamicCardsAdapter).createCardViewHolder(list, CardType2.JW_INLINE_LIST.value)
+        repeat(3) { videos.bind(DynamicCardsModel().apply { data = DynamicCardData(InlineVideoModel(title = "Demo videos")) }) }
+        val host = activity.findViewById<ViewGroup>(R.id.container)
+        host.addView(videos.itemView)
+        val events = mutableListOf<Any>()
+        val subscription = ValmeraApplication.instance().rxBus.toObservable().subscribe { events.add(it) }
+        host.removeView(videos.itemView)
+        subscription.dispose()
+        assertEquals(1, events.count { it is AnalyticsEvent && it.eventId == 5 })
+
+        // A listing row hides the emblems its new item has not.
+        val paid = ListingWithoutFilterItemModel(heading = "Term 1 fee", footer = ListingWithoutFilterItemModel.Footer(
+            emblem1 = EmblemModel(text = "Paid"), emblem2 = EmblemModel(text = "Receipt")))
+        val listing = ListingWithoutFilterAdapter(activity, arrayListOf(paid, ListingWithoutFilterItemModel(heading = "Term 2 fee")))
+        val row = listing.onCreateViewHolder(FrameLayout(activity), 0)
+        listing.onBindViewHolder(row, 0)
+        listing.onBindViewHolder(row, 1)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.emblem1).visibility)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.emblem2).visibility)
     }
 }
 

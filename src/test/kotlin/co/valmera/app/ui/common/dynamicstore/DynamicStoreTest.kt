@@ -2,21 +2,35 @@ package co.valmera.app.ui.common.dynamicstore
 
 import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.dynamiccards.CourseListingItemModel
+import co.valmera.app.data.model.dynamiccards.EmblemModel
+import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
+import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardData
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
+import co.valmera.app.data.model.dynamiccards.ezcred.EzCredCardModel
+import co.valmera.app.ui.common.cards.CourseListingAdapter
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.dynamiccards2.InfoCardViewHolder
 import com.clevertap.android.sdk.CleverTapAPI
 import co.valmera.app.ui.launcher.HostActivity
+import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +61,10 @@ class DynamicStoreTest {
 
     private fun cardRequests(kind: String) = backend.requests.filter { it.path == "api/valmera/cards/$kind" }
 
+    private fun cardList(store: DynamicStoreFragment) = page(store, 0).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    private fun card(data: Any) = DynamicCardsModel().apply { this.data = DynamicCardData(data) }
+
     private fun page(store: DynamicStoreFragment, index: Int) =
         (store.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.instantiateItem(
             store.requireView().findViewById(R.id.viewPager), index) as DynamicCardsFragment)
@@ -73,6 +91,19 @@ class DynamicStoreTest {
         assertTrue(texts().toString(), texts().containsAll(listOf("Welcome to Valmera Academy", "Explore courses", "Featured courses", "Physics for JEE")))
         // The second tab loads only once it is selected.
         assertTrue(backend.requests.none { it.body.get("query")?.asString == "learning" })
+    }
+
+    @Test
+    fun eachOfTwoStoresLoadsTheTabSelectedInItsOwnPager() {
+        val first = openStore()
+        val second = DynamicStoreFragment.newInstance("store", false)
+        activity.supportFragmentManager.beginTransaction().add(R.id.container, second).commitNow()
+        settle()
+        first.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        settle()
+
+        assertTrue(page(first, 1).isContentLoaded)
+        assertFalse(page(second, 1).isContentLoaded)
     }
 
     @Test
@@ -151,6 +182,62 @@ class DynamicStoreTest {
         assertEquals(listOf("Card Click", 0, "Welcome"), listOf(event["ACTION"], event["POSITION"], event["CARD"]))
         assertTrue(event["DEEPLINK"].toString().contains("cat-courses"))
         assertEquals(Uri.parse("valmera://SCREEN_STORE_LISTING?paramTwo=cat-courses"), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun aTapOnACardRowWithNoPositionDoesNothing() {
+        // A row being removed or relaid out has no adapter position, as a holder not laid out in the list.
+        val list = cardList(openStore())
+        val cleverTap = CleverTapAPI.getDefaultInstance(activity)!!.apply { events.clear() }
+        listOf(
+            CardType2.INFO_1 to R.id.tv_emblem, CardType2.INFO_2 to R.id.tv_emblem, CardType2.EZ_CREDIT to R.id.tv_emblem,
+            CardType2.EZ_CREDIT to R.id.iv_cross_icon, CardType2.SHARE to R.id.ll_emblemOne, CardType2.SHARE to R.id.ll_emblemTwo,
+            CardType2.STAGGERED_TEXT to R.id.tv_view_all, CardType2.FOCUS_CONTENT to R.id.rl_thumbnail,
+            CardType2.LISTING_VIDEOS to R.id.tv_view_all, CardType2.GAMES_LISTING to R.id.tv_view_all
+        ).forEach { (type, tapped) ->
+            val row = (list.adapter as DynamicCardsAdapter).createCardViewHolder(list, type.value)
+            assertEquals(RecyclerView.NO_POSITION, row.adapterPosition)
+            row.itemView.findViewById<View>(tapped).performClick()
+        }
+
+        assertTrue(cleverTap.events.isEmpty())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aCardRowBoundAgainShowsOnlyItsNewCardsParts() {
+        val list = cardList(openStore())
+        val cards = list.adapter as DynamicCardsAdapter
+        // The credit card's background follows its own URL, whatever its heading.
+        val credit = cards.createCardViewHolder(list, CardType2.EZ_CREDIT.value)
+        credit.bind(card(EzCredCardModel(bgImageUrl = "https://example.org/credit.png")))
+        assertEquals(View.VISIBLE, credit.itemView.findViewById<View>(R.id.iv_background).visibility)
+        credit.bind(card(EzCredCardModel(heading = "Pay in 3 parts")))
+        assertEquals(View.GONE, credit.itemView.findViewById<View>(R.id.iv_background).visibility)
+        // The play icon goes with the video.
+        val focus = cards.createCardViewHolder(list, CardType2.FOCUS_CONTENT.value)
+        focus.bind(card(FocusContentModel(heading = "Watch a demo class", type = "VIDEO")))
+        focus.bind(card(FocusContentModel(heading = "Read the notes", type = "NOTES")))
+        assertEquals(View.GONE, focus.itemView.findViewById<View>(R.id.iv_play).visibility)
+        // A share emblem without a background colour is still shown.
+        val share = cards.createCardViewHolder(list, CardType2.SHARE_APP_NEW.value)
+        share.bind(card(ShareCardModel(emblem1 = EmblemModel(text = "Share"))))
+        assertEquals("Share", share.itemView.findViewById<TextView>(R.id.tv_share).text.toString())
+
+        // A course row keeps neither the previous course's status link nor fails on an emblem without a colour.
+        val enrolled = CourseListingItemModel(heading = "Biology Crash Course", status = EmblemModel(text = "Enrolled",
+            deeplink = DeeplinkModel().apply { screen = "SCREEN_COURSE"; paramTwo = "22" }))
+        val waitlisted = CourseListingItemModel(heading = "Maths Foundation", emblem = EmblemModel(text = "New"),
+            status = EmblemModel(text = "Waitlisted"))
+        val courses = CourseListingAdapter(activity, arrayListOf(enrolled, waitlisted))
+        val row = courses.onCreateViewHolder(FrameLayout(activity), 0)
+        courses.onBindViewHolder(row, 0)
+        row.itemView.findViewById<View>(R.id.ll_status).performClick()
+        assertNotNull(shadowOf(activity).nextStartedActivity)
+        courses.onBindViewHolder(row, 1)
+        row.itemView.findViewById<View>(R.id.ll_status).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.ll_emblem).visibility)
     }
 }
 
