@@ -57,6 +57,7 @@ class StaggeredTextAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The click is reported before navigating, with -1 and null as the fixed position
                 // and extra values, and the deeplink may be null.
                 AnalyticsTracker4.sendCardClickEvent(

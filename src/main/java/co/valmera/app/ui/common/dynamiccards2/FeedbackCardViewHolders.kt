@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -35,6 +36,7 @@ class StarRatingFeedbackCardViewHolder(
 
     init {
         ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnRatingBarChangeListener
             val model = optionsList[adapterPosition].data?.data as FeedbackModel?
             if (fromUser && model != null) updateFeedback(adapterPosition, model.apply { this.rating = rating.toInt() })
         }
@@ -102,6 +104,7 @@ class ContentRatingFeedbackCardViewHolder(
 
     init {
         ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnRatingBarChangeListener
             val model = optionsList[adapterPosition].data?.data as CourseFeedbackModel?
             if (fromUser && model != null) updateFeedback(adapterPosition, model.apply { this.rating = rating.toInt() })
         }

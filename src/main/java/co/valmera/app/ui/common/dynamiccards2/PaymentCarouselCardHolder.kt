@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselCardModel
@@ -64,6 +65,7 @@ class PaymentCarouselCardHolder(
     ){
         // The position indexes the same list the adapter was built from, so the two must stay in
         // step.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val carouselCard = optionsList[holder.adapterPosition].data?.data as PaymentCarouselCardModel?
         AnalyticsTracker4.trackClick(mContext, holder.adapterPosition, holder.getSource(), carouselCard?.cta, null)
         carouselCard?.cta?.deeplink?.let {
@@ -80,6 +82,7 @@ class PaymentCarouselCardHolder(
         mContext: Context,
         view: View?
     ){
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val carouselCard = optionsList[holder.adapterPosition].data?.data as PaymentCarouselCardModel?
         AnalyticsTracker4.trackClick(mContext, holder.adapterPosition, holder.getSource(), null, carouselCard?.viewAll?.deeplink)
         carouselCard?.viewAll?.deeplink?.let {

@@ -8,6 +8,7 @@ import android.view.View.VISIBLE
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
@@ -25,6 +26,7 @@ class ShareCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     init {
         itemView.findViewById<View>(R.id.ll_change).setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model: ShareCardModel? = optionsList[adapterPosition].data?.data as ShareCardModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getCtaHeading(), null, model?.emblem1?.deeplink)
             model?.emblem1?.deeplink?.let { link ->

@@ -54,6 +54,7 @@ class CarouselAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val deeplink = images?.get(adapterPosition)?.deeplink ?: return@setOnClickListener
                 AnalyticsTracker4.trackCardClick(mContext, adapterPosition,
                     if (UiUtils.isValid(title)) title else source, null, deeplink)
