@@ -1,6 +1,6 @@
 // The other party of a live session, for tests and the start command: a second session client on socket.io-client
-// (as the app's ChatManager) that joins as a student or the tutor, sends chat messages and locks the chat, and keeps
-// the events it receives.
+// (as the app's ChatManager) that joins as a student or the tutor, sends chat messages, locks the chat and leaves,
+// and keeps the events it receives.
 package co.valmera.stubs
 
 import io.socket.client.IO
@@ -35,7 +35,11 @@ class LiveSessionPeer(url: String, val sessionId: String, val userId: Int, val n
         "event" to "", "eventType" to 98, "isAllowed" to !locked, "userType" to if (isTutor) 0 else 1, "name" to name,
         "connectionID" to connectionID))
 
+    /** Leaving tells the others (event 155), as the app does, before the socket closes. */
     fun leave() {
+        emit("student_events", mapOf("userId" to "$userId", "sessionId" to sessionId, "event" to "DISCONNECTED",
+            "eventType" to 155, "isAllowed" to false, "userType" to if (isTutor) 0 else 1, "name" to name,
+            "connectionID" to connectionID))
         socket.disconnect()
     }
 

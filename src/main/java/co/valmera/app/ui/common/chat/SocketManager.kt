@@ -27,6 +27,7 @@ import javax.inject.Singleton
 class SocketManager @Inject constructor(applicationContext: Context) {
 
     private var socket: Socket? = null
+    @Volatile
     private var isConnected = false
     private var rxBus: SocketEventRxBus? = null
 
@@ -162,7 +163,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
     }
 
     fun disconnect() {
-        if (isConnected) {
+        // Checked on the socket, not the flag, so a socket whose "connect" has not arrived yet is
+        // closed too.
+        if (socket != null) {
             // The flag is cleared here and not left to the "disconnect" handler, so emits stop at
             // once, even before the socket reports back.
             isConnected = false

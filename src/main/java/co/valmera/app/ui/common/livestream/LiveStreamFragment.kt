@@ -161,7 +161,7 @@ class LiveStreamFragment :
 
         val application = valmeraApplication as ValmeraApplication
         // This subscription is kept in the same composite as the search stream, so both are
-        // disposed together in onDestroy.
+        // disposed together in onDestroyView.
         disposables?.add(application.socketEventSubject.toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -625,6 +625,13 @@ class LiveStreamFragment :
             fragment.presenter.deleteLiveClass(model.id, ViewUtils.getDeleteType(model.isAgora))
             dialog.dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each view gets its own composite in setUpSearch, so this view's search debounce and
+        // socket stream stop with it.
+        disposables?.dispose()
     }
 
     override fun onDestroy() {

@@ -250,7 +250,10 @@ class SpeedTestClient {
         listener?.onServersReceived(urlInfos)
     }
 
+    /**
+     * As after a parse failure, the listener still gets the selection so far (empty at first).
+     */
     private fun onServersError(error: VolleyError) {
-
+        listener?.onServersReceived(urlInfos)
     }
 }

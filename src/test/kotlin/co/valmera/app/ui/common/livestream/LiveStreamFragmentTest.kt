@@ -27,6 +27,7 @@ import androidx.appcompat.widget.SearchView
 import android.net.Uri
 import android.widget.TextView
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
@@ -141,6 +142,22 @@ class LiveStreamFragmentTest {
         assertFalse(app.offlineManager.isDownloaded(uri))
         assertEquals(-1, fragment.presenter.getDownloadStatus("522"))
         assertEquals("Download", fragment.row(0).download.text)
+    }
+
+    @Test
+    fun aRecreatedViewReloadsOnceForADeletion() {
+        val fragment = open("student")
+        val host = fragment.parentFragmentManager
+        host.beginTransaction().detach(fragment).commitNow()
+        host.beginTransaction().attach(fragment).commitNow()
+        StartRun.settle()
+        val before = backend.requests.size
+
+        // A download deleted elsewhere reloads the list: once, from the view now shown.
+        (fragment.requireActivity().application as ValmeraApplication).socketEventSubject.send(DownloadUpdateSocketEvent(true))
+        StartRun.settle()
+        assertEquals(1, backend.requests.drop(before).count { it.path == "api/valmera/live-classes/recordings" })
+        assertTrue(fragment.list().adapter!!.itemCount > 0)
     }
 
     @Test

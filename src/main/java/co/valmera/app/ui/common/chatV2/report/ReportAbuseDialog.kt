@@ -37,8 +37,22 @@ class ReportAbuseDialog(
 
     private fun requireBinding() = binding!!
 
+    /**
+     * The framework recreates a shown sheet through this after a rotation or a process restore. The
+     * reasons and the listener are not kept, so onCreate closes such a sheet at once.
+     */
+    constructor() : this(ReportChatModel(options = ArrayList()), object : ReportSubmitListener {
+        override fun onSubmit(ids: ArrayList<Int>, text: String) {}
+    })
+
     interface ReportSubmitListener {
         fun onSubmit(ids: ArrayList<Int>, text: String)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Saved state means the sheet was recreated without its reasons and listener.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

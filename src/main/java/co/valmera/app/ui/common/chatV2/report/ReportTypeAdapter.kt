@@ -38,8 +38,12 @@ class ReportTypeAdapter(
         }
 
 
-        fun bind(reportAbuseType: ReportAbuseType) {
+        fun bind(reportAbuseType: ReportAbuseType, checked: Boolean) {
             binding.typeText.text = reportAbuseType.text
+            // A recycled holder shows its new reason's state; the old listener is dropped first so
+            // setting it reports nothing.
+            binding.checkBox.setOnCheckedChangeListener(null)
+            binding.checkBox.isChecked = checked
             // Replaced on every bind, so a recycled holder reports its current position.
             binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 listener.onItemChecked(isChecked, position)
@@ -79,6 +83,6 @@ class ReportTypeAdapter(
     }
 
     override fun onBindViewHolder(holder: ReportTypeViewHolder, position: Int) {
-        holder.bind(reportTypes[position])
+        holder.bind(reportTypes[position], reportTypes[position].id in selectedIds)
     }
 }

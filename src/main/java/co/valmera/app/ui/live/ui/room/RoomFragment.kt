@@ -44,7 +44,8 @@ class RoomFragment : BaseFragment(), RoomView {
         private set
 
     /**
-     * Disposed in onDestroy so bus and fetch subscriptions cannot outlive the fragment.
+     * Cleared in onDestroyView so bus and fetch subscriptions cannot outlive the view (setupView
+     * subscribes again for a new view), and disposed in onDestroy.
      */
     private val disposables = CompositeDisposable();
 
@@ -211,6 +212,11 @@ class RoomFragment : BaseFragment(), RoomView {
         )
     }
 
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         // Disposing a CompositeDisposable is final, so this fragment instance cannot subscribe

@@ -11,6 +11,8 @@ import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,45 @@ class ReportAbuseDialogTest {
         assertEquals(101, report.get("reporterId").asInt)
         assertEquals("conversation", report.get("type").asString)
         assertTrue(dialog.isRemoving || !dialog.isAdded)
+        backend.stop()
+    }
+
+    @Test
+    fun aRecycledRowShowsItsNewReasonsState() {
+        val backend = BackendStub().start()
+        StartRun.signIn(backend, "student")
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        Screens.all.getValue("report-abuse")(activity)
+        StartRun.settle(1500)
+        val view = (activity.supportFragmentManager.findFragmentByTag("report-abuse") as ReportAbuseDialog).requireView()
+        val rows = view.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = rows.adapter as ReportTypeAdapter
+        rows.getChildAt(0).performClick()
+
+        // Scrolling rebinds the first reason's row to the third reason and the third's to the first.
+        val first = rows.findViewHolderForAdapterPosition(0) as ReportTypeAdapter.ReportTypeViewHolder
+        val third = rows.findViewHolderForAdapterPosition(2) as ReportTypeAdapter.ReportTypeViewHolder
+        adapter.bindViewHolder(first, 2)
+        adapter.bindViewHolder(third, 0)
+        assertFalse(first.itemView.findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertTrue(third.itemView.findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertTrue(view.findViewById<Button>(R.id.submit_button).isEnabled)
+        backend.stop()
+    }
+
+    @Test
+    fun aSheetRecreatedByTheFrameworkCloses() {
+        val backend = BackendStub().start()
+        StartRun.signIn(backend, "student")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        Screens.all.getValue("report-abuse")(host.get())
+        StartRun.settle(1500)
+        assertNotNull(host.get().supportFragmentManager.findFragmentByTag("report-abuse"))
+
+        // A rotation: the sheet comes back without its reasons and listener, so it closes.
+        host.recreate()
+        StartRun.settle()
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("report-abuse"))
         backend.stop()
     }
 }

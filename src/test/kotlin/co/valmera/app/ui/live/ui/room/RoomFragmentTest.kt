@@ -15,6 +15,7 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmCallEventListener
 import io.agora.rtm.RtmClient
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,16 +34,19 @@ class RoomFragmentTest {
 
     @After
     fun tearDown() {
+        RxJavaPlugins.reset()
         LiveStateHolder.stop()
         students.forEach { it.logout() }
         backend.stop()
     }
 
+    private lateinit var activity: AgoraLiveClassesActivity
+
     private fun openRoom(): RecyclerView {
         StartRun.signIn(backend, "tutor")
         students.forEach { it.createChannel("class-7", null).join() }
         val intent = AgoraLiveClassesActivity.newIntent(RuntimeEnvironment.getApplication(), "class", "7", 3)
-        val activity = Robolectric.buildActivity(AgoraLiveClassesActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(AgoraLiveClassesActivity::class.java, intent).setup().get()
         StartRun.settle()
         return activity.findViewById(R.id.room_list)
     }
@@ -65,6 +69,26 @@ class RoomFragmentTest {
         val room = column.findViewById<View>(R.id.fl_live_room)
         val done = column.getChildAt(column.childCount - 1) as Button
         assertTrue(column.getChildAt(0).bottom <= room.top && room.bottom <= done.top && done.bottom <= column.height)
+    }
+
+    @Test
+    fun aLoadEndingWithoutAViewIsDroppedAndTheNextViewLoadsAgain() {
+        openRoom()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val fragments = activity.supportFragmentManager
+        val room = fragments.findFragmentById(R.id.fl_live_room)!!
+
+        fragments.beginTransaction().detach(room).commitNow()
+        LiveStateHolder.get().reset()
+        StartRun.settle()
+        assertEquals(emptyList<Throwable>(), errors)
+
+        fragments.beginTransaction().attach(room).commitNow()
+        StartRun.settle()
+        val list = activity.findViewById<RecyclerView>(R.id.room_list)
+        val names = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.tvName).text.toString() }
+        assertEquals(listOf("Ravi Tutor", "Meera Iyer", "Kabir Shah"), names)
     }
 
     @Test

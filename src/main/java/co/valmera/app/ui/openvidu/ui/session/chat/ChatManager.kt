@@ -133,8 +133,10 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
     private fun onConnect(vararg args: Any?): Unit {
 
-        // A new Handler is created on each connect. disconnectSocket clears callbacks only on the
-        // latest one.
+        // A new Handler is created on each connect. The previous one's ping loop is cleared first,
+        // so a reconnect keeps a single loop and disconnectSocket, which clears the latest one,
+        // stops it.
+        handler?.removeCallbacksAndMessages(null)
         handler = android.os.Handler(Looper.getMainLooper())
 
         // keep-alive ping every 15 seconds
@@ -404,7 +406,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                     }
                 }
 
-                if (pos > 0) {
+                if (pos != -1) {
                     participants.participants.removeAt(pos)
                 }
 

@@ -131,16 +131,16 @@ class ChatFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        // Observed with the activity's lifecycle, so this can fire while the fragment is detached.
-        // The isAdded check keeps it from touching views or requireActivity then.
-        chatManager.chatDisabled.observe(requireActivity(), Observer {
+        // Observed with the view's lifecycle, so the observers go with the view and a recreated
+        // view adds its own; they never fire while the fragment is detached.
+        chatManager.chatDisabled.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
                 setInputEnabled(it)
             }
         })
 
         // true when a message was added, false when one was removed
-        chatManager.messagesChanged.observe(requireActivity(), Observer {
+        chatManager.messagesChanged.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
                 if (it) {
                     requireActivity().runOnUiThread {

@@ -53,7 +53,7 @@ class RoomFragment : Fragment() {
         // Throws if the session has no room state. The fragment needs it before it can observe the
         // count.
         val roomState = ViewModelProvider(requireActivity()).get(SessionListener::class.java).getRoom()!!
-        roomState.participantCount.observe(requireActivity(), Observer {
+        roomState.participantCount.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
                 requireActivity().runOnUiThread {
                     // Only a count is observed, not which participant changed, so every row is

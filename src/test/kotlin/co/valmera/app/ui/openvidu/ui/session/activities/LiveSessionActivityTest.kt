@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.network.ServerSettings
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener as SessionViewModel
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import co.valmera.stubs.LiveSessionPeer
@@ -81,6 +82,32 @@ class LiveSessionActivityTest {
         assertTrue(peer!!.received.any { (event, data) -> event == "update_chat" && "Welcome, Asha" in data })
         // The class starts on the stream key the tutor opened the session with.
         assertTrue(peer!!.received.any { (event, data) -> event == "class_started" && "\"streamKey\":\"phy101-live-1\"" in data })
+    }
+
+    @Test
+    fun aParticipantWhoLeavesGoesFromTheTutorsList() {
+        val tutor = open("tutor", 101, "Asha Student")
+        peer!!.leave()
+        StartRun.settle(1000)
+
+        assertEquals(0, tutor.findViewById<RecyclerView>(R.id.participants_recycler_view).adapter!!.itemCount)
+        assertEquals("Participants: 0", tutor.findViewById<TextView>(R.id.tv_session_status).text.toString())
+    }
+
+    @Test
+    fun theChatObservesOnlyWhileItsViewExists() {
+        val student = open("student", 201, "Ravi Tutor")
+        val fragments = student.supportFragmentManager
+        val chat = fragments.findFragmentById(R.id.fl_session_chat)!!
+        val chatManager = SessionViewModel.getChatManager()!!
+
+        fragments.beginTransaction().detach(chat).commitNow()
+        assertFalse(chatManager.messagesChanged.hasObservers() || chatManager.chatDisabled.hasObservers())
+
+        fragments.beginTransaction().attach(chat).commitNow()
+        peer!!.say("Back again")
+        StartRun.settle(1000)
+        assertEquals(listOf("Back again"), texts(student.findViewById(R.id.chat_recycler_view), R.id.tv_session_chat_message))
     }
 
     @Test
