@@ -18,17 +18,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseDialogTest {
 
+    /** The report sheet as a signed-in student opens it from the chat. */
+    private fun open(backend: BackendStub): ActivityController<HostActivity> {
+        StartRun.signIn(backend, "student")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        Screens.all.getValue("report-abuse")(host.get())
+        StartRun.settle(1500)
+        return host
+    }
+
     @Test
     fun checkedReasonsAndCommentReachTheBackend() {
         val backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        Screens.all.getValue("report-abuse")(activity)
-        StartRun.settle(1500)
+        val activity = open(backend).get()
 
         val dialog = activity.supportFragmentManager.findFragmentByTag("report-abuse") as ReportAbuseDialog
         val view = dialog.requireView()
@@ -57,10 +64,7 @@ class ReportAbuseDialogTest {
     @Test
     fun aRecycledRowShowsItsNewReasonsState() {
         val backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        Screens.all.getValue("report-abuse")(activity)
-        StartRun.settle(1500)
+        val activity = open(backend).get()
         val view = (activity.supportFragmentManager.findFragmentByTag("report-abuse") as ReportAbuseDialog).requireView()
         val rows = view.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = rows.adapter as ReportTypeAdapter
@@ -80,10 +84,7 @@ class ReportAbuseDialogTest {
     @Test
     fun aSheetRecreatedByTheFrameworkCloses() {
         val backend = BackendStub().start()
-        StartRun.signIn(backend, "student")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
-        Screens.all.getValue("report-abuse")(host.get())
-        StartRun.settle(1500)
+        val host = open(backend)
         assertNotNull(host.get().supportFragmentManager.findFragmentByTag("report-abuse"))
 
         // A rotation: the sheet comes back without its reasons and listener, so it closes.
