@@ -73,7 +73,7 @@ class BatchDetailsActivity : BaseActivity(), StudentsFragment.OnFragmentInteract
 
     override fun getBatch(): BatchList? = batch
 
-    /** The students tab is outside this slice. */
+    /** There is no students tab here: the request only names the batch in a toast. */
     override fun openAddStudents() {
         showToast("Add students to ${batch?.name}")
     }

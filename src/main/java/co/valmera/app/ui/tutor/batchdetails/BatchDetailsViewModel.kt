@@ -3,5 +3,5 @@ package co.valmera.app.ui.tutor.batchdetails
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 
-/** The batch details' ViewModel, as ViewModelModule binds it; nothing in this slice calls a member of it. */
+/** The batch details' ViewModel, as ViewModelModule binds it; it has no members of its own. */
 class BatchDetailsViewModel @Inject constructor() : ViewModel()
