@@ -372,7 +372,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onDetach()
+        presenter.onDetach()
         listener = null
         if (busDisposable != null && !busDisposable!!.isDisposed) {
             busDisposable!!.dispose()

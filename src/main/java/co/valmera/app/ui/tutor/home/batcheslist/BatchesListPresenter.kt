@@ -73,7 +73,7 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
 
         loading = false
         it?.totalBatches?.let {
-            (view as BatchesListView2).showBatches(it, isReset)
+            view.showBatches(it, isReset)
         }
     }
 
