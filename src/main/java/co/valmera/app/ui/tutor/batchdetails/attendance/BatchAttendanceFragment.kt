@@ -142,7 +142,6 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     private fun subscribeToBus() {
         // A recreated view's setUp ends the earlier subscription before making its own.
         busDisposable?.dispose()
-        busDisposable = CompositeDisposable()
         busDisposable =
             (requireActivity().applicationContext as ValmeraApplication).getRxBus()
                 .toObservable().subscribe { event ->
@@ -171,9 +170,8 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         // Today becomes the selected day before the adapters are built, so updateDateSelection can
         // find and scroll to it.
         val today = Calendar.getInstance()
-        val model =
+        presenter.selectedDate =
             VerticalDayModelSelected(dayFormat.format(today.time), today[Calendar.DATE], dateFormat.format(today.time), false)
-        presenter.selectedDate = model
 
         requireView().findViewById<RecyclerView>(R.id.rv_events).layoutManager =
             LinearLayoutManager(context)
@@ -593,9 +591,8 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
             cal.set(Calendar.YEAR, year)
             cal.set(Calendar.MONTH, month)
             cal.set(Calendar.DAY_OF_MONTH, day)
-            val model =
+            presenter.selectedDate =
                 VerticalDayModelSelected(dayFormat.format(cal.time), cal[Calendar.DATE], dateFormat.format(cal.time), false)
-            presenter.selectedDate = model
 
             // The date strip is rebuilt so the chosen date is highlighted, then scrolled into view
             // if it is found in the list.

@@ -14,7 +14,6 @@ import co.valmera.app.utils.AppConstants.CardUserType
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import kotlinx.android.synthetic.main.item_tutor_event.view.*
-import java.util.Calendar
 
 class BatchDetailsAdapter(
     private val mContext: Context,
@@ -97,8 +96,6 @@ class BatchDetailsAdapter(
             ViewUtils.loadCircularImage(
                 tutorIcon, option.facultyImageUrl, ViewUtils.getLetterDrawable(
                     option.facultyName, "#1e88f5"))
-
-           val currentTime = Calendar.getInstance().time
 
             // Views are reused, so every branch below sets visibility and text again to clear what
             // a previous row left behind.

@@ -138,8 +138,7 @@ class BatchDetailsPresenter<V: BatchDetailsView> @Inject constructor(
         val cal = Calendar.getInstance()
         // Locale.ENGLISH keeps month and day names parsing the same whatever the device locale is.
         val sdf = SimpleDateFormat(format, Locale.ENGLISH)
-        val sDate = sdf.parse(date)
-        cal.time = sDate
+        cal.time = sdf.parse(date)
         return cal
     }
 

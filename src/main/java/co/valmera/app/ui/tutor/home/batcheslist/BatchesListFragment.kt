@@ -303,9 +303,7 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun subscribeToEvents() {
-        // This CompositeDisposable is overwritten on the next line; only the bus subscription is
-        // kept and disposed in onDestroy.
-        eventSubscription = CompositeDisposable()
+        // Only the bus subscription is kept, and disposed in onDestroy.
         eventSubscription = (requireActivity().applicationContext as ValmeraApplication).rxBus()
             .toObservable()
             .subscribe { onEventReceived(it) }
