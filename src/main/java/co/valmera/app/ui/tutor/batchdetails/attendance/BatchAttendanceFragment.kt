@@ -406,12 +406,12 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
 
     /**
      * id is the chosen NameId's itemId as text, "1" for my classes and "0" for all classes. It
-     * goes to presenter.setSearchQuery, while the loadTimings call still passes the text search
+     * goes to presenter.setFilter, while the loadTimings call still passes the text search
      * query.
      */
     private fun onFilterSelected(categories: ArrayList<Selectable>, id: String) {
         filterBottomSheetDialog.dismiss()
-        presenter.setSearchQuery(id)
+        presenter.setFilter(id)
         // If the id matches no category, the label becomes empty.
         requireView().findViewById<TextView>(R.id.tv_filter).text =
             categories.firstOrNull { it.itemId.toString() == id }?.itemName ?: ""

@@ -40,12 +40,12 @@ class BatchDetailsPresenter<V: BatchDetailsView> @Inject constructor(
     /**
      * Sent to getBatchTimings as its own argument, separate from the free-text searchText.
      */
-    private var searchQuery: String = "0"
+    private var filter: String = "0"
     private val limit = 50;
     override var canLoadMore = true
 
-    override fun setSearchQuery(id: String) {
-        searchQuery = id
+    override fun setFilter(id: String) {
+        filter = id
     }
 
     override fun loadTimings(batchId: Int, resetDates: Boolean, reset:Boolean, searchText: String) {
@@ -56,7 +56,7 @@ class BatchDetailsPresenter<V: BatchDetailsView> @Inject constructor(
             resetPagination()
         }
         compositeDisposable.add(dataManager.getBatchTimings(dataManager.orgName, batchId, selectedDate?.date,
-            searchQuery, limit, offset, searchText)
+            filter, limit, offset, searchText)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({

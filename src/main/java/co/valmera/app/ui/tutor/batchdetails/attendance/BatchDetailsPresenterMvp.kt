@@ -28,7 +28,7 @@ interface BatchDetailsPresenterMvp<V : BatchDetailsView> :
 
     fun isTutor(id: Int): Boolean
 
-    fun setSearchQuery(id: String)
+    fun setFilter(id: String)
 
     /**
      * Its date string, parsed with the app date format, fixes which day is fetched and which day
