@@ -383,7 +383,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         val layoutView: View = layoutInflater.inflate(R.layout.layout_attendance_filter_bottom_sheet, null)
 
         val recyclerView: RecyclerView = layoutView.findViewById(R.id.rv_categories)
-        val iv_close: ImageView = layoutView.findViewById(R.id.close)
+        val closeButton: ImageView = layoutView.findViewById(R.id.close)
         layoutView.findViewById<TextView>(R.id.tv_title).text = "Filter"
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -399,7 +399,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
 
-        iv_close.setOnClickListener { onFilterCancelled() }
+        closeButton.setOnClickListener { onFilterCancelled() }
 
         filterBottomSheetDialog.setContentView(layoutView)
     }
@@ -561,10 +561,10 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     private fun onSelectStartDateClicked() {
         val datePickerDialog = DateSelectionDialog()
         val date = presenter.selectedDate?.date
-        val calNow =
+        val selectedDay =
             presenter.parseDate(date, getString(R.string.date_format))
-        if (calNow != null) {
-            datePickerDialog.setDate(calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH), calNow.get(Calendar.DAY_OF_MONTH))
+        if (selectedDay != null) {
+            datePickerDialog.setDate(selectedDay.get(Calendar.YEAR), selectedDay.get(Calendar.MONTH), selectedDay.get(Calendar.DAY_OF_MONTH))
         }
         // The extra 1000 ms keeps today selectable even after the current time has moved on
         // slightly.
@@ -735,9 +735,9 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
     fun setShowErrors(showErrors: Boolean) { this.showErrors = showErrors }
 
     private fun setupSearch() {
-        val editText =
+        val searchPlate =
             requireView().findViewById<SearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_plate)
-        editText.setBackgroundColor(resources.getColor(R.color.white))
+        searchPlate.setBackgroundColor(resources.getColor(R.color.white))
         requireView().findViewById<LinearLayout>(R.id.layout_search).setOnClickListener {
             if (requireView().findViewById<SearchView>(R.id.search_view).isIconified) {
                 requireView().findViewById<TextView>(R.id.tv_search).visibility = View.GONE

@@ -78,7 +78,7 @@ class BatchesListAdapter(
         val students: ArrayList<StudentBaseModel>? = batch.students
         bindStudentAvatars(students, holder)
 
-        // The add-students and whole-row clicks go to one callback, told apart by the isView flag:
+        // The add-students and whole-row clicks go to one callback, told apart by the isAddStudents flag:
         // true for the add-students button.
         holder.getBinding().tvAddStudents.setOnClickListener { notifyBatchAction(position, batch, true) }
 
@@ -113,9 +113,9 @@ class BatchesListAdapter(
         holder.getBinding().layoutFooter.root.visibility = isLastItem.toVisibility()
     }
 
-    private fun notifyBatchAction(position: Int, batch: BatchesListingModel.BatchNew, isView: Boolean) {
+    private fun notifyBatchAction(position: Int, batch: BatchesListingModel.BatchNew, isAddStudents: Boolean) {
         // Does nothing if no listener is set or the position is NO_POSITION.
-        if (batchClickListener != null && position != RecyclerView.NO_POSITION) batchClickListener?.onBatchAction(batch, isView)
+        if (batchClickListener != null && position != RecyclerView.NO_POSITION) batchClickListener?.onBatchAction(batch, isAddStudents)
     }
 
     inner class BatchViewHolder(private val binding: ItemBatchBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -156,7 +156,7 @@ class BatchesListAdapter(
     }
 
     interface BatchClickListener {
-        fun onBatchAction(batch: BatchesListingModel.BatchNew, isViewBatch: Boolean)
-        fun onAskToJoinClicked(batch: BatchesListingModel.BatchNew, isView: Boolean)
+        fun onBatchAction(batch: BatchesListingModel.BatchNew, isAddStudents: Boolean)
+        fun onAskToJoinClicked(batch: BatchesListingModel.BatchNew, isNonBatchLearner: Boolean)
     }
 }

@@ -105,7 +105,7 @@ class BatchesListFragment : BaseFragment() {
 
             // Set batch click listener
             batchesAdapter?.setBatchClickListener(object : BatchesListAdapter.BatchClickListener {
-                override fun onBatchAction(item: BatchNew, isStudent: Boolean) {
+                override fun onBatchAction(item: BatchNew, isAddStudents: Boolean) {
                     logEvent("Batch click", item.batchId, item.batchCode)
                     try {
                         val params = HashMap<String?, Any?>().apply {
@@ -118,7 +118,7 @@ class BatchesListFragment : BaseFragment() {
                         ErrorLogger.report(e)
                     }
 
-                    if (isStudent) {
+                    if (isAddStudents) {
                         openBatchDetails(item, StudentsFragment.TAG, false)
                     } else {
                         openBatchDetails(item, batchCode, false)
@@ -308,10 +308,10 @@ class BatchesListFragment : BaseFragment() {
             .toObservable()
             .subscribe { onEventReceived(it) }
     }
-    private fun onEventReceived(o: Any?) {
+    private fun onEventReceived(event: Any?) {
         // Any RefreshEvent on the application bus reloads the first page with an empty query and
         // the current sort.
-        if (o is RefreshEvent) refreshBatches()
+        if (event is RefreshEvent) refreshBatches()
     }
     private fun setupSearch() {
         layoutBatchBinding.searchView.findViewById<View>(R.id.search_plate).setBackgroundColor(resources.getColor(R.color.white))

@@ -55,12 +55,12 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
         )
     }
 
-    private fun onBatchesLoaded(isReset: Boolean, it: BatchesListingModel?) {
+    private fun onBatchesLoaded(isReset: Boolean, response: BatchesListingModel?) {
         if (isViewAttached.not()) return
         view.hideLoading()
 
         // A full page means more batches may follow
-        it?.totalBatches?.batchList?.let {
+        response?.totalBatches?.batchList?.let {
             // A short page means the list is exhausted. With LIMIT 30, a reply of 30 moves offset
             // from 0 to 30; a reply of 12 leaves offset and stops paging.
             if (it.size < LIMIT) {
@@ -72,12 +72,12 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
         }
 
         loading = false
-        it?.totalBatches?.let {
+        response?.totalBatches?.let {
             view.showBatches(it, isReset)
         }
     }
 
-    private fun onBatchesError(it: Throwable?, searchQuery: String?, sortType: String?, labelId: Int) {
+    private fun onBatchesError(error: Throwable?, searchQuery: String?, sortType: String?, labelId: Int) {
         if (isViewAttached.not()) return
         view.hideLoading()
 
@@ -87,7 +87,7 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
         bundle.putString("PARAM_SEARCH_QUERY", searchQuery)
         bundle.putString("PARAM_SORT_TYPE", sortType)
         bundle.putInt("PARAM_LABEL_ID", labelId)
-        handleError(it as? RetrofitException, bundle, "Batch_List_API")
+        handleError(error as? RetrofitException, bundle, "Batch_List_API")
     }
 
     /**

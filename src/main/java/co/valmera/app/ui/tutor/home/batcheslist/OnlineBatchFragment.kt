@@ -48,7 +48,7 @@ class OnlineBatchFragment : BaseFragment() {
      * Opens the detail screen with fixed folder id -1, amount 0 and course id -1; only code and
      * name come from the batch.
      */
-    private fun openBatchDetail(batchBaseModel: BatchBaseModel?, it: View?) {
+    private fun openBatchDetail(batchBaseModel: BatchBaseModel?, clickedView: View?) {
         startActivity(
             Intent(context, OnlineBatchDetailActivity::class.java)
                 .putExtra("PARAM_FOLDER_ID", -1)
