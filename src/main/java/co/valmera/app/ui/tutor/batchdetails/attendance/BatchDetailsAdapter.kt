@@ -33,9 +33,9 @@ class BatchDetailsAdapter(
 
     override fun onBindViewHolder(holder: TimingViewHolder, position: Int) {
         // A null events list shows as an empty list, since getItemCount returns 0.
-        val option = events?.get(position)
-        if (option != null) {
-            holder.bind(option)
+        val timing = events?.get(position)
+        if (timing != null) {
+            holder.bind(timing)
         }
     }
 
@@ -71,8 +71,8 @@ class BatchDetailsAdapter(
 
         private val moreIcon: ImageView? = itemView.iv_more
         private val heading = itemView.tvHeading
-        private val tv_timings = itemView.tv_timings
-        private val tv_tutor_name = itemView.tv_tutor_name
+        private val timingsText = itemView.tv_timings
+        private val tutorNameText = itemView.tv_tutor_name
         private val tutorIcon = itemView.iv_tutor_icon
         private val statusText = itemView.tv_status
         private val presentText = itemView.tv_present
@@ -82,20 +82,20 @@ class BatchDetailsAdapter(
             return statusText
         }
 
-        fun bind(option: Timing) {
-            heading?.text = option.subjectName
-            tv_tutor_name?.text = option.facultyName
+        fun bind(timing: Timing) {
+            heading?.text = timing.subjectName
+            tutorNameText?.text = timing.facultyName
 
-            if (option.start != null && option.end != null && option.classId != -1) {
-                tv_timings?.text =
-                        DateUtils.formatTime(option.start) + " - " + DateUtils.formatTime(option.end)
+            if (timing.start != null && timing.end != null && timing.classId != -1) {
+                timingsText?.text =
+                        DateUtils.formatTime(timing.start) + " - " + DateUtils.formatTime(timing.end)
             } else {
-                tv_timings?.text = "No timings"
+                timingsText?.text = "No timings"
             }
 
             ViewUtils.loadCircularImage(
-                tutorIcon, option.facultyImageUrl, ViewUtils.getLetterDrawable(
-                    option.facultyName, "#1e88f5"))
+                tutorIcon, timing.facultyImageUrl, ViewUtils.getLetterDrawable(
+                    timing.facultyName, "#1e88f5"))
 
             // Views are reused, so every branch below sets visibility and text again to clear what
             // a previous row left behind.
@@ -103,12 +103,12 @@ class BatchDetailsAdapter(
 
             statusText?.setTextColor(mContext.resources.getColor(R.color.color_666666))
 
-            if(option.canTakeAttendance == CardUserType.YES.value) {
+            if(timing.canTakeAttendance == CardUserType.YES.value) {
                 statusText?.visibility = View.VISIBLE
 
-                if (option.marked == CardUserType.YES.value) {
+                if (timing.marked == CardUserType.YES.value) {
                     presentText?.visibility = View.VISIBLE
-                    presentText?.text = "Present - ${option.presentStudents}/${option.totalStudents}"
+                    presentText?.text = "Present - ${timing.presentStudents}/${timing.totalStudents}"
                     statusText?.text = "Update Attendance"
                     moreIcon?.visibility = View.VISIBLE
                     statusText?.setTextColor(
@@ -135,7 +135,7 @@ class BatchDetailsAdapter(
                 // Matched against the shown label, which bind only sets to "Update Attendance" or
                 // "Mark Attendance", so this check never blocks a tap here.
                 if (status != "Upcoming" && status != "Ongoing") {
-                    if (option.canTakeAttendance == CardUserType.YES.value) {
+                    if (timing.canTakeAttendance == CardUserType.YES.value) {
                         // adapterPosition is read at tap time, so it follows later inserts and
                         // removals but can be NO_POSITION while a row is being removed.
                         listener?.markAttendance(adapterPosition)

@@ -28,8 +28,8 @@ class BatchSelectAdapter(private var context: Context, private var batchList: Ar
             }
         }
 
-        val tv_name: TextView = itemView.findViewById(R.id.tv_name)
-        val rl_selected: RelativeLayout = itemView.findViewById(R.id.rl_selected)
+        val nameText: TextView = itemView.findViewById(R.id.tv_name)
+        val selectionCircle: RelativeLayout = itemView.findViewById(R.id.rl_selected)
 
     }
 
@@ -52,12 +52,12 @@ class BatchSelectAdapter(private var context: Context, private var batchList: Ar
     private fun bindItem(holder: BatchSelectViewHolder, position: Int) {
         val batch: BatchList = batchList[position]
 
-        holder.tv_name.text = batch.name
+        holder.nameText.text = batch.name
         // Filled green marks a selected batch and the outlined circle an unselected one; both
         // branches set a background because holders are recycled.
-        if (batch.isSelected) holder.rl_selected.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_green, context)) else holder.rl_selected.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_white_gray_outline, context))
+        if (batch.isSelected) holder.selectionCircle.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_green, context)) else holder.selectionCircle.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_white_gray_outline, context))
 
-        holder.rl_selected.setOnClickListener {
+        holder.selectionCircle.setOnClickListener {
             // Flips the flag on the model, not the view, so the state survives rebinding; the
             // whole list is redrawn afterwards.
             batch.setIsSelected(!batch.isSelected)
