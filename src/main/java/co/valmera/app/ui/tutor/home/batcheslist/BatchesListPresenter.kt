@@ -13,7 +13,7 @@ import javax.inject.Inject
  * Pages through the tutor's batches LIMIT at a time; offset, hasMoreBatches and loading track
  * paging state between calls.
  */
-class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
+class BatchesListPresenter<V : BatchesListView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -21,7 +21,7 @@ class BatchesListPresenter<V : BatchesListView2> @Inject constructor(
     dataManager,
     schedulerProvider,
     compositeDisposable
-), BatchesListView<V> {
+), BatchesListPresenterMvp<V> {
 
     private var loading = false
     private var hasMoreBatches = false

@@ -1,8 +1,11 @@
 package co.valmera.app.ui.tutor.home.batcheslist
 
-import co.valmera.app.ui.base.MvpPresenter
+import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.ui.base.MvpView
 
 /**
- * Presenter contract bound to BatchesListView2 views.
+ * Receives the batches page; isReset tells the view to replace rather than append.
  */
-interface BatchesListView<V : BatchesListView2> : MvpPresenter<V>
+interface BatchesListView : MvpView {
+    fun showBatches(batchList: BatchesListingModel.TotalBatchesNew, isReset: Boolean)
+}

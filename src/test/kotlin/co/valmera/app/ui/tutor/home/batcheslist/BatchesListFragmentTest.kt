@@ -99,9 +99,9 @@ class BatchesListFragmentTest {
     @Test
     fun thePresentersFailedLoadFreesPagingAndItsRetryKeepsTheSearchSortAndLabel() {
         var retry: Runnable? = null
-        val presenter = BatchesListPresenter<BatchesListView2>((RuntimeEnvironment.getApplication() as ValmeraApplication).component.dataManager(),
+        val presenter = BatchesListPresenter<BatchesListView>((RuntimeEnvironment.getApplication() as ValmeraApplication).component.dataManager(),
             AppSchedulerProvider(), CompositeDisposable())
-        presenter.onAttach(object : BatchesListView2 {
+        presenter.onAttach(object : BatchesListView {
             override fun showBatches(batchList: BatchesListingModel.TotalBatchesNew, isReset: Boolean) {}
             override fun showLoading() {}
             override fun hideLoading() {}
