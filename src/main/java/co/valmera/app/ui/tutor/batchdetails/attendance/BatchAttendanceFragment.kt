@@ -225,7 +225,7 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
                 .scrollToPosition(index)
         }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_date).setOnClickListener { onDateLayoutClick() }
+        requireView().findViewById<LinearLayout>(R.id.ll_date).setOnClickListener { onSelectStartDateClicked() }
         requireView().findViewById<LinearLayout>(R.id.ll_filter).setOnClickListener { onFilterClicked() }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener { onRefresh() }
 
@@ -250,8 +250,6 @@ class BatchAttendanceFragment : BaseFragment(), BatchDetailsView {
             onSearchFocusChanged(v, hasFocus)
         }
     }
-
-    private fun onDateLayoutClick() = onSelectStartDateClicked()
 
     private fun onFilterClicked() { filterBottomSheetDialog.show() }
 
