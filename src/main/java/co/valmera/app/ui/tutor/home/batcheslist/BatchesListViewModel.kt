@@ -87,7 +87,7 @@ class BatchesListViewModel @Inject constructor(
                     // Only Retrofit failures pass their exception on; any other failure is handled
                     // with a null exception.
                     handleError(when (it is RetrofitException) {
-                        true -> it as RetrofitException
+                        true -> it
                         false -> null
                     }, null, "Batch_List_API")
                 })
