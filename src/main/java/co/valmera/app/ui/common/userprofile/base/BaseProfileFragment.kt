@@ -34,29 +34,7 @@ abstract class BaseProfileFragment: BaseFragment() {
         val tabExtraKey = "EXTRA_TAB"
         val subTabExtraKey = "EXTRA_SUB_TAB"
         val openedBatchCodeExtraKey = "EXTRA_OPENED_BATCH_CODE"
-
-        // The subclasses name the same keys in these forms.
-        fun getMetaDataKey() = metaDataExtraKey
-        fun getTabKey() = tabExtraKey
     }
-
-    object Keys {
-        fun metaDataKey() = metaDataExtraKey
-        fun tabKey() = tabExtraKey
-    }
-
-    object ProfileBundle {
-        fun metaDataKey() = metaDataExtraKey
-        fun tabKey() = tabExtraKey
-        fun batchCodeKey() = openedBatchCodeExtraKey
-    }
-
-    fun getSelectedTab(): Tab? = tab
-
-    fun getProfileTab(): Tab? = tab
-
-    /** A tab whose own pages are set up counts as loaded. */
-    fun onTabsLoaded(loaded: Boolean) = setDataLoaded(loaded)
 
     /** A tab loads its data when it is first shown. */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

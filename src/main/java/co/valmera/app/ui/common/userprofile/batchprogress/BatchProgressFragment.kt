@@ -73,8 +73,8 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
          */
         fun newInstance(userProfile: MetaData?, tab: Tab): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(BaseProfileFragment.ProfileBundle.metaDataKey(), userProfile)
-            args.putParcelable(BaseProfileFragment.ProfileBundle.tabKey(), tab)
+            args.putParcelable(metaDataExtraKey, userProfile)
+            args.putParcelable(tabExtraKey, tab)
             val fragment = BatchProgressFragment()
             fragment.arguments = args
 
@@ -90,9 +90,9 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
             batch: String?
         ): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(BaseProfileFragment.ProfileBundle.metaDataKey(), userProfile)
-            args.putParcelable(BaseProfileFragment.ProfileBundle.tabKey(), tab)
-            args.putString(BaseProfileFragment.ProfileBundle.batchCodeKey(), batch)
+            args.putParcelable(metaDataExtraKey, userProfile)
+            args.putParcelable(tabExtraKey, tab)
+            args.putString(openedBatchCodeExtraKey, batch)
             val fragment = BatchProgressFragment()
             fragment.arguments = args
 
@@ -116,7 +116,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
         super.onAttach(context)
         // Read before setupViews runs. A tutor can open the details of this batch even when the
         // card's allow flag is false.
-        batchCode = arguments?.getString(ProfileBundle.batchCodeKey())
+        batchCode = arguments?.getString(openedBatchCodeExtraKey)
         // The host activity must implement Listener. Attaching to any other context throws, so a
         // wrong host fails at attach time rather than later.
         if (context is Listener)
@@ -135,7 +135,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
 
     override fun setupViews(view: View) {
         // Without a profile tab nothing is wired up: no refresh listener, no adapter, and no load.
-        if (getProfileTab() == null) return
+        if (tab == null) return
         // Only students get the batch code dialog. For every other role batchCodeDialog stays
         // null, so the join flow in onFabClicked does nothing.
         if (presenter.isStudent())
@@ -278,7 +278,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
 
     override fun showBatchesLoading() {
         val userId = metaData?.userId
-        val profileTab = getProfileTab()?.tabCategory
+        val profileTab = tab?.tabCategory
         // Loading starts only when both the user id and the tab category are known. setDataLoaded
         // is set only after a fetch has actually been issued, so a skipped load can still happen
         // later.

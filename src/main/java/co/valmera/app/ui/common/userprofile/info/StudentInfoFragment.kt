@@ -49,8 +49,8 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
     companion object {
         fun newInstance(metaData: MetaData?, tab: Tab): StudentInfoFragment {
             val args = Bundle().apply {
-                putParcelable(Keys.metaDataKey(), metaData)
-                putParcelable(Keys.tabKey(), tab)
+                putParcelable(metaDataExtraKey, metaData)
+                putParcelable(tabExtraKey, tab)
             }
             return StudentInfoFragment().apply {
                 arguments = args
@@ -97,7 +97,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
 
     override fun onViewCreated(view: View) {
         swipeRefreshLayout.setOnRefreshListener {
-            presenter.fetchInfo(metaData!!.userId!!, getSelectedTab()?.tabCategory ?: -1)
+            presenter.fetchInfo(metaData!!.userId!!, tab?.tabCategory ?: -1)
         }
         hintLayout = view.findViewById(R.id.ll_hint)
         closeHintIcon = view.findViewById(R.id.iv_close_hint)
@@ -114,7 +114,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
         // The presenter is injected in onCreateView, so a call that arrives before the view exists
         // is ignored rather than crashing on an uninitialised property.
         if (::presenter.isInitialized) {
-            presenter.fetchInfo(metaData!!.userId!!, getSelectedTab()?.tabCategory ?: -1)
+            presenter.fetchInfo(metaData!!.userId!!, tab?.tabCategory ?: -1)
             setLoading(true)
         }
     }
@@ -312,7 +312,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
         // Request code 101 comes from adding or editing a parent; the whole profile is refetched
         // and the section at position 1 is expanded afterwards.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            presenter.fetchInfo(metaData!!.userId!!, getSelectedTab()?.tabCategory ?: -1)
+            presenter.fetchInfo(metaData!!.userId!!, tab?.tabCategory ?: -1)
             expandedPosition = 1
         }
     }
@@ -391,7 +391,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
     }
 
     override fun onParentsChanged() {
-        presenter.fetchInfo(metaData!!.userId!!, getSelectedTab()?.tabCategory ?: -1)
+        presenter.fetchInfo(metaData!!.userId!!, tab?.tabCategory ?: -1)
         // After parents change the list is refetched and position 1 is expanded once the data
         // arrives.
         expandedPosition = 1

@@ -29,7 +29,7 @@ class StudentPerformanceFragment : BaseProfileFragment() {
     override fun loadData() {
         // Casting to non-null Tab throws if the arguments lack the tab key, so newInstance must
         // always be used.
-        var tab = arguments?.getParcelable<Tab>(BaseProfileFragment.getTabKey()) as Tab
+        var tab = arguments?.getParcelable<Tab>(tabExtraKey) as Tab
         tabAdapter = TabsPagerAdapter(childFragmentManager)
         tab.subTabs?.let { subTabs ->
             subTabs.forEach { tabDetails ->
@@ -50,7 +50,7 @@ class StudentPerformanceFragment : BaseProfileFragment() {
             }
 
             tabs.setupWithViewPager(viewPagerPerformanceTabs)
-            onTabsLoaded(true)
+            setDataLoaded(true)
 
             // The page under the current item is loaded here because onPageSelected does not fire
             // for the page shown first.
@@ -71,8 +71,8 @@ class StudentPerformanceFragment : BaseProfileFragment() {
         fun newInstance(data: MetaData?, tab: Tab): StudentPerformanceFragment {
             val fragment = StudentPerformanceFragment()
             val bundle = Bundle()
-            bundle.putParcelable(BaseProfileFragment.getMetaDataKey(), data)
-            bundle.putParcelable(BaseProfileFragment.getTabKey(), tab)
+            bundle.putParcelable(metaDataExtraKey, data)
+            bundle.putParcelable(tabExtraKey, tab)
             fragment.arguments = bundle
             return fragment
         }
