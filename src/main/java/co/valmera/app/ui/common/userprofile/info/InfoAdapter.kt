@@ -35,7 +35,7 @@ class InfoAdapter(private val canEditName: Boolean,
         // The click passes the position captured at bind time, not the item, so the listener must
         // look the item up in its own list.
         holder.headerLayout.setOnClickListener {
-            listener.onSectionSelected(position)
+            listener.expandItem(position)
         }
 
         // The edit icon needs both an editable value and an expanded section; every other case
@@ -53,7 +53,7 @@ class InfoAdapter(private val canEditName: Boolean,
 
 
         holder.editIcon.setOnClickListener {
-            listener.onItemSelected(item, position)
+            listener.onEditSection(item, position)
         }
 
         // Sub-sections are bound only when present, so a null list leaves whatever the recycled
@@ -77,6 +77,6 @@ class InfoAdapter(private val canEditName: Boolean,
     }
 
     fun selectItem(position: Int) {
-        listener.onItemSelected(options[position], position)
+        listener.onEditSection(options[position], position)
     }
 }

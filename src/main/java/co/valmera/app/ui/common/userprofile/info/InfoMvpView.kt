@@ -6,18 +6,10 @@ import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.ui.base.MvpView
 
 /**
- * The Info tab. The presenter and adapter call the first group of names; the screen implements the second, and
- * each of the first is the same act under the screen's name. The Boolean of showLoading/hideLoading picks the
- * indicator: true the progress view, false the pull-to-refresh spinner.
+ * The Info tab. The Boolean of showLoading/hideLoading picks the indicator: true the progress view, false the
+ * pull-to-refresh spinner.
  */
 interface InfoMvpView : MvpView {
-
-    fun setInfoRefreshing(refreshing: Boolean) = showLoading(refreshing)
-    fun setInfoLoading(loading: Boolean) = hideLoading(loading)
-    fun showInfo(infoResponseModel: InfoResponseModel) = onInfoLoaded(infoResponseModel)
-    fun notifyParentDeleted() = onParentsChanged()
-    fun onSectionSelected(position: Int) = expandItem(position)
-    fun onItemSelected(item: InfoAdapterModel, position: Int) = onEditSection(item, position)
 
     /** The parent's options sheet is closed before the delete is confirmed, so nothing is left open. */
     fun closeDialog() {}

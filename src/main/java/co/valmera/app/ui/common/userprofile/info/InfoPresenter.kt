@@ -45,7 +45,7 @@ class InfoPresenter<V : InfoMvpView>
             return
         }
 
-        mvpView.setInfoRefreshing(false)
+        mvpView.showLoading(false)
 
         compositeDisposable.add(dataManager.getInfo(dataManager.orgName, userId, entityId)
                 .subscribeOn(schedulerProvider.io())
@@ -64,7 +64,7 @@ class InfoPresenter<V : InfoMvpView>
         if (!isViewAttached) {
             return
         }
-        mvpView.setInfoLoading(false)
+        mvpView.hideLoading(false)
         // 406 responses are not reported
         if (throwable is RetrofitException)
             if (throwable.errorCode == 406) {
@@ -84,8 +84,8 @@ class InfoPresenter<V : InfoMvpView>
         }
 
         // The info is shown before loading is cleared.
-        mvpView.showInfo(infoResponseModel)
-        mvpView.setInfoLoading(false)
+        mvpView.onInfoLoaded(infoResponseModel)
+        mvpView.hideLoading(false)
     }
 
     /**
@@ -113,7 +113,7 @@ class InfoPresenter<V : InfoMvpView>
         presenter.mvpView.hideLoading()
         presenter.mvpView.showMessage(baseResponseModel?.message)
         presenter.mvpView.closeDialog()
-        presenter.mvpView.notifyParentDeleted()
+        presenter.mvpView.onParentsChanged()
     }
 
     private fun onDeleteError(presenter: InfoPresenter<V>, studentId: Int, parentId: Int, throwable: Throwable?) {
