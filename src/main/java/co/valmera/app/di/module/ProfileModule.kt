@@ -4,10 +4,10 @@ import co.valmera.app.ui.common.userprofile.assignment.AssignmentProfilePresente
 import co.valmera.app.ui.common.userprofile.assignment.AssignmentProfilePresenterImpl
 import co.valmera.app.ui.common.userprofile.assignment.AssignmentProfileView
 import co.valmera.app.ui.common.userprofile.batchfilter.PerformancePresenter
-import co.valmera.app.ui.common.userprofile.batchfilter.PerformanceView
-import co.valmera.app.ui.common.userprofile.batchfilter.PerformanceView2
+import co.valmera.app.ui.common.userprofile.batchfilter.PerformanceMvpPresenter
+import co.valmera.app.ui.common.userprofile.batchfilter.PerformanceMvpView
 import co.valmera.app.ui.common.userprofile.batchprogress.BatchActionPresenter
-import co.valmera.app.ui.common.userprofile.batchprogress.BatchActionView
+import co.valmera.app.ui.common.userprofile.batchprogress.BatchActionMvpPresenter
 import co.valmera.app.ui.common.userprofile.batchprogress.BatchListView
 import co.valmera.app.ui.common.userprofile.course.CoursesMvpPresenter
 import co.valmera.app.ui.common.userprofile.course.CoursesMvpView
@@ -31,10 +31,10 @@ class ProfileModule {
     fun provideInfoPresenter(p: InfoPresenter<InfoMvpView>): InfoMvpPresenter<InfoMvpView> = p
 
     @Provides
-    fun providePerformancePresenter(p: PerformancePresenter<PerformanceView2>): PerformanceView<PerformanceView2> = p
+    fun providePerformancePresenter(p: PerformancePresenter<PerformanceMvpView>): PerformanceMvpPresenter<PerformanceMvpView> = p
 
     @Provides
-    fun provideBatchActionPresenter(p: BatchActionPresenter<BatchListView>): BatchActionView<BatchListView> = p
+    fun provideBatchActionPresenter(p: BatchActionPresenter<BatchListView>): BatchActionMvpPresenter<BatchListView> = p
 
     @Provides
     fun providePaymentsPresenter(p: PaymentsPresenterImpl<PaymentsView>): PaymentsPresenter<PaymentsView> = p

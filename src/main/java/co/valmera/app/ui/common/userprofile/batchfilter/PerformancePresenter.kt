@@ -18,9 +18,9 @@ import javax.inject.Inject
  * Presenter for a user's performance tab: loads the summary, filtered details, batch list and
  * course list, and rebuilds each failed request from a Bundle when a retry is triggered.
  */
-class PerformancePresenter<V : PerformanceView2> @Inject constructor(
+class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
     dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PerformanceView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PerformanceMvpPresenter<V> {
 
     /**
      * Each tag names the request that failed; handleError receives it and handleFetchAction uses

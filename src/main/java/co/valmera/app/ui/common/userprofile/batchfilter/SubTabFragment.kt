@@ -24,10 +24,10 @@ import javax.inject.Inject
  * One performance sub-tab: its tests (header, chart, rows). The header's filter opens the student's batches; the
  * chosen ones reload the tests through the details call.
  */
-class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
+class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
 
     @Inject
-    lateinit var presenter: @JvmSuppressWildcards PerformanceView<PerformanceView2>
+    lateinit var presenter: @JvmSuppressWildcards PerformanceMvpPresenter<PerformanceMvpView>
 
     private val tests = ArrayList<StudentBatchTest>()
     private var adapter: PerformanceAdapter? = null

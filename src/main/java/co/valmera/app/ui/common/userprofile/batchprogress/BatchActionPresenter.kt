@@ -22,7 +22,7 @@ constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchActionView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchActionMvpPresenter<V> {
 
     // For a response tagged DELETE_STUDENT_FROM_BATCH_API, the removal runs again with the student
     // id and batch code from the bundle.

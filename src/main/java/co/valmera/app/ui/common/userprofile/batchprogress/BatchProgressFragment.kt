@@ -52,7 +52,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
     }
 
     @Inject
-    lateinit var presenter: BatchActionView<BatchListView>
+    lateinit var presenter: BatchActionMvpPresenter<BatchListView>
 
     private var listener: Listener? = null
     private var batchCodeDialog: BatchCodeDialog? = null

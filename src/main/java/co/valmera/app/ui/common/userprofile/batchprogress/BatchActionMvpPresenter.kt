@@ -6,7 +6,7 @@ import co.valmera.app.ui.base.MvpPresenter
 /**
  * Presenter contract for the batch screens. Results come back through the view type V.
  */
-interface BatchActionView<V: BatchListView>: MvpPresenter<V>{
+interface BatchActionMvpPresenter<V: BatchListView>: MvpPresenter<V>{
     fun removeStudentFromBatch(studentId: Int?, batchCode: String?)
     fun setStudentActiveStatus(studentId: Int?, batchCode: String?, isActive: Int)
     fun addStudentToBatches(name: String, mobile: String, batches: ArrayList<BatchBaseModel>)

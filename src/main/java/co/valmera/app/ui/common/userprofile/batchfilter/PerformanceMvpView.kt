@@ -10,7 +10,7 @@ import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
  * Screen callbacks used by PerformancePresenter. Each one is called on the UI thread after a
  * request finishes.
  */
-interface PerformanceView2 : MvpView {
+interface PerformanceMvpView : MvpView {
     fun showBatches(batchModel1: ArrayList<BatchProgressModel>)
     fun showEmptyState()
     /**

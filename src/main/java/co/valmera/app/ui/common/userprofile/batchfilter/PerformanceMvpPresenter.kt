@@ -6,7 +6,7 @@ import co.valmera.app.ui.base.MvpPresenter
 /**
  * Presenter contract for the profile performance screen, bound to a view of type V.
  */
-interface PerformanceView<V : PerformanceView2> : MvpPresenter<V> {
+interface PerformanceMvpPresenter<V : PerformanceMvpView> : MvpPresenter<V> {
 
     fun showSummary(percentile: Int?, rank: Int?, totalStudents: Int?)
 
