@@ -8,16 +8,16 @@ import co.valmera.app.ui.base.MvpPresenter
  */
 interface PerformanceMvpPresenter<V : PerformanceMvpView> : MvpPresenter<V> {
 
-    fun showSummary(percentile: Int?, rank: Int?, totalStudents: Int?)
+    fun getPerformance(userId: Int?, tabCategoryId: Int?, subTabCategoryId: Int?)
 
     /**
-     * All arguments may be null; the question sets and max marks are passed as sets of ints.
+     * All arguments may be null; the batch, course and test-type filters are passed as sets of ids.
      */
-    fun showDetails(batchTestsCount: Int?, createdQuestions: Int?, attemptedQuestions: Int?, correctQuestons: HashSet<Int>?, incorrectQuestions: HashSet<Int>?, rankerName: String?, rankerImageUrl: String?, maxMarks: HashSet<Int>?)
+    fun getFilteredPerformance(userId: Int?, tabCategoryId: Int?, subTabCategoryId: Int?, batchIds: HashSet<Int>?, courseIds: HashSet<Int>?, startTime: String?, endTime: String?, testType: HashSet<Int>?)
 
-    fun showCounts(missedAttendance: Int?, missedAssignments: Int?)
+    fun getBatches(userId: Int?, tabCategoryId: Int?)
 
-    fun showRanks(avgRank: Int?, bestRank: Int?)
+    fun getCourses(userId: Int?, tabCategoryId: Int?)
 
-    fun showProgress(progress: List<BatchProgressModel>)
+    fun openBatchSheet(progresses: List<BatchProgressModel>)
 }

@@ -11,7 +11,7 @@ import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
  * request finishes.
  */
 interface PerformanceMvpView : MvpView {
-    fun showBatches(batchModel1: ArrayList<BatchProgressModel>)
+    fun showBatches(batches: ArrayList<BatchProgressModel>)
     fun showEmptyState()
     /**
      * The presenter always passes a non-null model, but the parameter allows null.

@@ -44,7 +44,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
             // The three id sets are cast to HashSet<Int>?, so a set stored as null (or a missing
             // Bundle or key) is passed on as null, as the first request had it.
             FETCH_PERFORMANCE_FILTER_BATCH_DETAIL -> {
-                showDetails(
+                getFilteredPerformance(
                     bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"),
                     bundle?.getInt("EXTRA_SUB_TAB_CATEGORY_ID"), bundle?.getSerializable(
                         "EXTRA_BATCHES_ID"
@@ -58,17 +58,17 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
                 )
             }
             API_FETCH_PERFORMANCE_TABS -> {
-                showSummary(
+                getPerformance(
                     bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"),
                     bundle?.getInt("EXTRA_SUB_TAB_CATEGORY_ID")
                 )
 
             }
             API_FETCH_PERFORMANCE_BATCHES_DATA -> {
-                showCounts(bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"))
+                getBatches(bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"))
             }
             API_FETCH_PERFORMANCE_COURSE_DATA -> {
-                showRanks(bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"))
+                getCourses(bundle?.getInt("EXTRA_USER_ID"), bundle?.getInt("EXTRA_TAB_CATEGORY_ID"))
             }
         }
     }
@@ -77,7 +77,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
      * Loads the unfiltered summary. It stops with no request and no loading change if the view is
      * detached or any id is null.
      */
-    override fun showSummary(userId: Int?, tabCategoryId: Int?, subTabCategoryId: Int?) {
+    override fun getPerformance(userId: Int?, tabCategoryId: Int?, subTabCategoryId: Int?) {
         if (!isViewAttached()) {
             return
         }
@@ -121,7 +121,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
                         bundle.putInt("EXTRA_TAB_CATEGORY_ID", tabCategoryId)
                         bundle.putInt("EXTRA_SUB_TAB_CATEGORY_ID", subTabCategoryId)
 
-                        // The tag makes a retry call showSummary again with the same three ids.
+                        // The tag makes a retry call getPerformance again with the same three ids.
                         handleError(it, bundle, API_FETCH_PERFORMANCE_TABS)
                     }
 
@@ -133,14 +133,14 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
 
     /**
      * Loads performance filtered by batches, courses, a time window and test types. Unlike
-     * showSummary, it shows the response even when it is empty.
+     * getPerformance, it shows the response even when it is empty.
      */
-    override fun showDetails(
+    override fun getFilteredPerformance(
         userId: Int?,
         tabCategoryId: Int?,
         subTabCategoryId: Int?,
-        batchArrayList: HashSet<Int>?,
-        courseArrayList: HashSet<Int>?,
+        batchIds: HashSet<Int>?,
+        courseIds: HashSet<Int>?,
         startTime: String?,
         endTime: String?,
         testType: HashSet<Int>?
@@ -156,8 +156,8 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
             userId,
             tabCategoryId,
             subTabCategoryId,
-            DateUtils.toList(batchArrayList),
-            DateUtils.toList(courseArrayList),
+            DateUtils.toList(batchIds),
+            DateUtils.toList(courseIds),
             startTime,
             endTime,
             DateUtils.toList(testType)
@@ -186,8 +186,8 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
                         bundle.putInt("EXTRA_USER_ID", userId)
                         bundle.putInt("EXTRA_TAB_CATEGORY_ID", tabCategoryId)
                         bundle.putInt("EXTRA_SUB_TAB_CATEGORY_ID", subTabCategoryId)
-                        bundle.putSerializable("EXTRA_BATCHES_ID", batchArrayList)
-                        bundle.putSerializable("EXTRA_COURSES_ID", courseArrayList)
+                        bundle.putSerializable("EXTRA_BATCHES_ID", batchIds)
+                        bundle.putSerializable("EXTRA_COURSES_ID", courseIds)
                         bundle.putString("EXTRA_STARTTIME_ID", startTime)
                         bundle.putString("EXTRA_ENDTIME_ID", endTime)
                         bundle.putSerializable("EXTRA_TESTTYPE_ID", testType)
@@ -205,8 +205,8 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
      * Turns batch progress rows into bottom-sheet entries, keeping only the name and batchId. It
      * calls the view without checking that it is attached.
      */
-    override fun showProgress(model: List<BatchProgressModel>) {
-        val batches = model.map {
+    override fun openBatchSheet(progresses: List<BatchProgressModel>) {
+        val batches = progresses.map {
             MyBottomSheetDTO(name = it.name, batchId = it.batchId)
         }
         mvpView.showBatchSheet(batches)
@@ -216,7 +216,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
      * Loads the user's batches. Loading is shown only after both guards pass, so an early return
      * never leaves a spinner running.
      */
-    override fun showCounts(userId: Int?, tabCategoryId: Int?) {
+    override fun getBatches(userId: Int?, tabCategoryId: Int?) {
         if (!isViewAttached()) {
             return
         }
@@ -258,7 +258,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
      * Loads the user's courses. Here showLoading runs before the null-id check, so null ids leave
      * the loader showing.
      */
-    override fun showRanks(userId: Int?, tabCategoryId: Int?) {
+    override fun getCourses(userId: Int?, tabCategoryId: Int?) {
         if (!isViewAttached()) {
             return
         }
@@ -290,7 +290,7 @@ class PerformancePresenter<V : PerformanceMvpView> @Inject constructor(
             val bundle = Bundle()
             bundle.putInt("EXTRA_USER_ID", userId)
             bundle.putInt("EXTRA_TAB_CATEGORY_ID", tabCategoryId)
-            // Same error handling as showCounts; a retry calls showRanks with the saved ids.
+            // Same error handling as getBatches; a retry calls getCourses with the saved ids.
             handleError(it as? RetrofitException, bundle, API_FETCH_PERFORMANCE_COURSE_DATA)
         }
 

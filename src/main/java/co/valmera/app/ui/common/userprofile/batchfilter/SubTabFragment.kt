@@ -40,7 +40,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
     }
 
     override fun setupViews(view: View) {
-        adapter = PerformanceAdapter(context, tests, false) { presenter.showCounts(metaData?.userId, tab?.tabCategory) }
+        adapter = PerformanceAdapter(context, tests, false) { presenter.getBatches(metaData?.userId, tab?.tabCategory) }
         view.findViewById<RecyclerView>(R.id.rv_performance).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@SubTabFragment.adapter
@@ -49,7 +49,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
     }
 
     override fun loadData() {
-        presenter.showSummary(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory)
+        presenter.getPerformance(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory)
         setDataLoaded(true)
     }
 
@@ -67,7 +67,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
         view?.findViewById<TextView>(R.id.tv_empty)?.visibility = View.VISIBLE
     }
 
-    override fun showBatches(batchModel1: ArrayList<BatchProgressModel>) = presenter.showProgress(batchModel1)
+    override fun showBatches(batches: ArrayList<BatchProgressModel>) = presenter.openBatchSheet(batches)
 
     override fun showBatchSheet(batchSheet: List<MyBottomSheetDTO>) {
         val sheet = BottomSheetDialog(requireContext())
@@ -89,7 +89,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
         content.findViewById<View>(R.id.bt_apply).setOnClickListener {
             selectedBatches.clear()
             selectedBatches.addAll(filterAdapter.getSelectedIds())
-            presenter.showDetails(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory, HashSet(selectedBatches),
+            presenter.getFilteredPerformance(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory, HashSet(selectedBatches),
                 hashSetOf(), null, null, hashSetOf())
             sheet.dismiss()
         }
