@@ -183,11 +183,11 @@ class BatchFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun notifyInteraction() {
         if (items.isNotEmpty()) {
             var isChecked = true
-            items.forEachIndexed { index, serviceModel ->
-                if (selectedIds.contains(serviceModel.id)) {
-                    selectedIds.add(serviceModel.id)
+            items.forEachIndexed { index, batch ->
+                if (selectedIds.contains(batch.id)) {
+                    selectedIds.add(batch.id)
                 } else {
-                    selectedIds.remove(serviceModel.id)
+                    selectedIds.remove(batch.id)
                     isChecked = false
                 }
                 // isChecked only goes from true to false, so once an unselected item is seen every

@@ -10,8 +10,8 @@ interface BatchActionMvpPresenter<V: BatchListView>: MvpPresenter<V>{
     fun removeStudentFromBatch(studentId: Int?, batchCode: String?)
     fun setStudentActiveStatus(studentId: Int?, batchCode: String?, isActive: Int)
     fun addStudentToBatches(name: String, mobile: String, batches: ArrayList<BatchBaseModel>)
-    fun loadBatchProgress(orgId: Int, tabId: Int)
-    fun sendBatchRequest(orgCode: String?, batchId: Int?)
+    fun loadBatchProgress(userId: Int, tabCategory: Int)
+    fun sendBatchRequest(batchCode: String?, studentId: Int?)
     fun loadBatches()
     fun canManageBatches(): Boolean
 }

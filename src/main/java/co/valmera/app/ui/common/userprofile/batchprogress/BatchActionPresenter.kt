@@ -35,10 +35,10 @@ constructor(
 
     // A non-empty list goes to showBatchProgress and an empty one to showEmptyState. On failure
     // the loader is hidden and nothing else is shown.
-    override fun loadBatchProgress(orgId: Int, tabId: Int) {
+    override fun loadBatchProgress(userId: Int, tabCategory: Int) {
         if (!isViewAttached) return
         mvpView.showLoading()
-        compositeDisposable.add(dataManager.getTabProgress(dataManager.orgName ,  orgId, tabId)
+        compositeDisposable.add(dataManager.getTabProgress(dataManager.orgName ,  userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
@@ -182,29 +182,28 @@ constructor(
         return request
     }
 
-    // A request is sent only when orgCode is non-empty and batchId is non-null; otherwise the
+    // A request is sent only when batchCode is non-empty and studentId is non-null; otherwise the
     // loader shown just before is hidden.
-    override fun sendBatchRequest(orgCode: String?, batchId: Int?) {
+    override fun sendBatchRequest(batchCode: String?, studentId: Int?) {
         mvpView.showLoading()
-        if (!TextUtils.isEmpty(orgCode) && batchId != null)
-            compositeDisposable.add(dataManager.requestBatchJoin(dataManager.orgName, orgCode, batchId)
+        if (!TextUtils.isEmpty(batchCode) && studentId != null)
+            compositeDisposable.add(dataManager.requestBatchJoin(dataManager.orgName, batchCode, studentId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     onBatchRequestSent(it)
                 }, {
-                    onBatchRequestError(orgCode, it)
+                    onBatchRequestError(batchCode, it)
                 })
             )
         else mvpView.hideLoading()
     }
 
-    // orgCode is stored under EXTRA_BATCH_CODE in this bundle.
-    private fun onBatchRequestError(orgCode: String?, it: Throwable) {
+    private fun onBatchRequestError(batchCode: String?, it: Throwable) {
         if (!isViewAttached) return
         mvpView.hideLoading()
         val bundle = Bundle()
-        bundle.putString(EXTRA_BATCH_CODE, orgCode)
+        bundle.putString(EXTRA_BATCH_CODE, batchCode)
         handleApiError(it as? RetrofitException, bundle, API_BATCH_REQUEST)
     }
 

@@ -20,8 +20,8 @@ class BatchListAdapter(private val canManage: Boolean): RecyclerView.Adapter<Rec
         fun onBatchSelected(
             batchId: Int,
             batchCode: String,
-            task: Int,
-            date: String
+            status: Int,
+            createdDate: String
         )
 
     }

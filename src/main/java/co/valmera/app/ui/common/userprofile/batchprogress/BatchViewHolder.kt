@@ -91,8 +91,8 @@ class BatchViewHolder(itemView: View, private val canManage: Boolean) : Recycler
     }
 
     /**
-     * This repeats the visibility rule from bind. The listener receives isActive as its task
-     * argument and createdDate as date.
+     * This repeats the visibility rule from bind. The listener receives isActive as its status
+     * argument.
      */
     private fun onOptionsClick(
         batch: BatchProgressModel,

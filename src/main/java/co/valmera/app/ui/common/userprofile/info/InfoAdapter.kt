@@ -9,9 +9,9 @@ import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.utils.AppConstants
 import java.util.Locale
 
-class InfoAdapter(private val canEditName: Boolean,
-                         private val canEditBio: Boolean,
-                         private val canEditParent: Boolean,
+class InfoAdapter(private val canEdit: Boolean,
+                         private val canCall: Boolean,
+                         private val isOwnProfile: Boolean,
                          private val options: ArrayList<InfoAdapterModel>, private val listener: InfoMvpView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -59,7 +59,7 @@ class InfoAdapter(private val canEditName: Boolean,
         // Sub-sections are bound only when present, so a null list leaves whatever the recycled
         // holder showed before.
         item.subSections?.let {
-            holder.bind(canEditName, canEditBio, canEditParent, item.sectionId, it, listener, item.sectionFooter)
+            holder.bind(canEdit, canCall, isOwnProfile, item.sectionId, it, listener, item.sectionFooter)
         }
     }
 

@@ -113,16 +113,16 @@ class InstalmentViewHolder(
         val nameView: TextView = view.findViewById(R.id.tv_installment_name)
         val amountView: TextView = view.findViewById(R.id.tv_amount)
         val labelView: TextView = view.findViewById(R.id.tv_date_label)
-        val value: TextView = view.findViewById(R.id.tv_amount_date)
+        val dateView: TextView = view.findViewById(R.id.tv_amount_date)
         val statusView: TextView = view.findViewById(R.id.tv_instalment_status)
         val ezCredLL = view.findViewById<LinearLayout>(R.id.llPayViaEzCredAvailable)
-        val llInactiveLabel = view.findViewById<TextView>(R.id.tv_inactive_label)
+        val inactiveLabelView = view.findViewById<TextView>(R.id.tv_inactive_label)
         nameView.text = transaction.transactionName
         amountView.text = "${itemView.context.getString(R.string.rupee_symbol)} ${transaction.discountedAmount}"
         if (transaction.isActive == AppConstants.CardUserType.YES.value) {
-            llInactiveLabel.visibility = View.GONE
+            inactiveLabelView.visibility = View.GONE
         } else {
-            llInactiveLabel.visibility = View.VISIBLE
+            inactiveLabelView.visibility = View.VISIBLE
         }
 
         ezCredLL.visibility = if (transaction.ezEMIActive == AppConstants.CardUserType.YES.value) View.VISIBLE else View.GONE
@@ -133,19 +133,19 @@ class InstalmentViewHolder(
                 labelView.text = "Due Date"
                 statusView.text = "UNPAID"
                 ViewUtils.tint(statusView.background, Color.parseColor("#FF4058"))
-                value.text = formatDate(itemView.context, transaction.dueDate)
+                dateView.text = formatDate(itemView.context, transaction.dueDate)
             }
             2 -> {
                 labelView.text = "Due Date"
                 statusView.text = "UPCOMING"
                 ViewUtils.tint(statusView.background, Color.parseColor("#F5A623"))
-                value.text = formatDate(itemView.context, transaction.dueDate)
+                dateView.text = formatDate(itemView.context, transaction.dueDate)
             }
             3 -> {
                 labelView.text = "Receipt Date"
                 statusView.text = "PAID"
                 ViewUtils.tint(statusView.background, Color.parseColor("#34C176"))
-                value.text = formatDate(itemView.context, transaction.receiptDate)
+                dateView.text = formatDate(itemView.context, transaction.receiptDate)
             }
         }
     }

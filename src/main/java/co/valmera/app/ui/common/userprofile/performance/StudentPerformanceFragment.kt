@@ -33,9 +33,9 @@ class StudentPerformanceFragment : BaseProfileFragment() {
         tabAdapter = TabsPagerAdapter(childFragmentManager)
         tab.subTabs?.let { subTabs ->
             subTabs.forEach { tabDetails ->
-                val manager = viewPagerPerformanceTabs.id
+                val viewPagerId = viewPagerPerformanceTabs.id
                 // Reuse a fragment already attached for this tab, otherwise create a new one
-                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, manager, tabAdapter!!.tagFor(tabDetails.name)) as SubTabFragment?
+                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, viewPagerId, tabAdapter!!.tagFor(tabDetails.name)) as SubTabFragment?
                         ?: SubTabFragment.create(metaData, tab, tabDetails)
                 tabAdapter?.addFragment(fragment, tabDetails.name)
             }
@@ -83,11 +83,11 @@ class StudentPerformanceFragment : BaseProfileFragment() {
     }
 
     private inner class PerformancePageListener : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(p0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
 
-        override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 
