@@ -98,8 +98,8 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.OnFragmentIntera
     }
 
     /** The Batches tab reports true while it shows its empty state (which has its own button), false with a list. */
-    override fun setLoading(bool: Boolean) {
-        batchesListed = !bool
+    override fun onEmptyStateShown(shown: Boolean) {
+        batchesListed = !shown
         updateFab()
     }
 

@@ -101,7 +101,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
     }
 
     interface Listener {
-        fun setLoading(bool: Boolean)
+        fun onEmptyStateShown(shown: Boolean)
     }
 
     override fun onCreateView(
@@ -216,7 +216,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
         view?.findViewById<View>(AppIds.ViewIds.batches_empty_view)?.findViewById<TextView>(R.id.empty_batches_subtitle_text)?.visibility =
             View.GONE
         // The host is told true for the empty state and false in showBatchList.
-        listener?.setLoading(true)
+        listener?.onEmptyStateShown(true)
         val emptyView = view?.findViewById<View>(AppIds.ViewIds.batches_empty_view)
         // The empty-state text and button depend on role. A tutor gets "Add To Batch", a parent
         // gets no button, and everyone else gets "Request To Join". All of these routes go through
@@ -250,7 +250,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
     private fun showBatchList() {
         view?.findViewById<View>(AppIds.ViewIds.batches_empty_view)?.visibility = View.GONE
         view?.findViewById<RecyclerView>(AppIds.ViewIds.rv_batch_progress)?.visibility = View.VISIBLE
-        listener?.setLoading(false)
+        listener?.onEmptyStateShown(false)
     }
 
     fun onFabClicked() {
