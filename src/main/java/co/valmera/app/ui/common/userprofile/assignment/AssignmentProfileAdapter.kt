@@ -47,7 +47,7 @@ class AssignmentProfileAdapter(private val clickListener: (Unit) -> Unit) : Recy
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): AssignmentViewHolder {
         // Any view type other than 0 inflates an assignment row, so the position-based view types
         // from getItemViewType still fall into one of two layouts.
-        val assignmentViewHolder = when (viewType) {
+        return when (viewType) {
             0 -> {
                 val viewAllHeader = LayoutInflater.from(parent.context).inflate(R.layout.fragment_assignment_profile_header, parent, false)
                 AssignmentViewHolder(viewAllHeader)
@@ -57,7 +57,6 @@ class AssignmentProfileAdapter(private val clickListener: (Unit) -> Unit) : Recy
                 AssignmentViewHolder(assignmentItem)
             }
         }
-        return assignmentViewHolder
     }
 
     override fun getItemViewType(position: Int): Int {

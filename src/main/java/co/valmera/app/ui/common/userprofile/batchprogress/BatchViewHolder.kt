@@ -80,9 +80,8 @@ class BatchViewHolder(itemView: View, private val canManage: Boolean) : Recycler
             attendancePercentage < 60 -> R.color.progress_31_60
             else -> R.color.progress_61_100
         }
-        val drawable = (progressBar.progressDrawable as LayerDrawable)
         ViewUtils.tintDrawable(
-            (drawable).findDrawableByLayerId(android.R.id.progress),
+            (progressBar.progressDrawable as LayerDrawable).findDrawableByLayerId(android.R.id.progress),
             ContextCompat.getColor(itemView.context, color)
         )
         // toInt truncates, so 66.67 fills the bar to 66.
