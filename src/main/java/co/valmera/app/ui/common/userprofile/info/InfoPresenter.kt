@@ -69,8 +69,8 @@ class InfoPresenter<V : InfoMvpView>
         if (throwable is RetrofitException)
             if (throwable.errorCode == 406) {
             } else {
-                // The user id goes in the bundle so that handleError can retry under the
-                // "API_FETCH_TABS" tag.
+                // The user id goes in the bundle under the "API_FETCH_TABS" tag; no hook of this
+                // presenter answers that tag, so the Retry handleError offers does nothing.
                 val bundle = Bundle()
                 bundle.putInt("PARAM_USER_ID", userId)
                 handleError(throwable, bundle, "API_FETCH_TABS")
