@@ -95,8 +95,8 @@ class PerformanceViewHolder(
                             timings.text = String.format(
                                 Locale.ENGLISH,
                                 "%s - %s",
-                                formatStartTime(test.startTime, context),
-                                formatStartTime(test.endTime, context)
+                                formatLocalTime(test.startTime, context),
+                                formatLocalTime(test.endTime, context)
                             )
                         }
                         else -> {
@@ -106,7 +106,7 @@ class PerformanceViewHolder(
                                 Locale.ENGLISH,
                                 "%s %s",
                                 "Ends at ",
-                                formatEndTime(test.endTime, context)
+                                formatLocalDate(test.endTime, context)
                             )
                         }
                     }
@@ -115,14 +115,14 @@ class PerformanceViewHolder(
                     testTypeOffline.visibility = View.GONE
                     testTypePractice.visibility = View.GONE
                 }
-                // Practice tests format startTime through formatEndTime, which uses the date
+                // Practice tests format startTime through formatLocalDate, which uses the date
                 // converter, not the time converter.
                 AppConstants.TestType.Practice.value -> {
                     timings.text = String.format(
                         Locale.ENGLISH,
                         "%s %s",
                         "Starts at ",
-                        formatEndTime(test.startTime, context)
+                        formatLocalDate(test.startTime, context)
                     )
                     testType.visibility = View.GONE
                     testTypeOffline.visibility = View.GONE
@@ -133,7 +133,7 @@ class PerformanceViewHolder(
                         Locale.ENGLISH,
                         "%s %s",
                         "Starts at ",
-                        formatEndTime(test.startTime, context)
+                        formatLocalDate(test.startTime, context)
                     )
                     testType.visibility = View.GONE
                     testTypePractice.visibility = View.GONE
@@ -161,20 +161,20 @@ class PerformanceViewHolder(
      * Uses DateUtils.convertToLocalTime with the GMT pattern from resources. If context is null,
      * the input pattern passed is null.
      */
-    private fun formatStartTime(startTime: String?, context: Context?): String {
-        val cdt = context?.getString(R.string.date_format_Z_gmt)
+    private fun formatLocalTime(time: String?, context: Context?): String {
+        val inputFormat = context?.getString(R.string.date_format_Z_gmt)
         val outputFormat = "MMM dd yyyy, hh:mm aa"
-        return DateUtils.convertToLocalTime(startTime, cdt, outputFormat)
+        return DateUtils.convertToLocalTime(time, inputFormat, outputFormat)
     }
 
     /**
-     * Same patterns as formatStartTime, but uses DateUtils.convertToLocalDate.
+     * Same patterns as formatLocalTime, but uses DateUtils.convertToLocalDate.
      */
-    private fun formatEndTime(endTime: String?, context: Context?): String {
-        val cdt = context?.getString(R.string.date_format_Z_gmt)
+    private fun formatLocalDate(time: String?, context: Context?): String {
+        val inputFormat = context?.getString(R.string.date_format_Z_gmt)
         val outputFormat = "MMM dd yyyy, hh:mm aa"
 
-        return DateUtils.convertToLocalDate(endTime, cdt, outputFormat)
+        return DateUtils.convertToLocalDate(time, inputFormat, outputFormat)
     }
 
 }
