@@ -24,10 +24,10 @@ import javax.inject.Inject
  * One performance sub-tab: its tests (header, chart, rows). The header's filter opens the student's batches; the
  * chosen ones reload the tests through the details call.
  */
-class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
+class SubTabFragment : BaseProfileFragment(), PerformanceMvpView {
 
     @Inject
-    lateinit var presenter: @JvmSuppressWildcards PerformanceView<PerformanceView2>
+    lateinit var presenter: @JvmSuppressWildcards PerformanceMvpPresenter<PerformanceMvpView>
 
     private val tests = ArrayList<StudentBatchTest>()
     private var adapter: PerformanceAdapter? = null
@@ -40,7 +40,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
     }
 
     override fun setupViews(view: View) {
-        adapter = PerformanceAdapter(context, tests, false) { presenter.showCounts(metaData?.userId, tab?.tabCategory) }
+        adapter = PerformanceAdapter(context, tests, false) { presenter.getBatches(metaData?.userId, tab?.tabCategory) }
         view.findViewById<RecyclerView>(R.id.rv_performance).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@SubTabFragment.adapter
@@ -49,7 +49,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
     }
 
     override fun loadData() {
-        presenter.showSummary(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory)
+        presenter.getPerformance(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory)
         setDataLoaded(true)
     }
 
@@ -67,7 +67,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
         view?.findViewById<TextView>(R.id.tv_empty)?.visibility = View.VISIBLE
     }
 
-    override fun showBatches(batchModel1: ArrayList<BatchProgressModel>) = presenter.showProgress(batchModel1)
+    override fun showBatches(batches: ArrayList<BatchProgressModel>) = presenter.openBatchSheet(batches)
 
     override fun showBatchSheet(batchSheet: List<MyBottomSheetDTO>) {
         val sheet = BottomSheetDialog(requireContext())
@@ -89,7 +89,7 @@ class SubTabFragment : BaseProfileFragment(), PerformanceView2 {
         content.findViewById<View>(R.id.bt_apply).setOnClickListener {
             selectedBatches.clear()
             selectedBatches.addAll(filterAdapter.getSelectedIds())
-            presenter.showDetails(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory, HashSet(selectedBatches),
+            presenter.getFilteredPerformance(metaData?.userId, tab?.tabCategory, subTab?.subTabCategory, HashSet(selectedBatches),
                 hashSetOf(), null, null, hashSetOf())
             sheet.dismiss()
         }

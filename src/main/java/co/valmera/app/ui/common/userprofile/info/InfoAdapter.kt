@@ -9,9 +9,9 @@ import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.utils.AppConstants
 import java.util.Locale
 
-class InfoAdapter(private val canEditName: Boolean,
-                         private val canEditBio: Boolean,
-                         private val canEditParent: Boolean,
+class InfoAdapter(private val canEdit: Boolean,
+                         private val canCall: Boolean,
+                         private val isOwnProfile: Boolean,
                          private val options: ArrayList<InfoAdapterModel>, private val listener: InfoMvpView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -35,7 +35,7 @@ class InfoAdapter(private val canEditName: Boolean,
         // The click passes the position captured at bind time, not the item, so the listener must
         // look the item up in its own list.
         holder.headerLayout.setOnClickListener {
-            listener.onSectionSelected(position)
+            listener.expandItem(position)
         }
 
         // The edit icon needs both an editable value and an expanded section; every other case
@@ -53,13 +53,13 @@ class InfoAdapter(private val canEditName: Boolean,
 
 
         holder.editIcon.setOnClickListener {
-            listener.onItemSelected(item, position)
+            listener.onEditSection(item, position)
         }
 
         // Sub-sections are bound only when present, so a null list leaves whatever the recycled
         // holder showed before.
         item.subSections?.let {
-            holder.bind(canEditName, canEditBio, canEditParent, item.sectionId, it, listener, item.sectionFooter)
+            holder.bind(canEdit, canCall, isOwnProfile, item.sectionId, it, listener, item.sectionFooter)
         }
     }
 
@@ -77,6 +77,6 @@ class InfoAdapter(private val canEditName: Boolean,
     }
 
     fun selectItem(position: Int) {
-        listener.onItemSelected(options[position], position)
+        listener.onEditSection(options[position], position)
     }
 }

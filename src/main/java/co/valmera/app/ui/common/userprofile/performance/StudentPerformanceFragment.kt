@@ -29,13 +29,13 @@ class StudentPerformanceFragment : BaseProfileFragment() {
     override fun loadData() {
         // Casting to non-null Tab throws if the arguments lack the tab key, so newInstance must
         // always be used.
-        var tab = arguments?.getParcelable<Tab>(BaseProfileFragment.getTabKey()) as Tab
+        var tab = arguments?.getParcelable<Tab>(tabExtraKey) as Tab
         tabAdapter = TabsPagerAdapter(childFragmentManager)
         tab.subTabs?.let { subTabs ->
             subTabs.forEach { tabDetails ->
-                val manager = viewPagerPerformanceTabs.id
+                val viewPagerId = viewPagerPerformanceTabs.id
                 // Reuse a fragment already attached for this tab, otherwise create a new one
-                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, manager, tabAdapter!!.tagFor(tabDetails.name)) as SubTabFragment?
+                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, viewPagerId, tabAdapter!!.tagFor(tabDetails.name))
                         ?: SubTabFragment.create(metaData, tab, tabDetails)
                 tabAdapter?.addFragment(fragment, tabDetails.name)
             }
@@ -50,7 +50,7 @@ class StudentPerformanceFragment : BaseProfileFragment() {
             }
 
             tabs.setupWithViewPager(viewPagerPerformanceTabs)
-            onTabsLoaded(true)
+            setDataLoaded(true)
 
             // The page under the current item is loaded here because onPageSelected does not fire
             // for the page shown first.
@@ -71,8 +71,8 @@ class StudentPerformanceFragment : BaseProfileFragment() {
         fun newInstance(data: MetaData?, tab: Tab): StudentPerformanceFragment {
             val fragment = StudentPerformanceFragment()
             val bundle = Bundle()
-            bundle.putParcelable(BaseProfileFragment.getMetaDataKey(), data)
-            bundle.putParcelable(BaseProfileFragment.getTabKey(), tab)
+            bundle.putParcelable(metaDataExtraKey, data)
+            bundle.putParcelable(tabExtraKey, tab)
             fragment.arguments = bundle
             return fragment
         }
@@ -83,11 +83,11 @@ class StudentPerformanceFragment : BaseProfileFragment() {
     }
 
     private inner class PerformancePageListener : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(p0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
 
-        override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 

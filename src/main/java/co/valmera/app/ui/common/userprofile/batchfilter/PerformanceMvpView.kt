@@ -10,8 +10,8 @@ import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
  * Screen callbacks used by PerformancePresenter. Each one is called on the UI thread after a
  * request finishes.
  */
-interface PerformanceView2 : MvpView {
-    fun showBatches(batchModel1: ArrayList<BatchProgressModel>)
+interface PerformanceMvpView : MvpView {
+    fun showBatches(batches: ArrayList<BatchProgressModel>)
     fun showEmptyState()
     /**
      * The presenter always passes a non-null model, but the parameter allows null.
