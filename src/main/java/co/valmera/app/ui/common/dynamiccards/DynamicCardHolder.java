@@ -23,7 +23,7 @@ import co.valmera.app.utils.AppConstants;
  * A row of the cards list. It finds the views a card layout may hold (title, view-all, heading, images, list,
  * pager ...; each is null where the layout has none), the shimmer shown while the card loads, the content shown
  * once it has loaded and the message shown when it fails. Subclasses bind their card's content.
- * Java, as the holders read its members both as properties and as getters, under several names.
+ * Java, as the holders read its members both as properties and as getters.
  */
 public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
 
@@ -91,10 +91,6 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
         return mContext;
     }
 
-    public Context getCardContext() {
-        return mContext;
-    }
-
     public int getUserType() {
         return userType;
     }
@@ -122,36 +118,12 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
     }
 
-    public void setCardTitle(String title) {
-        setTitle(title);
-    }
-
-    public void showTitle(String title) {
-        setTitle(title);
-    }
-
-    public void bindTitle(String title) {
-        setTitle(title);
-    }
-
     /** Shows "view all" when it leads somewhere; the holder handles its tap. */
     public void setViewAll(ViewAllModel viewAll) {
         if (viewAllView == null) return;
         boolean shown = viewAll != null && viewAll.getDeeplink() != null;
         viewAllView.setVisibility(shown ? View.VISIBLE : View.GONE);
         if (shown && !TextUtils.isEmpty(viewAll.getText())) viewAllView.setText(viewAll.getText());
-    }
-
-    public void setupViewAll(ViewAllModel viewAll) {
-        setViewAll(viewAll);
-    }
-
-    public void showViewAll(ViewAllModel viewAll) {
-        setViewAll(viewAll);
-    }
-
-    public void bindViewAll(ViewAllModel viewAll) {
-        setViewAll(viewAll);
     }
 
     /** The pager's dots show only for more than one page. */
@@ -177,14 +149,6 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
         return new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     }
 
-    public LinearLayoutManager buildLayoutManager(Context context) {
-        return createLayoutManager(context);
-    }
-
-    public LinearLayoutManager buildLayoutManager() {
-        return createLayoutManager(mContext);
-    }
-
     public GridLayoutManager createGridLayoutManager(Context context) {
         return new GridLayoutManager(context, 2);
     }
@@ -195,15 +159,7 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
         return headingView;
     }
 
-    public TextView getTvHeading() {
-        return headingView;
-    }
-
     public TextView getSubHeadingView() {
-        return subHeadingView;
-    }
-
-    public TextView getTvSubHeading() {
         return subHeadingView;
     }
 
@@ -212,14 +168,6 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
     }
 
     public void setEmblemView(TextView emblemView) {
-        this.emblemView = emblemView;
-    }
-
-    public TextView getTvEmblem() {
-        return emblemView;
-    }
-
-    public void setTvEmblem(TextView emblemView) {
         this.emblemView = emblemView;
     }
 
@@ -241,31 +189,11 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
         return imageView;
     }
 
-    public ImageView getIvImage() {
-        return imageView;
-    }
-
     public ImageView getBgImageView() {
         return bgImageView;
     }
 
-    public ImageView getBackgroundImageView() {
-        return bgImageView;
-    }
-
-    public ImageView getBackgroundView() {
-        return bgImageView;
-    }
-
-    public ImageView getIvBackground() {
-        return bgImageView;
-    }
-
     public ImageView getEmblemIconView() {
-        return emblemIconView;
-    }
-
-    public ImageView getIvEmblem() {
         return emblemIconView;
     }
 
@@ -292,10 +220,6 @@ public abstract class DynamicCardHolder extends RecyclerView.ViewHolder {
     // Other views
 
     public View getViewAllView() {
-        return viewAllView;
-    }
-
-    public View getTvViewAll() {
         return viewAllView;
     }
 

@@ -25,8 +25,8 @@ class CarouselCardViewHolder(itemView: View, viewType: Int, mContext: Context) :
 
     override fun bind(option: DynamicCardsModel) {
         val carouselModel = option.data?.data as CarouselFeaturedCardModel?
-        setCardTitle(carouselModel?.title)
-        setupViewAll(carouselModel?.viewAll)
+        setTitle(carouselModel?.title)
+        setViewAll(carouselModel?.viewAll)
         // A new adapter is made on each bind; the source and the option's cache key go to
         // CarouselAdapter with the images.
         val adapter = CarouselAdapter(getContext(), carouselModel?.images, getSource(), option.getCacheKey())

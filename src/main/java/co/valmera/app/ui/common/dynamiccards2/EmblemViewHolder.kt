@@ -22,8 +22,8 @@ import java.util.ArrayList
 class EmblemViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
     init {
-        setTvEmblem(itemView.findViewById(R.id.tv_emblem))
-        getTvEmblem()?.setOnClickListener {
+        setEmblemView(itemView.findViewById(R.id.tv_emblem))
+        getEmblemView()?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The cast is nullable, so a card whose inner data is null gives a null model, which
             // yields the default title and no deeplink.
@@ -51,37 +51,37 @@ class EmblemViewHolder(itemView: View, viewType: Int, mContext: Context, options
         val infoTwoModel: InfoTwoModel? = option.data?.data as InfoTwoModel?
         infoTwoModel?.apply {
             when (imageUrl.isNullOrEmpty()) {
-                true -> getIvImage()?.visibility = GONE
+                true -> getImageView()?.visibility = GONE
                 false -> {
-                    getIvImage()?.visibility = VISIBLE
-                    ViewUtils.loadImage(getIvImage(), imageUrl, null)
+                    getImageView()?.visibility = VISIBLE
+                    ViewUtils.loadImage(getImageView(), imageUrl, null)
                 }
             }
             when (bgImageUrl.isNullOrEmpty()) {
-                true -> getIvBackground()?.visibility = GONE
+                true -> getBgImageView()?.visibility = GONE
                 false -> {
-                    getIvBackground()?.visibility = VISIBLE
-                    ViewUtils.loadImage(getIvBackground(), bgImageUrl, null)
+                    getBgImageView()?.visibility = VISIBLE
+                    ViewUtils.loadImage(getBgImageView(), bgImageUrl, null)
                 }
             }
             // The emblem icon is tinted with the emblem colour, falling back to the fixed blue
             // when that colour is missing.
             when (emblem?.icon.isNullOrEmpty()) {
-                true -> getIvEmblem()?.visibility = GONE
+                true -> getEmblemIconView()?.visibility = GONE
                 false -> {
-                    ViewUtils.loadImage(getIvEmblem(), emblem?.icon, null)
-                    getIvEmblem()?.let { ViewUtils.setTint(it, emblem?.color, "#009AE0") }
-                    getIvEmblem()?.visibility = VISIBLE
+                    ViewUtils.loadImage(getEmblemIconView(), emblem?.icon, null)
+                    getEmblemIconView()?.let { ViewUtils.setTint(it, emblem?.color, "#009AE0") }
+                    getEmblemIconView()?.visibility = VISIBLE
                 }
             }
-            showTitle(title)
-            showViewAll(viewAll)
-            getTvHeading()?.text = heading
-            getTvSubHeading()?.text = subHeading
+            setTitle(title)
+            setViewAll(viewAll)
+            getHeadingView()?.text = heading
+            getSubHeadingView()?.text = subHeading
             // The emblem text shares the icon's colour and fallback so both parts of the emblem
             // match.
-            getTvEmblem()?.text = emblem?.text
-            getTvEmblem()?.let { ViewUtils.setTextColor(it, emblem?.color, "#009AE0") }
+            getEmblemView()?.text = emblem?.text
+            getEmblemView()?.let { ViewUtils.setTextColor(it, emblem?.color, "#009AE0") }
         }
     }
 }

@@ -51,8 +51,8 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
     override fun bind(option: DynamicCardsModel) {
         val gamesModel = option.data?.data as GamesModel?
 
-        setCardTitle(gamesModel?.title)
-        setupViewAll(gamesModel?.viewAll)
+        setTitle(gamesModel?.title)
+        setViewAll(gamesModel?.viewAll)
 
         // A null contents list becomes an empty adapter, so the wrap below still gets an adapter.
         val adapter = CardsAdapter(getContext(), gamesModel?.contents ?: arrayListOf())

@@ -39,9 +39,9 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
 
         ViewUtils.loadImage(getImageView(), infoModel?.imageUrl, null)
 
-        setCardTitle(infoModel?.title)
+        setTitle(infoModel?.title)
 
-        setupViewAll(infoModel?.viewAll)
+        setViewAll(infoModel?.viewAll)
 
         getHeadingView()?.text = infoModel?.heading
 
@@ -49,7 +49,7 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
 
         getEmblemView()?.text = infoModel?.emblem?.text
 
-        ViewUtils.loadImage(getBackgroundView(), infoModel?.bgImageUrl, null)
+        ViewUtils.loadImage(getBgImageView(), infoModel?.bgImageUrl, null)
 
         // The emblem view must exist, or the !! throws; "#009AE0" is the fallback colour.
         ViewUtils.setTextColor(getEmblemView()!!, infoModel?.emblem?.color, "#009AE0")

@@ -27,8 +27,8 @@ class InlineVideoViewHolder(
 
     override fun bind(option: DynamicCardsModel) {
         val model: InlineVideoModel? = option.data?.data as InlineVideoModel?
-        showTitle(model?.title)
-        showViewAll(model?.viewAll)
+        setTitle(model?.title)
+        setViewAll(model?.viewAll)
         // A new adapter is built on every bind, so a recycled holder never shows the previous
         // card's videos.
         val adapter = InlineVideoAdapter(getContext(), model?.contents, model?.autoPlay, keepScreenOnHandler)

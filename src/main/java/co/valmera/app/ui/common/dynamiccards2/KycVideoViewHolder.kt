@@ -28,7 +28,7 @@ import java.util.ArrayList
 class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView, viewType, mContext) {
 
     init {
-        getTvViewAll()?.setOnClickListener {
+        getViewAllView()?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model: KycVideoModel? = optionsList[adapterPosition].data?.data as KycVideoModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name, null, model?.viewAll?.deeplink)
@@ -40,8 +40,8 @@ class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optio
 
     override fun bind(option: DynamicCardsModel) {
         val model: KycVideoModel? = option.data?.data as KycVideoModel?
-        showTitle(model?.title)
-        showViewAll(model?.viewAll)
+        setTitle(model?.title)
+        setViewAll(model?.viewAll)
 
         val llChange = itemView.findViewById<LinearLayout>(R.id.ll_change)
         val tvChange = itemView.findViewById<TextView>(R.id.tv_change)
@@ -55,8 +55,8 @@ class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optio
 
         // Only showHeader equal to 1 shows the header; null, 0 or any other value hides it.
         if (model?.showHeader == 1) {
-            getTvHeading()?.text = model.heading
-            getTvSubHeading()?.text = model.subHeading
+            getHeadingView()?.text = model.heading
+            getSubHeadingView()?.text = model.subHeading
             ViewUtils.loadImage(ivHeading, model.imageUrl, null)
 
             val text = model.emblem1?.text

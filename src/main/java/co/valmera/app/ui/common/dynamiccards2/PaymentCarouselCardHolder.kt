@@ -30,7 +30,7 @@ class PaymentCarouselCardHolder(
          // The layout manager is set once here, so every bind reuses it and only swaps the
          // adapter.
          recyclerView?.run {
-            this.layoutManager = this@PaymentCarouselCardHolder.buildLayoutManager(mContext)
+            this.layoutManager = this@PaymentCarouselCardHolder.createLayoutManager(mContext)
         }
 
         val spaceDecoration = mContext.resources.getDimension(R.dimen.ayp_8dp)
@@ -93,8 +93,8 @@ class PaymentCarouselCardHolder(
     override fun bind(option: DynamicCardsModel) {
         val cardModel: PaymentCarouselCardModel? = option.data?.data as PaymentCarouselCardModel?
 
-        bindTitle(cardModel?.title)
-        bindViewAll(cardModel?.viewAll)
+        setTitle(cardModel?.title)
+        setViewAll(cardModel?.viewAll)
 
         // The button is hidden when no CTA is present, so a reused holder never shows a stale
         // label from a previous card.
@@ -107,7 +107,7 @@ class PaymentCarouselCardHolder(
         }
 
         // A new adapter is made on every bind, so items from the prior card never carry over.
-        val adapter = ListingWithoutFilterAdapter(cardContext, cardModel?.items)
+        val adapter = ListingWithoutFilterAdapter(context, cardModel?.items)
         recyclerView?.adapter = adapter
         adapter.setTitle(cardModel?.title)
     }

@@ -27,15 +27,15 @@ class ShareCardHolder(
     override fun bind(option: DynamicCardsModel) {
         val cardModel: ShareCardModel? = option.data?.data as ShareCardModel?
 
-        bindTitle(cardModel?.title)
-        bindViewAll(cardModel?.viewAll)
+        setTitle(cardModel?.title)
+        setViewAll(cardModel?.viewAll)
 
         headingView?.text = cardModel?.heading
         subHeadingView?.text = cardModel?.subHeading
 
         // A card without a background URL clears the image, so a reused view does not keep the one
         // it last showed.
-        ViewUtils.loadImage(backgroundImageView, cardModel?.bgImageUrl, null)
+        ViewUtils.loadImage(bgImageView, cardModel?.bgImageUrl, null)
 
         val llShareContainer: LinearLayout = itemView.findViewById(R.id.ll_Share)
         val ivShare: ImageView = itemView.findViewById(R.id.iv_share)
@@ -74,7 +74,7 @@ class ShareCardHolder(
 
     private fun onShareClick(cardModel: ShareCardModel?, shareCardHolder: ShareCardHolder, view: View?) {
         cardModel?.emblem1?.deeplink?.let {
-            DeeplinkNavigator.openDeeplink(shareCardHolder.cardContext, it)
+            DeeplinkNavigator.openDeeplink(shareCardHolder.context, it)
         }
     }
 

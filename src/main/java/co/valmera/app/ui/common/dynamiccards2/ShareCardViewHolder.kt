@@ -50,10 +50,10 @@ class ShareCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     override fun bind(option: DynamicCardsModel) {
         val model: ShareCardModel? = option.data?.data as ShareCardModel?
-        showTitle(model?.title)
-        showViewAll(model?.viewAll)
-        getTvHeading()?.text = model?.heading
-        getTvSubHeading()?.text = model?.subHeading
+        setTitle(model?.title)
+        setViewAll(model?.viewAll)
+        getHeadingView()?.text = model?.heading
+        getSubHeadingView()?.text = model?.subHeading
         val llChange = itemView.findViewById<LinearLayout>(R.id.ll_change)
         val tvChange = itemView.findViewById<TextView>(R.id.tv_change)
         ViewUtils.loadImage(itemView.findViewById<ImageView>(R.id.iv_heading), model?.imageUrl, null)

@@ -101,8 +101,8 @@ class ShareEmblemCardHolder(
     override fun bind(option: DynamicCardsModel) {
         val cardModel: ShareCardModel? = option.data?.data as ShareCardModel?
 
-        bindTitle(cardModel?.title)
-        bindViewAll(cardModel?.viewAll)
+        setTitle(cardModel?.title)
+        setViewAll(cardModel?.viewAll)
 
         headingView?.text = cardModel?.heading
         subHeadingView?.text = cardModel?.subHeading
@@ -110,7 +110,7 @@ class ShareEmblemCardHolder(
         emblem2TextView?.text = cardModel?.emblem2?.text
 
         // A card without a background URL clears the image, so a reused view does not keep the last one.
-        ViewUtils.loadImage(backgroundImageView, cardModel?.bgImageUrl, null)
+        ViewUtils.loadImage(bgImageView, cardModel?.bgImageUrl, null)
 
         ViewUtils.loadImage(emblem1IconView, cardModel?.emblem1?.icon, null)
         ViewUtils.loadImage(emblem2IconView, cardModel?.emblem2?.icon, null)

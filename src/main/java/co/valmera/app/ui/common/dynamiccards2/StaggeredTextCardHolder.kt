@@ -21,10 +21,8 @@ class StaggeredTextCardHolder(
     optionsList: ArrayList<DynamicCardsModel>
 ) : DynamicCardHolder(itemView, access, mContext) {
     init {
-        // This uses the no-argument layout manager builder, unlike the carousel holders, which
-        // pass a context.
         recyclerView?.run {
-            this.layoutManager = buildLayoutManager()
+            this.layoutManager = createLayoutManager(mContext)
         }
 
         viewAllView?.setOnClickListener {
@@ -59,12 +57,12 @@ class StaggeredTextCardHolder(
     override fun bind(option: DynamicCardsModel) {
         val cardModel: StaggeredTextModel? = option.data?.data as StaggeredTextModel?
 
-        bindTitle(cardModel?.title)
-        bindViewAll(cardModel?.viewAll)
+        setTitle(cardModel?.title)
+        setViewAll(cardModel?.viewAll)
 
         // A fresh adapter per bind keeps the previous card's items from leaking into the reused
         // view.
-        val adapter = StaggeredTextAdapter(cardContext, cardModel?.items)
+        val adapter = StaggeredTextAdapter(context, cardModel?.items)
         recyclerView?.adapter = adapter
 
         adapter.setTitle(cardModel?.title)

@@ -25,7 +25,7 @@ class StatsCardHolder(itemView: View, access: Int, mContext: Context) : DynamicC
         }
 
         recyclerView?.run {
-            this.layoutManager = this@StatsCardHolder.buildLayoutManager(mContext)
+            this.layoutManager = this@StatsCardHolder.createLayoutManager(mContext)
         }
 
     }
@@ -33,15 +33,15 @@ class StatsCardHolder(itemView: View, access: Int, mContext: Context) : DynamicC
     override fun bind(option: DynamicCardsModel) {
         val cardModel: StatsCardModel? = option.data?.data as StatsCardModel?
 
-        bindTitle(cardModel?.title)
-        bindViewAll(cardModel?.viewAll)
+        setTitle(cardModel?.title)
+        setViewAll(cardModel?.viewAll)
 
         // The holder's access is passed to the adapter so each stat item can apply it.
-        val adapter = StatsCardAdapter(cardContext, cardModel?.cards, getAccess())
+        val adapter = StatsCardAdapter(context, cardModel?.cards, getAccess())
         recyclerView?.adapter = adapter
         adapter.title = cardModel?.title
         // The listener is created but never attached to the list.
-        ScrollListener(cardContext)
+        ScrollListener(context)
     }
 
     /**
