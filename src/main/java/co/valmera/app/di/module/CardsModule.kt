@@ -5,7 +5,7 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsPresenter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsView
 import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenter
 import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenterImpl
-import co.valmera.app.ui.common.dynamicstore.OverviewPresenter
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreView
 import dagger.Module
 import dagger.Provides
 
@@ -19,5 +19,5 @@ class CardsModule {
     fun provideDynamicCardsPresenter(p: DynamicCardsPresenter<DynamicCardsView>): DynamicCardsContract<DynamicCardsView> = p
 
     @Provides
-    fun provideDynamicStorePresenter(p: DynamicStorePresenterImpl<OverviewPresenter>): DynamicStorePresenter<OverviewPresenter> = p
+    fun provideDynamicStorePresenter(p: DynamicStorePresenterImpl<DynamicStoreView>): DynamicStorePresenter<DynamicStoreView> = p
 }

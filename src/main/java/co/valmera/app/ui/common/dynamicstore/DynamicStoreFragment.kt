@@ -33,7 +33,7 @@ import javax.inject.Inject
 /**
  * Shows store tabs in a ViewPager, one DynamicCardsFragment per tab from the presenter.
  */
-class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
+class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     companion object {
         /**
@@ -68,7 +68,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
     }
 
     @Inject
-    lateinit var presenter: DynamicStorePresenter<OverviewPresenter>
+    lateinit var presenter: DynamicStorePresenter<DynamicStoreView>
 
     private var tabs = arrayListOf<DynamicCardsModel>()
 

@@ -3,9 +3,9 @@ package co.valmera.app.ui.common.dynamicstore
 import co.valmera.app.ui.base.MvpPresenter
 
 /**
- * Presenter for the dynamic store screen, bound to a view of type OverviewPresenter.
+ * Presenter for the dynamic store screen, bound to a view of type DynamicStoreView.
  */
-interface DynamicStorePresenter<V : OverviewPresenter> : MvpPresenter<V> {
+interface DynamicStorePresenter<V : DynamicStoreView> : MvpPresenter<V> {
 
     /**
      * Sends the tab query used to fetch the store's tabs.

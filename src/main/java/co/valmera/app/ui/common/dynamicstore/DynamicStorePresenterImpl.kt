@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Fetches the store's tabs for a tab query, with the same body as the cards' requests, and offers a retry when
  * the call fails.
  */
-class DynamicStorePresenterImpl<V : OverviewPresenter> @Inject constructor(
+class DynamicStorePresenterImpl<V : DynamicStoreView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.MvpView
  * The dynamic store screen as its presenter sees it: the tabs to show, the retry layout after a failed call and
  * the progress while the tabs load.
  */
-interface OverviewPresenter : MvpView {
+interface DynamicStoreView : MvpView {
 
     fun showTabs(tabs: ArrayList<DynamicStoreTabsModel>?)
 
