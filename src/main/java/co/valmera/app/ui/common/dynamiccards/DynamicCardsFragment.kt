@@ -396,7 +396,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
 
     override fun setCards(list: ArrayList<DynamicCardsModel>?) {
         // The list is cleared in place rather than replaced, because the adapter below is built
-        // over this same instance and every updateCardModel call writes into it by index.
+        // over this same instance and every showCard call writes into it by index.
         dynamicCardsModels.removeAll(dynamicCardsModels)
         // A safety net card is handed to the presenter and not shown in the list
         val safetyNetCard =
@@ -434,11 +434,11 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     }
 
     /**
-     * Each updateCardModel overload follows the same steps: wrap the data in DynamicCardData,
+     * Each showCard overload follows the same steps: wrap the data in DynamicCardData,
      * clear the loading flag, and set newPosition to the given value, or to position when it is
      * null, before redrawing that row.
      */
-    override fun updateCardModel(
+    override fun showCard(
         cards: ContentCarouselModel,
         position: Int,
         newPosition: Int?
@@ -452,7 +452,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         cards: InfoTwoModel,
         position: Int,
         newPosition: Int?
@@ -465,7 +465,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: CarouselEventsModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: CarouselEventsModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -474,7 +474,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: ActionCarouselModel,
         position: Int,
         newPosition: Int?
@@ -487,7 +487,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: CarouselCardsWithTextModel,
         position: Int,
         newPosition: Int?
@@ -500,7 +500,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: ContinueLearningModel,
         position: Int,
         newPosition: Int?
@@ -513,7 +513,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: CarouselFeaturedCardModel,
         position: Int,
         newPosition: Int?
@@ -526,7 +526,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: CourseListingCardModel,
         position: Int,
         newPosition: Int?
@@ -539,7 +539,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: CardResponseModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: CardResponseModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -548,7 +548,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: FeedbackModel,
         position: Int,
         newPosition: Int?
@@ -561,7 +561,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: CourseFeedbackModel,
         position: Int,
         newPosition: Int?
@@ -574,7 +574,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: FixedModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: FixedModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -583,7 +583,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: FocusContentModel,
         position: Int,
         newPosition: Int?
@@ -596,7 +596,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: ListingWithoutFilterModel,
         position: Int,
         newPosition: Int?
@@ -609,7 +609,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: PaymentCarouselCardModel,
         position: Int,
         newPosition: Int?
@@ -622,7 +622,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: ShareCardModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: ShareCardModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -631,7 +631,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: StaggeredTextModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: StaggeredTextModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -640,7 +640,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: TextListModel,
         position: Int,
         newPosition: Int?
@@ -653,7 +653,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: WebViewModel,
         position: Int,
         newPosition: Int?
@@ -666,7 +666,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: StatsCardModel,
         position: Int,
         newPosition: Int?
@@ -679,7 +679,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: LiveClassesModel,
         position: Int,
         newPosition: Int?
@@ -692,7 +692,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(
+    override fun showCard(
         data: OnboardingModel,
         position: Int,
         newPosition: Int?
@@ -770,7 +770,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         }
     }
 
-    override fun updateCardModel(data: EzCredCardModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: EzCredCardModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -779,7 +779,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: InlineVideoModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: InlineVideoModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -788,7 +788,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: GamesModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: GamesModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -798,10 +798,10 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     }
 
     /**
-     * Same steps as updateCardModel for ShareCardModel, kept under its own name so the presenter
+     * Same steps as showCard for ShareCardModel, kept under its own name so the presenter
      * can pick it.
      */
-    override fun updateCardModel2(data: ShareCardModel, position: Int, newPosition: Int?) {
+    override fun showShareAppNew(data: ShareCardModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -813,7 +813,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     /**
      * Same steps again under a third name for ShareCardModel.
      */
-    override fun updateCardModel3(data: ShareCardModel, position: Int, newPosition: Int?) {
+    override fun showSimpleCtaHeading(data: ShareCardModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -822,7 +822,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: KycVideoModel, position: Int, newPosition: Int?) {
+    override fun showCard(data: KycVideoModel, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -831,7 +831,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: CarouselCardNew, position: Int, newPosition: Int?) {
+    override fun showCard(data: CarouselCardNew, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false
@@ -840,7 +840,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         notifyCardChanged(position)
     }
 
-    override fun updateCardModel(data: StatsTilesData, position: Int, newPosition: Int?) {
+    override fun showCard(data: StatsTilesData, position: Int, newPosition: Int?) {
         val model = dynamicCardsModels[position]
         model.data = DynamicCardData(data)
         model.isLoading = false

@@ -33,7 +33,7 @@ import co.valmera.app.ui.base.MvpView
 
 /**
  * The cards list as its presenter and adapter see it. The presenter shows a card's content with showCard (the
- * list keeps it with updateCardModel) or marks it unavailable; the adapter asks for a card's content when the
+ * list keeps it in the card) or marks it unavailable; the adapter asks for a card's content when the
  * card is first shown (onItemLoading, answered by loadCardData).
  */
 interface DynamicCardsView : MvpView {
@@ -52,125 +52,65 @@ interface DynamicCardsView : MvpView {
 
     fun showUnavailable(position: Int) = updateCardError(position, null)
 
-    fun updateCardModel2(data: ShareCardModel, position: Int, newPosition: Int?)
+    fun showShareAppNew(data: ShareCardModel, position: Int, newPosition: Int?)
 
-    fun showShareAppNew(data: ShareCardModel, position: Int, newPosition: Int?) = updateCardModel2(data, position, newPosition)
+    fun showSimpleCtaHeading(data: ShareCardModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel3(data: ShareCardModel, position: Int, newPosition: Int?)
+    fun showCard(data: ContentCarouselModel, position: Int, newPosition: Int?)
 
-    fun showSimpleCtaHeading(data: ShareCardModel, position: Int, newPosition: Int?) = updateCardModel3(data, position, newPosition)
+    fun showCard(data: InfoTwoModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: ContentCarouselModel, position: Int, newPosition: Int?)
+    fun showCard(data: CarouselEventsModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: ContentCarouselModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: ActionCarouselModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: InfoTwoModel, position: Int, newPosition: Int?)
+    fun showCard(data: CarouselCardsWithTextModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: InfoTwoModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: ContinueLearningModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CarouselEventsModel, position: Int, newPosition: Int?)
+    fun showCard(data: CarouselFeaturedCardModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CarouselEventsModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: CourseListingCardModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: ActionCarouselModel, position: Int, newPosition: Int?)
+    fun showCard(data: CardResponseModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: ActionCarouselModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: FeedbackModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CarouselCardsWithTextModel, position: Int, newPosition: Int?)
+    fun showCard(data: CourseFeedbackModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CarouselCardsWithTextModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: FixedModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: ContinueLearningModel, position: Int, newPosition: Int?)
+    fun showCard(data: FocusContentModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: ContinueLearningModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: ListingWithoutFilterModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CarouselFeaturedCardModel, position: Int, newPosition: Int?)
+    fun showCard(data: PaymentCarouselCardModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CarouselFeaturedCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: ShareCardModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CourseListingCardModel, position: Int, newPosition: Int?)
+    fun showCard(data: StaggeredTextModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CourseListingCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: TextListModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CardResponseModel, position: Int, newPosition: Int?)
+    fun showCard(data: WebViewModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CardResponseModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: StatsCardModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: FeedbackModel, position: Int, newPosition: Int?)
+    fun showCard(data: LiveClassesModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: FeedbackModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: OnboardingModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: CourseFeedbackModel, position: Int, newPosition: Int?)
+    fun showCard(data: EzCredCardModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: CourseFeedbackModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: InlineVideoModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: FixedModel, position: Int, newPosition: Int?)
+    fun showCard(data: GamesModel, position: Int, newPosition: Int?)
 
-    fun showCard(data: FixedModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: KycVideoModel, position: Int, newPosition: Int?)
 
-    fun updateCardModel(data: FocusContentModel, position: Int, newPosition: Int?)
+    fun showCard(data: CarouselCardNew, position: Int, newPosition: Int?)
 
-    fun showCard(data: FocusContentModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: ListingWithoutFilterModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: ListingWithoutFilterModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: PaymentCarouselCardModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: PaymentCarouselCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: ShareCardModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: ShareCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: StaggeredTextModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: StaggeredTextModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: TextListModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: TextListModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: WebViewModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: WebViewModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: StatsCardModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: StatsCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: LiveClassesModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: LiveClassesModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: OnboardingModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: OnboardingModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: EzCredCardModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: EzCredCardModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: InlineVideoModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: InlineVideoModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: GamesModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: GamesModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: KycVideoModel, position: Int, newPosition: Int?)
-
-    fun showCard(data: KycVideoModel, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: CarouselCardNew, position: Int, newPosition: Int?)
-
-    fun showCard(data: CarouselCardNew, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
-
-    fun updateCardModel(data: StatsTilesData, position: Int, newPosition: Int?)
-
-    fun showCard(data: StatsTilesData, position: Int, newPosition: Int?) = updateCardModel(data, position, newPosition)
+    fun showCard(data: StatsTilesData, position: Int, newPosition: Int?)
 
     /** Sends the answer a feedback card's user entered (the card at position). */
     fun submitFeedback(position: Int, model: FeedbackModel)
