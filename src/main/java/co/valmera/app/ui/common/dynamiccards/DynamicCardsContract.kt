@@ -21,7 +21,7 @@ interface DynamicCardsContract<V : DynamicCardsView> : MvpPresenter<V> {
 
     fun handleRetry(extras: Bundle?, tag: String?)
 
-    fun getDataCount(): Int
+    fun getLoginCount(): Int
 
     fun getUserType(): Int
 

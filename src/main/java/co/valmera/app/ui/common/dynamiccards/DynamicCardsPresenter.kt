@@ -1387,9 +1387,9 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
     override fun onRetry(bundle: Bundle?, apiTag: String?) = handleRetry(bundle, apiTag)
 
     /**
-     * Returns dataManager.loginCount under the contract name getDataCount.
+     * Returns dataManager.loginCount.
      */
-    override fun getDataCount(): Int {
+    override fun getLoginCount(): Int {
         return dataManager.loginCount
     }
 
