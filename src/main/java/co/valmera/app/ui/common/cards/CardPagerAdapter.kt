@@ -26,19 +26,19 @@ class CardPagerAdapter(private val mContext: Context,
 
     private var title: String? = title
 
-    override fun instantiateItem(collection: ViewGroup, i: Int): Any {
+    override fun instantiateItem(collection: ViewGroup, position: Int): Any {
 
         val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_assignment_status, collection, false) as ViewGroup
 
         // Each emblem gets its own drawable object, so the background colour applied to one is
         // kept apart from the other.
-        val emblem1OBG: Drawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17,mContext)
-        val emblem2OBG: Drawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17,mContext)
+        val emblem1Background: Drawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17,mContext)
+        val emblem2Background: Drawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17,mContext)
 
 
-        val card: CardResponseModel? = cards?.get(i)
-        val cardConfig: CardResponseModel? = cards?.get(i)
+        val card: CardResponseModel? = cards?.get(position)
+        val cardConfig: CardResponseModel? = cards?.get(position)
 
         val heading: TextView = view.findViewById(R.id.tv_heading)
         val subheading: TextView = view.findViewById(R.id.tv_subheading)
@@ -75,7 +75,7 @@ class CardPagerAdapter(private val mContext: Context,
             emblem1View.text = card?.emblem1?.text
 
             if (!card?.emblem1?.bgColor.isNullOrEmpty()) {
-                ViewUtils.applyBackgroundColor(emblem1OBG,emblem1View,card?.emblem1?.bgColor, "#F5A623")
+                ViewUtils.applyBackgroundColor(emblem1Background,emblem1View,card?.emblem1?.bgColor, "#F5A623")
             }
 
         } else {
@@ -90,24 +90,24 @@ class CardPagerAdapter(private val mContext: Context,
             ViewUtils.applyTextColor(emblem2View,card?.emblem2?.color, "ffffff")
 
             if (!card?.emblem2?.bgColor.isNullOrEmpty()) {
-                ViewUtils.applyBackgroundColor(emblem2OBG, emblem2View, card?.emblem2?.bgColor, "#F5A623")
+                ViewUtils.applyBackgroundColor(emblem2Background, emblem2View, card?.emblem2?.bgColor, "#F5A623")
             }
         } else {
             emblem2View.visibility = View.GONE
         }
 
         // The listener captures this page's index and card when the page is created.
-        view.setOnClickListener { onCardClicked(i, cardConfig) }
+        view.setOnClickListener { onCardClicked(position, cardConfig) }
         collection.addView(view)
 
         return view
     }
 
-    private fun onCardClicked(i: Int, card: CardResponseModel?) {
+    private fun onCardClicked(position: Int, card: CardResponseModel?) {
         // Every click is tracked with the deeplink, even a null one. Navigation happens only when
         // a deeplink exists.
         AnalyticsTracker4.Companion.trackCardClick(mContext,
-                i,
+                position,
                 getTitleOrDefault(),
                 null,
                 card?.deeplink)
@@ -116,7 +116,7 @@ class CardPagerAdapter(private val mContext: Context,
         }
     }
 
-    override fun destroyItem(collection: ViewGroup, i: Int, view: Any) {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         // The object returned by instantiateItem is the page view itself, so it can be removed
         // directly.
         collection.removeView(view as View)

@@ -183,12 +183,12 @@ class InlineVideoAdapter(
 
     }
 
-    private fun handleUpdate(adapter: InlineVideoAdapter, `object`: Any?) {
-        if (`object` is AnalyticsEvent) {
+    private fun handleUpdate(adapter: InlineVideoAdapter, event: Any?) {
+        if (event is AnalyticsEvent) {
             println("UPDATE")
             // Event types 1 and 5 pause, 2 stops, 3 resumes and 4 destroys. Any other type is
             // ignored.
-            when (`object`.eventType) {
+            when (event.eventType) {
                 1 -> {
                     adapter.onPause()
                     println("UPDATE 1")
@@ -220,19 +220,19 @@ class InlineVideoAdapter(
     }
 
     fun onPause() {
-        for (cusView in players) {
+        for (inlinePlayer in players) {
             // Only players in the PLAYING state are paused. Idle or buffering players are left
             // alone.
-            if (cusView.state === PlayerState.PLAYING) {
-                cusView.pause()
+            if (inlinePlayer.state === PlayerState.PLAYING) {
+                inlinePlayer.pause()
             }
         }
     }
 
     fun onStop() {
-        for (cusV in players) {
+        for (inlinePlayer in players) {
             // Unlike onPause, stop is sent to every tracked player whatever its state.
-            cusV.stop()
+            inlinePlayer.stop()
         }
     }
 
@@ -245,12 +245,12 @@ class InlineVideoAdapter(
     override fun onActivePlayerChanged(player: JWPlayerView) {
         activePlayer = player
         playerListener?.onPlayerActivated(player)
-        for (cusView in players) {
+        for (inlinePlayer in players) {
             // Every player other than the newly active one is paused if it is playing, so at most
             // one inline video plays at a time.
-            if (cusView.state === PlayerState.PLAYING && cusView != activePlayer) {
-                cusView.pause()
-                playerListener?.onPlayerDeactivated(cusView)
+            if (inlinePlayer.state === PlayerState.PLAYING && inlinePlayer != activePlayer) {
+                inlinePlayer.pause()
+                playerListener?.onPlayerDeactivated(inlinePlayer)
             }
         }
     }

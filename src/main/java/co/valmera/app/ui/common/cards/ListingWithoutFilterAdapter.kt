@@ -42,8 +42,8 @@ class ListingWithoutFilterAdapter(
         val item = items?.get(position)
         // Each emblem is passed its own drawable, fetched separately, so setting one emblem's
         // background color is not applied to the other.
-        val bgDrawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
-        val bgDrawable1 = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
+        val emblem1Background = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
+        val emblem2Background = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
         item?.let {
             holder.heading.text = item.heading
             holder.subHeading.text = item.subHeading
@@ -59,7 +59,7 @@ class ListingWithoutFilterAdapter(
                 holder.emblem1.text = item.footer?.emblem1?.text
                 // "#F5A623" is passed as the fallback when the item gives no color.
                 ViewUtils.setTextColor(holder.emblem1, item.footer?.emblem1?.color, "#F5A623")
-                ViewUtils.setDrawableBackground(bgDrawable, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
+                ViewUtils.setDrawableBackground(emblem1Background, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
             } else {
                 holder.emblem1.visibility = View.GONE
             }
@@ -68,7 +68,7 @@ class ListingWithoutFilterAdapter(
                 holder.emblem2.visibility = View.VISIBLE
                 holder.emblem2.text = item.footer?.emblem2?.text
                 ViewUtils.setTextColor(holder.emblem2, item.footer?.emblem2?.color, "#F5A623")
-                ViewUtils.setDrawableBackground(bgDrawable1, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
+                ViewUtils.setDrawableBackground(emblem2Background, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
             } else {
                 holder.emblem2.visibility = View.GONE
             }

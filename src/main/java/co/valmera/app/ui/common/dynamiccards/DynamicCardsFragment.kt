@@ -439,13 +439,13 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
      * null, before redrawing that row.
      */
     override fun showCard(
-        cards: ContentCarouselModel,
+        data: ContentCarouselModel,
         position: Int,
         newPosition: Int?
     ) {
         // position must be a valid index into the current list, or this throws.
         val model = dynamicCardsModels[position]
-        model.data = DynamicCardData(cards)
+        model.data = DynamicCardData(data)
         model.isLoading = false
         model.newPosition = newPosition ?: position
         dynamicCardsModels[position] = model
@@ -453,12 +453,12 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
     }
 
     override fun showCard(
-        cards: InfoTwoModel,
+        data: InfoTwoModel,
         position: Int,
         newPosition: Int?
     ) {
         val model = dynamicCardsModels[position]
-        model.data = DynamicCardData(cards)
+        model.data = DynamicCardData(data)
         model.isLoading = false
         model.newPosition = newPosition ?: position
         dynamicCardsModels[position] = model

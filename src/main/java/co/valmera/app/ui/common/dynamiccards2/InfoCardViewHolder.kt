@@ -29,8 +29,8 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val infoModel = optionsList[holder.adapterPosition].data?.data as InfoTwoModel?
         AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
-        infoModel?.emblem?.deeplink?.let { model ->
-            DeeplinkNavigator.navigate(mContext, model, null)
+        infoModel?.emblem?.deeplink?.let { deeplink ->
+            DeeplinkNavigator.navigate(mContext, deeplink, null)
         }
     }
 

@@ -40,10 +40,10 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
          * TO_REFRESH forces a tab load when the pager is set up, even if content was already
          * loaded.
          */
-        fun newInstance(ids: String?, toRefresh: Boolean): DynamicStoreFragment {
+        fun newInstance(tabQuery: String?, toRefresh: Boolean): DynamicStoreFragment {
             val fragment = DynamicStoreFragment()
             val args = Bundle()
-            args.putString("TAB_QUERY", ids)
+            args.putString("TAB_QUERY", tabQuery)
             args.putBoolean("TO_REFRESH", toRefresh)
             fragment.arguments = args
             return fragment
@@ -53,13 +53,13 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
          * PARAM_TAB_ID picks the tab to open first once tabs arrive.
          */
         fun newInstanceWithTabId(
-            ids: String?,
+            tabQuery: String?,
             tabCategoryId: String?,
             toRefresh: Boolean
         ): DynamicStoreFragment {
             val fragment = DynamicStoreFragment()
             val args = Bundle()
-            args.putString("TAB_QUERY", ids)
+            args.putString("TAB_QUERY", tabQuery)
             args.putString("PARAM_TAB_ID", tabCategoryId)
             args.putBoolean("TO_REFRESH", toRefresh)
             fragment.arguments = args
@@ -140,18 +140,18 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
             requireView().findViewById<TabLayout>(AppIds.ViewIds.tabs)
                 .setVisibility(if (it.size > 1) View.VISIBLE else View.GONE)
 
-            for (x in it) {
+            for (tab in it) {
                 // Reuses a fragment the child manager already holds for this tab name, so tabs
                 // survive recreation; otherwise builds a new one.
                 val fragment: DynamicCardsFragment =
                     TabsPagerAdapter.findFragment(
                         childFragmentManager,
                         requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).id,
-                        adapter!!.getFragmentTag(x.name?.toLowerCase(Locale.getDefault()))
+                        adapter!!.getFragmentTag(tab.name?.toLowerCase(Locale.getDefault()))
                     ) as DynamicCardsFragment?
-                        ?: DynamicCardsFragment.newInstance(x.query, null, if(x.showSearch) 1 else 0, x.tabCategoryId)
+                        ?: DynamicCardsFragment.newInstance(tab.query, null, if(tab.showSearch) 1 else 0, tab.tabCategoryId)
                 // Tabs are added in list order, so pager positions match the tab list indices.
-                adapter?.addFragment(fragment, x.name)
+                adapter?.addFragment(fragment, tab.name)
             }
 
             requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).setAdapter(adapter)
@@ -176,8 +176,8 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
             // If several tabs share the id, the last match wins; with no match the pager stays on
             // the first tab.
-            it.forEachIndexed { index,it ->
-                if (it.tabCategoryId == tabCategoryId) {
+            it.forEachIndexed { index, tab ->
+                if (tab.tabCategoryId == tabCategoryId) {
                     requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).setCurrentItem(index)
                 }
             }
