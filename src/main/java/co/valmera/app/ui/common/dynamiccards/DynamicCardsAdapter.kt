@@ -319,9 +319,9 @@ class DynamicCardsAdapter(
             }
             else -> {
                 val emptyView: View = inflater.inflate(R.layout.none_card, parent, false)
-                // This passes -1 instead of viewType, so the holder does not carry the unknown
+                // This passes NONE instead of viewType, so the holder does not carry the unknown
                 // type it was created for.
-                NoneCardViewHolder(emptyView, -1, mContext)
+                NoneCardViewHolder(emptyView, CardType2.NONE.value, mContext)
             }
         }
     }

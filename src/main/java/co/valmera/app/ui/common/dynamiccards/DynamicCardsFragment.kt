@@ -758,9 +758,9 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         ViewUtils.setTextColor(tv_emblem!!, model.emblem?.color, "#009AE0")
         ViewUtils.setBackgroundColor(fixed_content!!, model.bgColor, "#FFF8EC")
         tv_emblem?.setOnClickListener {
-            // The click is tracked with position -1 because the footer is not a row in the list.
+            // The click is tracked with no position because the footer is not a row in the list.
             AnalyticsTracker4.trackCardClick(
-                requireContext(), -1, AppConstants.CardType2.FIXED.name,
+                requireContext(), RecyclerView.NO_POSITION, AppConstants.CardType2.FIXED.name,
                 null, model.emblem?.deeplink
             )
             model.emblem?.let {

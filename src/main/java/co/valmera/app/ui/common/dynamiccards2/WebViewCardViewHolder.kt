@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.webview.WebViewModel
@@ -24,7 +25,7 @@ class WebViewCardViewHolder(itemView: View, viewType: Int, mContext: Context, up
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 val height = (view.contentHeight * view.resources.displayMetrics.density).toInt()
-                if (height > 0 && height != model?.height && adapterPosition != -1) updateHeight(adapterPosition, height)
+                if (height > 0 && height != model?.height && adapterPosition != RecyclerView.NO_POSITION) updateHeight(adapterPosition, height)
             }
         }
     }

@@ -23,6 +23,7 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
 import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.app.ui.common.utils.adapter.TabsPagerAdapter
+import co.valmera.app.utils.AppConstants.CardUserType
 
 import com.google.android.material.tabs.TabLayout
 
@@ -149,7 +150,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
                         requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).id,
                         adapter!!.getFragmentTag(tab.name?.toLowerCase(Locale.getDefault()))
                     ) as DynamicCardsFragment?
-                        ?: DynamicCardsFragment.newInstance(tab.query, null, if(tab.showSearch) 1 else 0, tab.tabCategoryId)
+                        ?: DynamicCardsFragment.newInstance(tab.query, null, if(tab.showSearch) CardUserType.YES.value else CardUserType.NO.value, tab.tabCategoryId)
                 // Tabs are added in list order, so pager positions match the tab list indices.
                 adapter?.addFragment(fragment, tab.name)
             }
