@@ -10,7 +10,7 @@ import co.valmera.app.ui.common.cards.CarouselAdapter
 import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
 
 /**
- * Same setup as the featured carousel, but with the narrower 3.5dp item spacing.
+ * Same setup as the featured carousel, with the same 3.5dp item spacing.
  */
 class CarouselCardHolder(
     itemView: View,
