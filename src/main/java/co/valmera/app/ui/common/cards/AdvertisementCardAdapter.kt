@@ -89,7 +89,7 @@ class AdvertisementCardAdapter(private val mContext: Context,
                     // A click is tracked only when the card has a cta. Opening the deeplink below
                     // does not depend on that.
                     if(it.cta != null) {
-                        AnalyticsTracker4.Companion.trackCardClick(mContext,
+                        AnalyticsTracker4.trackCardClick(mContext,
                                 position,
                                 CardType2.BANNER_CAROUSEL.name,
                                 cards?.get(adapterPosition)?.cta, null)

@@ -38,7 +38,6 @@ class CardPagerAdapter(private val mContext: Context,
 
 
         val card: CardResponseModel? = cards?.get(position)
-        val cardConfig: CardResponseModel? = cards?.get(position)
 
         val heading: TextView = view.findViewById(R.id.tv_heading)
         val subheading: TextView = view.findViewById(R.id.tv_subheading)
@@ -97,7 +96,7 @@ class CardPagerAdapter(private val mContext: Context,
         }
 
         // The listener captures this page's index and card when the page is created.
-        view.setOnClickListener { onCardClicked(position, cardConfig) }
+        view.setOnClickListener { onCardClicked(position, card) }
         collection.addView(view)
 
         return view
@@ -106,7 +105,7 @@ class CardPagerAdapter(private val mContext: Context,
     private fun onCardClicked(position: Int, card: CardResponseModel?) {
         // Every click is tracked with the deeplink, even a null one. Navigation happens only when
         // a deeplink exists.
-        AnalyticsTracker4.Companion.trackCardClick(mContext,
+        AnalyticsTracker4.trackCardClick(mContext,
                 position,
                 getTitleOrDefault(),
                 null,

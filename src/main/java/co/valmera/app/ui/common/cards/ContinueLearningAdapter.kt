@@ -44,7 +44,7 @@ class ContinueLearningAdapter (private val mContext: Context, private val conten
                 }
             }
         }
-        collection.addView(view as View)
+        collection.addView(view)
         return view
     }
 

@@ -303,8 +303,4 @@ class CourseListingAdapter(
     inner class FooterViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val viewAllCard: CardView = itemView.findViewById(R.id.viewAll)
     }
-
-    companion object {
-
-    }
 }

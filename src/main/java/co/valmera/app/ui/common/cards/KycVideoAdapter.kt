@@ -17,10 +17,8 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
 import java.util.ArrayList
 
-class KycVideoAdapter(mContext: Context, optionsList: ArrayList<KycVideoModel.KycVideoData>, private val layoutResource: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val mContext: Context = mContext
+class KycVideoAdapter(private val mContext: Context, val items: ArrayList<KycVideoModel.KycVideoData>, private val layoutResource: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(mContext)
-    val items = optionsList
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as KycViewHolder, position)

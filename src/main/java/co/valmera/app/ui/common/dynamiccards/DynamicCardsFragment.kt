@@ -51,8 +51,8 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
-import co.valmera.app.utils.batch.BatchUpdateEvent as BatchLoadedEvent
-import co.valmera.app.utils.batch.BatchRefreshEvent as BatchRefreshedEvent
+import co.valmera.app.utils.batch.BatchRefreshEvent
+import co.valmera.app.utils.batch.BatchUpdateEvent
 import co.valmera.app.utils.batch.SubscriberUpdateUtility
 
 import io.reactivex.disposables.CompositeDisposable
@@ -186,7 +186,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         compositeDisposable.add(
             app.rxBus.toObservable().subscribe({ obj ->
                 when (obj) {
-                    is BatchLoadedEvent -> {
+                    is BatchUpdateEvent -> {
                         reloadCards()
                     }
 
@@ -194,7 +194,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
                         reloadCards()
                     }
 
-                    is BatchRefreshedEvent -> {
+                    is BatchRefreshEvent -> {
                         reloadCards()
                     }
 

@@ -31,8 +31,6 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
         compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DynamicCardsContract<V> {
 
-    companion object {}
-
     /**
      * Loads the list of cards for the home screen. This is the only fetch that calls showLoading.
      * It also has no guard on the query and no position, because it fills the whole list instead
@@ -57,7 +55,7 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
                         // Starts as null, so setCards receives null, not an empty list, when data
                         // or withAuth is missing from the response.
                         var cardList : ArrayList<DynamicCardsModel>? = null
-                        response.data?.withAuth?.let { it ->
+                        response.data?.withAuth?.let {
                             cardList = it.cards
                         }
                         // setCards must accept null. It is called on every successful response

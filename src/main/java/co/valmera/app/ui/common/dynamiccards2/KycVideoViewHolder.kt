@@ -110,7 +110,7 @@ class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optio
         }
 
         llCTA.setOnClickListener {
-            model?.cta?.deeplink?.let { it -> DeeplinkNavigator.openDeeplink(getContext(), it, null) }
+            model?.cta?.deeplink?.let { DeeplinkNavigator.openDeeplink(getContext(), it, null) }
         }
     }
 }

@@ -122,7 +122,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
         val query = arguments?.getString("TAB_QUERY")
         if (query != null) {
-            presenter?.setTabQuery(query)
+            presenter.setTabQuery(query)
             setProgressVisible(true)
         }
     }
