@@ -31,8 +31,6 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
         compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DynamicCardsContract<V> {
 
-    companion object {}
-
     /**
      * Loads the list of cards for the home screen. This is the only fetch that calls showLoading.
      * It also has no guard on the query and no position, because it fills the whole list instead
@@ -57,7 +55,7 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
                         // Starts as null, so setCards receives null, not an empty list, when data
                         // or withAuth is missing from the response.
                         var cardList : ArrayList<DynamicCardsModel>? = null
-                        response.data?.withAuth?.let { it ->
+                        response.data?.withAuth?.let {
                             cardList = it.cards
                         }
                         // setCards must accept null. It is called on every successful response
@@ -1387,9 +1385,9 @@ class DynamicCardsPresenter<V : DynamicCardsView> @Inject constructor(
     override fun onRetry(bundle: Bundle?, apiTag: String?) = handleRetry(bundle, apiTag)
 
     /**
-     * Returns dataManager.loginCount under the contract name getDataCount.
+     * Returns dataManager.loginCount.
      */
-    override fun getDataCount(): Int {
+    override fun getLoginCount(): Int {
         return dataManager.loginCount
     }
 

@@ -23,6 +23,7 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
 import co.valmera.app.ui.common.utils.ViewUtils
 import co.valmera.app.ui.common.utils.adapter.TabsPagerAdapter
+import co.valmera.app.utils.AppConstants.CardUserType
 
 import com.google.android.material.tabs.TabLayout
 
@@ -33,17 +34,17 @@ import javax.inject.Inject
 /**
  * Shows store tabs in a ViewPager, one DynamicCardsFragment per tab from the presenter.
  */
-class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
+class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     companion object {
         /**
          * TO_REFRESH forces a tab load when the pager is set up, even if content was already
          * loaded.
          */
-        fun newInstance(ids: String?, toRefresh: Boolean): DynamicStoreFragment {
+        fun newInstance(tabQuery: String?, toRefresh: Boolean): DynamicStoreFragment {
             val fragment = DynamicStoreFragment()
             val args = Bundle()
-            args.putString("TAB_QUERY", ids)
+            args.putString("TAB_QUERY", tabQuery)
             args.putBoolean("TO_REFRESH", toRefresh)
             fragment.arguments = args
             return fragment
@@ -53,13 +54,13 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
          * PARAM_TAB_ID picks the tab to open first once tabs arrive.
          */
         fun newInstanceWithTabId(
-            ids: String?,
+            tabQuery: String?,
             tabCategoryId: String?,
             toRefresh: Boolean
         ): DynamicStoreFragment {
             val fragment = DynamicStoreFragment()
             val args = Bundle()
-            args.putString("TAB_QUERY", ids)
+            args.putString("TAB_QUERY", tabQuery)
             args.putString("PARAM_TAB_ID", tabCategoryId)
             args.putBoolean("TO_REFRESH", toRefresh)
             fragment.arguments = args
@@ -68,7 +69,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
     }
 
     @Inject
-    lateinit var presenter: DynamicStorePresenter<OverviewPresenter>
+    lateinit var presenter: DynamicStorePresenter<DynamicStoreView>
 
     private var tabs = arrayListOf<DynamicCardsModel>()
 
@@ -121,7 +122,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
 
         val query = arguments?.getString("TAB_QUERY")
         if (query != null) {
-            presenter?.setTabQuery(query)
+            presenter.setTabQuery(query)
             setProgressVisible(true)
         }
     }
@@ -140,18 +141,18 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
             requireView().findViewById<TabLayout>(AppIds.ViewIds.tabs)
                 .setVisibility(if (it.size > 1) View.VISIBLE else View.GONE)
 
-            for (x in it) {
+            for (tab in it) {
                 // Reuses a fragment the child manager already holds for this tab name, so tabs
                 // survive recreation; otherwise builds a new one.
                 val fragment: DynamicCardsFragment =
                     TabsPagerAdapter.findFragment(
                         childFragmentManager,
                         requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).id,
-                        adapter!!.getFragmentTag(x.name?.toLowerCase(Locale.getDefault()))
+                        adapter!!.getFragmentTag(tab.name?.toLowerCase(Locale.getDefault()))
                     ) as DynamicCardsFragment?
-                        ?: DynamicCardsFragment.newInstance(x.query, null, if(x.showSearch) 1 else 0, x.tabCategoryId)
+                        ?: DynamicCardsFragment.newInstance(tab.query, null, if(tab.showSearch) CardUserType.YES.value else CardUserType.NO.value, tab.tabCategoryId)
                 // Tabs are added in list order, so pager positions match the tab list indices.
-                adapter?.addFragment(fragment, x.name)
+                adapter?.addFragment(fragment, tab.name)
             }
 
             requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).setAdapter(adapter)
@@ -176,8 +177,8 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
 
             // If several tabs share the id, the last match wins; with no match the pager stays on
             // the first tab.
-            it.forEachIndexed { index,it ->
-                if (it.tabCategoryId == tabCategoryId) {
+            it.forEachIndexed { index, tab ->
+                if (tab.tabCategoryId == tabCategoryId) {
                     requireView().findViewById<ViewPager>(AppIds.ViewIds.viewPager).setCurrentItem(index)
                 }
             }
