@@ -21,7 +21,7 @@ import co.valmera.app.ui.openvidu.ui.session.bitrate.SessionBitrateHolder
 import co.valmera.app.ui.openvidu.ui.session.fragments.ChatFragment
 import co.valmera.app.ui.openvidu.ui.session.fragments.RoomFragment
 import co.valmera.app.ui.openvidu.ui.session.listener.SessionListener
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener as SessionViewModel
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionViewModel
 
 /**
  * The live session: joins the session's socket as the signed-in tutor or student, shows its participants

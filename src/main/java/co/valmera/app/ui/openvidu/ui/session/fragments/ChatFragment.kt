@@ -17,7 +17,7 @@ import co.valmera.app.databinding.ChatFragmentBinding
 import co.valmera.app.ui.openvidu.ui.session.adapters.ChatAdapter
 import co.valmera.app.ui.openvidu.ui.session.chat.ChatManager
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.ChatViewModel
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionViewModel
 
 class ChatFragment : Fragment() {
 
@@ -38,7 +38,7 @@ class ChatFragment : Fragment() {
         chatViewModel = ViewModelProvider(requireActivity()).get(ChatViewModel::class.java)
         // Throws if the session has no chat manager yet, so this fragment may only be created once
         // the session has set one up.
-        chatManager = SessionListener.getChatManager()!!
+        chatManager = SessionViewModel.getChatManager()!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,7 +56,7 @@ class ChatFragment : Fragment() {
         chatFragmentBinding.chatRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
         // The adapter reads the session's message list directly, so later notify calls only report
         // changes to a list it already holds.
-        chatFragmentBinding.chatRecyclerView.adapter = ChatAdapter(ViewModelProvider(requireActivity()).get(SessionListener::class.java).getChatMessages())
+        chatFragmentBinding.chatRecyclerView.adapter = ChatAdapter(ViewModelProvider(requireActivity()).get(SessionViewModel::class.java).getChatMessages())
     }
 
     private fun setupListeners() {

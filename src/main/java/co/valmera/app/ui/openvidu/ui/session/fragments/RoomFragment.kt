@@ -12,7 +12,7 @@ import co.april2019.bgt.R
 import co.valmera.app.databinding.RoomFragmentBinding
 import co.valmera.app.ui.openvidu.ui.session.adapters.RoomAdapter
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.RoomViewModel
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionViewModel
 
 class RoomFragment : Fragment() {
 
@@ -46,13 +46,13 @@ class RoomFragment : Fragment() {
         // The list's own size does not follow its content, so adapter changes skip a full
         // relayout.
         roomFragmentBinding.participantsRecyclerView.setHasFixedSize(true)
-        roomFragmentBinding.participantsRecyclerView.adapter = RoomAdapter(ViewModelProvider(requireActivity()).get(SessionListener::class.java).getParticipants())
+        roomFragmentBinding.participantsRecyclerView.adapter = RoomAdapter(ViewModelProvider(requireActivity()).get(SessionViewModel::class.java).getParticipants())
     }
 
     private fun observeViewModel() {
         // Throws if the session has no room state. The fragment needs it before it can observe the
         // count.
-        val roomState = ViewModelProvider(requireActivity()).get(SessionListener::class.java).getRoom()!!
+        val roomState = ViewModelProvider(requireActivity()).get(SessionViewModel::class.java).getRoom()!!
         roomState.participantCount.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
                 requireActivity().runOnUiThread {

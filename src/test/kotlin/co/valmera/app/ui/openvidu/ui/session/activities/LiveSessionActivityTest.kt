@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.network.ServerSettings
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener as SessionViewModel
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionViewModel
 import co.valmera.start.StartRun
 import co.valmera.stubs.BackendStub
 import co.valmera.stubs.LiveSessionPeer

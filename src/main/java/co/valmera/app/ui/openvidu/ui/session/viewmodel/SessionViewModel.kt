@@ -10,7 +10,7 @@ import co.valmera.app.ui.openvidu.ui.session.participants.RoomState
  * The live session's state, scoped to LiveSessionActivity: its participants (RoomState) and the session socket
  * (ChatManager) that the chat and participants tabs read.
  */
-class SessionListener : ViewModel() {
+class SessionViewModel : ViewModel() {
     private val room = RoomState()
 
     fun getRoom(): RoomState? = room
