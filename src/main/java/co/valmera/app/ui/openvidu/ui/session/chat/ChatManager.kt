@@ -37,7 +37,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadLocalRandom
 
-class ChatManager(private var sessionID: String, private var uniqueID: String, private val streamKey: String, private val sessionManager: RoomState, private var orgId: String) {
+class ChatManager(private var sessionID: String, private var uniqueID: String, private val streamKey: String, private val roomState: RoomState, private var orgId: String) {
 
     private lateinit var mSocket: Socket
 
@@ -67,7 +67,6 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
     var handler: Handler? = null
     private var participantTotal = 2
-    private var participants: RoomState = sessionManager
     private val participantIds: HashSet<Int> = HashSet()
 
     companion object {
@@ -247,22 +246,22 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 // Any entry with the same userId is removed before adding, so each user appears
                 // once and the refreshed entry moves to the end of the list.
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID.toString() == userId) {
                         pos = index
                         break
                     }
                 }
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                participants.participants.add(room)
+                roomState.participants.add(room)
 
                 // This is invoked once per array element, so the listener sees the count grow step
                 // by step rather than once with the final size.
-                SessionListener.participantListener?.invoke(sessionManager.participants.size, 114, "", false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, "", false)
+                roomState.maxParticipants = roomState.participants.size
             }
 
         } else {
@@ -273,7 +272,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 if (this.sessionID == sessionId && userId != uniqueID) participantIds.add(userId.toInt())
 
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         }
     }
@@ -320,25 +319,25 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
 
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID.toString() == resp.uid) {
                         pos = index
                         break
                     }
                 }
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                participants.participants.add(room)
+                roomState.participants.add(room)
 
-                SessionListener.participantListener?.invoke(sessionManager.participants.size, 114, "", false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, "", false)
+                roomState.maxParticipants = roomState.participants.size
             } else {
                 participantIds.add(resp.uid.toInt())
                 participantTotal++
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         }
     }
@@ -399,7 +398,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
             if (LiveSessionActivity.isTutor) {
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID == resp.userId.toInt()) {
                         pos = index
                         break
@@ -407,18 +406,18 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 }
 
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                SessionListener.participantListener?.invoke(participants.participants.size, 114, resp.userId, false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, resp.userId, false)
+                roomState.maxParticipants = roomState.participants.size
             } else {
                 // participantTotal is adjusted here, but the reported count comes from
                 // participantIds.size.
                 participantTotal--
                 participantIds.remove(resp.userId.toInt())
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         } else if (resp.sessionId == sessionID && resp.connectionID == defaultConnectionID) {
             if (resp.eventType == 102 && resp.connectionID == this@ChatManager.connectionID && resp.userType == 0) {
