@@ -59,7 +59,7 @@ class SpeedTestClient {
         val url = ServerSettings.speedTestConfigUrl
         val listener = Response.Listener<String> { response -> parseConfig(response) }
         val errorListener = Response.ErrorListener { error -> onConfigError(error) }
-        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {
+        val request: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {
             override fun getBodyContentType(): String {
                 return "application/json"
             }
@@ -72,7 +72,7 @@ class SpeedTestClient {
             }
         }
 
-        ValmeraApplication.getInstance().addToRequestQueue(postRequest)
+        ValmeraApplication.getInstance().addToRequestQueue(request)
     }
 
     /**
@@ -137,7 +137,7 @@ class SpeedTestClient {
         val url = ServerSettings.speedTestServersUrl
         val listener = Response.Listener<String> { response -> parseServers(response) }
         val errorListener = Response.ErrorListener { error -> onServersError(error) }
-        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {
+        val request: StringRequest = object : StringRequest(Request.Method.GET, url, listener, errorListener) {
             override fun getBodyContentType(): String {
                 return "application/json"
             }
@@ -147,7 +147,7 @@ class SpeedTestClient {
                 return super.parseNetworkResponse(response)
             }
         }
-        ValmeraApplication.getInstance().addToRequestQueue(postRequest)
+        ValmeraApplication.getInstance().addToRequestQueue(request)
     }
 
     /**
@@ -215,19 +215,19 @@ class SpeedTestClient {
                     break
                 }
                 else if(count > lastCount) {
-                    val locationA = Location("Source")
-                    locationA.latitude = latitude
-                    locationA.longitude = longitude
+                    val clientLocation = Location("Source")
+                    clientLocation.latitude = latitude
+                    clientLocation.longitude = longitude
 
-                    val locationB = Location("Dest")
+                    val serverLocation = Location("Dest")
                     // Throws if no server attributes have been read yet; the exception ends
                     // parsing, but the callback below still fires with whatever was chosen.
-                    locationB.latitude = latText!!.toDouble()
-                    locationB.longitude = lonText!!.toDouble()
+                    serverLocation.latitude = latText!!.toDouble()
+                    serverLocation.longitude = lonText!!.toDouble()
 
                     // Straight-line distance in metres between the config location and this
                     // server.
-                    val distance = locationA.distanceTo(locationB)
+                    val distance = clientLocation.distanceTo(serverLocation)
                     if(distance < minDistance){
                         minDistance = distance.toDouble()
                         // A new map is built each time, so urlInfos holds at most one entry: the

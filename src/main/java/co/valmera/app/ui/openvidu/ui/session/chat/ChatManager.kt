@@ -552,8 +552,8 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
         mSocket.emit("student_events", data)
     }
 
-    fun sendEvent(boolean: Boolean, eventType: Int, participantMessage: String) {
-        val obj = gson.toJson(Events(uniqueID, sessionID, participantMessage, eventType, boolean, LiveSessionActivity.userType, LiveSessionActivity.userName, connectionID))
+    fun sendEvent(isAllowed: Boolean, eventType: Int, participantMessage: String) {
+        val obj = gson.toJson(Events(uniqueID, sessionID, participantMessage, eventType, isAllowed, LiveSessionActivity.userType, LiveSessionActivity.userName, connectionID))
         val data = JSONObject(obj)
 
         mSocket.emit("student_events", data)

@@ -62,11 +62,11 @@ class ChatFragment : Fragment() {
     private fun setupListeners() {
         // Applies the current lock state before any observer fires. A null value leaves the input
         // as the layout defines it.
-        chatManager.chatDisabled.value?.let { setInputEnabled(it) }
+        chatManager.chatDisabled.value?.let { setInputLocked(it) }
         chatFragmentBinding.messageInputLayout.messageEditText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Only the send icon changes with the text length. Whether the button can be
-                // pressed is decided by setInputEnabled.
+                // pressed is decided by setInputLocked.
                 if (s?.length!! > 0) {
                     chatFragmentBinding.messageInputLayout.sendButton.setImageResource(R.drawable.ic_send_active)
                 } else {
@@ -100,8 +100,8 @@ class ChatFragment : Fragment() {
     }
 
     // Passing true locks the message input, false unlocks it
-    private fun setInputEnabled(enabled: Boolean) {
-        if (enabled) {
+    private fun setInputLocked(locked: Boolean) {
+        if (locked) {
             chatFragmentBinding.messageInputLayout.messageEditText.isClickable = false
             chatFragmentBinding.messageInputLayout.messageEditText.isCursorVisible = false
             // showSoftInputOnFocus only exists from API 21, so older devices keep the keyboard on
@@ -135,7 +135,7 @@ class ChatFragment : Fragment() {
         // view adds its own; they never fire while the fragment is detached.
         chatManager.chatDisabled.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
-                setInputEnabled(it)
+                setInputLocked(it)
             }
         })
 
