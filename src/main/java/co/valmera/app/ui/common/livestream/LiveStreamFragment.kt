@@ -306,9 +306,8 @@ class LiveStreamFragment :
 
 
     private fun openGoLiveScreen() {
-        val context: Context = requireContext()
         startActivityForResult(
-            AgoraLiveClassesActivity.newIntent(context, type.toString(), entityId.toString(), presenter.getUserType()),
+            AgoraLiveClassesActivity.newIntent(requireContext(), type.toString(), entityId.toString(), presenter.getUserType()),
             565
         )
     }

@@ -113,13 +113,12 @@ class RoomFragment : BaseFragment(), RoomView {
     }
 
     private fun subscribeToBus() {
-        val fragment = this
         disposables.add(
             LiveStateHolder.get().eventChannel.toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it is ParticipantsEvent) {
-                        fragment.loadStudents(it.participantIds)
+                        loadStudents(it.participantIds)
                     } else if (it is ResetEvent) {
                         // A ResetEvent calls reset() again, which could loop if reset() posts
                         // another ResetEvent.
@@ -144,7 +143,6 @@ class RoomFragment : BaseFragment(), RoomView {
     }
 
     private fun loadStudents(participantIds: List<String>) {
-        val fragment = this
         disposables.add ( Observable
             .fromIterable(participantIds)
             .subscribeOn(Schedulers.io())
@@ -165,7 +163,7 @@ class RoomFragment : BaseFragment(), RoomView {
                     } else {
                         // A non-numeric participant id makes parseInt throw, which ends the whole
                         // load in the error handler.
-                        fragment.presenter.fetchTabs(Integer.parseInt(participantId))
+                        presenter.fetchTabs(Integer.parseInt(participantId))
                             .flatMap {
                                 val student = StudentBaseModel(participantId.toInt(), it.data.metaData.name, it.data.metaData.imageUrl)
                                 // Stores the fetched student in the shared map so later refreshes

@@ -381,7 +381,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
     }
 
     private val studentEventsListener = Emitter.Listener { args ->
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
+        val timeStamp = TimestampUtil.getCurrentTimestampStringFormat()
         val arr = timeStamp.split(" ")
         // The timestamp string must contain a space, otherwise arr[1] throws. The second
         // space-separated token is used as the display time.
@@ -504,7 +504,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
 
     fun sendMessage(message: String) {
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
+        val timeStamp = TimestampUtil.getCurrentTimestampStringFormat()
         val arr = timeStamp.split(" ")
         val readableTime = arr[1]
         // The message carries the own connectionID and the time token taken from the timestamp.
@@ -527,10 +527,6 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
    */
 
     fun sendPermissionEvent(connectionID: String, isAllowed: Boolean, authType: Int) {
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
-        val arr = timeStamp.split(" ")
-        var readableTime = arr[1]
-
         // authType is sent as the event text, and eventType is fixed at 102. The connectionID
         // parameter shadows the property, so the target connection is sent rather than the own
         // one.
