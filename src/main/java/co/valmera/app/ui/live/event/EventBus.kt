@@ -9,8 +9,8 @@ import io.reactivex.Observable
 class EventBus {
     private val bus: io.reactivex.subjects.PublishSubject<AgoraChatEvent> = io.reactivex.subjects.PublishSubject.create()
 
-    fun post(socketEvent: AgoraChatEvent) {
-        bus.onNext(socketEvent)
+    fun post(event: AgoraChatEvent) {
+        bus.onNext(event)
     }
 
     fun toObservable(): Observable<AgoraChatEvent> {

@@ -138,8 +138,8 @@ class RoomFragment : BaseFragment(), RoomView {
     /**
      * Only the message is kept, so the original stack trace is lost.
      */
-    private fun reportError(e1: Throwable) {
-        ErrorLogger.logException(Exception(e1.message))
+    private fun reportError(error: Throwable) {
+        ErrorLogger.logException(Exception(error.message))
     }
 
     private fun loadStudents(participantIds: List<String>) {
@@ -176,12 +176,12 @@ class RoomFragment : BaseFragment(), RoomView {
                     }
                 }
             } )
-            .flatMap { t ->
+            .flatMap { student ->
                 run {
                     val participant = ChatParticipant()
-                    participant.id = t.id.toString()
-                    participant.name = t.name
-                    participant.imageUrl = t.imageUrl
+                    participant.id = student.id.toString()
+                    participant.name = student.name
+                    participant.imageUrl = student.imageUrl
                     return@run Observable.just(participant)
                 }
             }
@@ -189,22 +189,22 @@ class RoomFragment : BaseFragment(), RoomView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ participants ->
                 run {
-                    val p = ChatParticipant()
-                    p.id = LiveStateHolder.get().getUserId().toString()
-                    p.name = LiveStateHolder.get().getUserName()
-                    p.imageUrl = LiveStateHolder.get().getUserImageUrl()
-                    p.isTutor = true
+                    val tutor = ChatParticipant()
+                    tutor.id = LiveStateHolder.get().getUserId().toString()
+                    tutor.name = LiveStateHolder.get().getUserName()
+                    tutor.imageUrl = LiveStateHolder.get().getUserImageUrl()
+                    tutor.isTutor = true
                     // With ids ["7","12"] and current user 7, the list becomes [tutor 7, 12].
-                    participants.add(0, p)
+                    participants.add(0, tutor)
 
                     adapter?.updateRoomList(ArrayList(participants))
                     requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = false
                 }
-            }, { t ->
+            }, { error ->
                 run {
                     // Any failure leaves the previous list shown and only stops the spinner.
                     requireView().findViewById<SwipeRefreshLayout>(swipeRefreshLayout).isRefreshing = false
-                    Log.d("ROOM_FRAGMENT", t.message ?: "Error")
+                    Log.d("ROOM_FRAGMENT", error.message ?: "Error")
                 }
             })
         )
