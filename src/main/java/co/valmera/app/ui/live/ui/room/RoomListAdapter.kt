@@ -92,8 +92,8 @@ class RoomListAdapter(private val roomList: ArrayList<ChatParticipant>): Recycle
                 when (invitation.state) {
                     // States 4 and 2 keep the row visible but hide accept; states 5, 6 and 3 hide
                     // the whole row.
-                    4, 2 -> holder.acceptButton.visibility = View.GONE
-                    5, 6, 3 -> holder.acceptRejectLayout.visibility = View.GONE
+                    RemoteInvitation.ACCEPTED, RemoteInvitation.ACCEPT_SENT_TO_LOCAL -> holder.acceptButton.visibility = View.GONE
+                    RemoteInvitation.CANCELED, RemoteInvitation.FAILURE, RemoteInvitation.REFUSED -> holder.acceptRejectLayout.visibility = View.GONE
                     else -> holder.acceptButton.visibility = View.VISIBLE
                 }
             }
@@ -113,7 +113,7 @@ class RoomListAdapter(private val roomList: ArrayList<ChatParticipant>): Recycle
                 else {
                     // State 4 reuses the reject button to invite the original caller again instead
                     // of rejecting.
-                    if (invitation.state == 4) {
+                    if (invitation.state == RemoteInvitation.ACCEPTED) {
                         listener?.onInvite(invitation.callerId)
                     }
                     else {
