@@ -72,9 +72,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             socket?.on("disconnect") { isConnected = false }
 
             // online
-            socket?.on("online") { os ->
-                if (os.isNotEmpty()) {
-                    os[0]?.let {
+            socket?.on("online") { args ->
+                if (args.isNotEmpty()) {
+                    args[0]?.let {
                         try {
                             Log.d("SOCKET MANAGER", "Online Event: $it")
                             val onlineOfflineSocketEvent = Gson().fromJson(it.toString(), OnlineOfflineSocketEvent::class.java)
@@ -87,9 +87,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             }
 
             // message
-            socket?.on("message", Emitter.Listener { os ->
-                if (os.isNotEmpty()) {
-                    os[0]?.let {
+            socket?.on("message", Emitter.Listener { args ->
+                if (args.isNotEmpty()) {
+                    args[0]?.let {
                         try {
                             Log.d("SOCKET MANAGER", "Message: $it")
                             val messageSocketEvent = Gson().fromJson(it.toString(), MessageSocketEvent::class.java)
@@ -102,9 +102,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // typing
-            socket?.on("typing", Emitter.Listener { os ->
-                if (os.isNotEmpty()) {
-                    os[0]?.let {
+            socket?.on("typing", Emitter.Listener { args ->
+                if (args.isNotEmpty()) {
+                    args[0]?.let {
                         try {
                             Log.d("SOCKET MANAGER", "Typing: $it")
                             val typingSocketEvent = Gson().fromJson(it.toString(), TypingSocketEvent::class.java)
@@ -117,9 +117,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // conversation
-            socket?.on("conversation", Emitter.Listener { os ->
-                if (os.isNotEmpty()) {
-                    os[0]?.let {
+            socket?.on("conversation", Emitter.Listener { args ->
+                if (args.isNotEmpty()) {
+                    args[0]?.let {
                         try {
                             Log.d("SOCKET MANAGER", "Conversation: $it")
                             val conversationSocketEvent = Gson().fromJson(it.toString(), ConversationSocketEvent::class.java)
@@ -132,8 +132,8 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // global
-            socket?.on("global", Emitter.Listener { os ->
-                os.firstOrNull()?.let {
+            socket?.on("global", Emitter.Listener { args ->
+                args.firstOrNull()?.let {
                     try {
                         Log.v("SOCKET MANAGER", "Global: $it")
                         rxBus?.send(Gson().fromJson(it.toString(), GlobalSocketEvent::class.java))
@@ -144,9 +144,9 @@ class SocketManager @Inject constructor(applicationContext: Context) {
             })
 
             // Connection Error
-            socket?.on("connect_error") { os ->
-                if (os.isNotEmpty()) {
-                    os[0]?.let {
+            socket?.on("connect_error") { args ->
+                if (args.isNotEmpty()) {
+                    args[0]?.let {
                         try {
                             System.out.println(it.toString())
                         } catch (ex: Exception) {

@@ -66,9 +66,9 @@ class ReportAbuseDialog(
         return dialog
     }
 
-    private fun expandBottomSheet(di: DialogInterface) {
+    private fun expandBottomSheet(dialog: DialogInterface) {
         // If the sheet container isn't found, the dialog keeps its default state.
-        val bottomSheet = (di as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as? FrameLayout
+        val bottomSheet = (dialog as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as? FrameLayout
         if (bottomSheet != null) {
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
