@@ -14,7 +14,7 @@ interface ContentListPresenter<V: MvpView>: MvpPresenter<V> {
 
     fun deleteLiveClass(id: Int, isAgora: Boolean)
 
-    fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int)
+    fun updateContent(contentBaseModel: ContentBaseModel, parentId: Int)
 
     fun getDownloadStatus(id: String): Int
     fun markDownloading(id: String)

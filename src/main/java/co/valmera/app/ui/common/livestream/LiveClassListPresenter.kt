@@ -78,8 +78,8 @@ class LiveClassListPresenter<V: LiveClassListView>
             }))
     }
 
-    override fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int) {
-        val offlineContent = toOfflineModel(contentBaseModel, n_type)
+    override fun updateContent(contentBaseModel: ContentBaseModel, parentId: Int) {
+        val offlineContent = toOfflineModel(contentBaseModel, parentId)
         dataManager.saveContentItem(offlineContent)
     }
 
@@ -154,7 +154,7 @@ class LiveClassListPresenter<V: LiveClassListView>
         hasMore = true
     }
 
-    private fun toOfflineModel(downloadContent: ContentBaseModel, n_type: Int): OfflineContent {
+    private fun toOfflineModel(downloadContent: ContentBaseModel, parentId: Int): OfflineContent {
         var duration: Long
         // Parses the formatted duration. If parsing throws, it falls back to the stored
         // millisecond value.
@@ -168,7 +168,7 @@ class LiveClassListPresenter<V: LiveClassListView>
             downloadContent.name,
             downloadContent.description,
             downloadContent.status ?: -1, AppConstants.ContentType.VIDEO.value.toString(), downloadContent.url,
-            n_type, downloadContent.vidKey, duration
+            parentId, downloadContent.vidKey, duration
         )
         contentModel.lastSeek = downloadContent.lastSeek
         // A missing count is stored as -1.
