@@ -17,7 +17,7 @@ interface ContentListPresenter<V: MvpView>: MvpPresenter<V> {
     fun updateContent(contentBaseModel: ContentBaseModel, parentId: Int)
 
     fun getDownloadStatus(id: String): Int
-    fun markDownloading(id: String)
+    fun removeDownload(id: String)
 
     /**
      * Taken from the latest fetched page and used to pick the delete endpoint.

@@ -87,7 +87,7 @@ class LiveClassListPresenter<V: LiveClassListView>
         return dataManager.getOfflineContentStatus(id)
     }
 
-    override fun markDownloading(id: String) {
+    override fun removeDownload(id: String) {
         dataManager.deleteOfflineContent(id)
     }
 

@@ -409,14 +409,14 @@ class LiveStreamFragment :
             dialog.setListener(DownloadConfirmListener(dialog, this, id, model, downloadTracker, isResume))
             dialog.show(childFragmentManager, "DD")
         } else if (!isExists && ViewUtils.isDownloadable(status)) {
-            presenter.markDownloading(id.toString())
+            presenter.removeDownload(id.toString())
             presenter.updateContent(model, entityId)
             offlineManager?.startDownload(childFragmentManager, model.name, Uri.parse(model.url), ".m3u8", downloadTracker, false)
         } else if (isExists && ViewUtils.isDownloadable(status)) {
             model.status = 3
             presenter.updateContent(model, entityId)
         } else if (!isExists && status == 3) {
-            presenter.markDownloading(id.toString())
+            presenter.removeDownload(id.toString())
             presenter.updateContent(model, entityId)
             offlineManager?.startDownload(childFragmentManager, model.name, Uri.parse(model.url), ".m3u8", downloadTracker, false)
         } else if (status == 0) {
@@ -597,7 +597,7 @@ class LiveStreamFragment :
         }
 
         override fun onConfirm() {
-            fragment.presenter.markDownloading(id.toString())
+            fragment.presenter.removeDownload(id.toString())
             fragment.offlineManager?.startDownload(
                 fragment.childFragmentManager, model.name, Uri.parse(model.url), ".m3u8",
                 downloadTracker, isResume
