@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.MvpPresenter
 import io.reactivex.Observable
 
 /**
- * Contract for loading the tab configuration shown in the room screen.
+ * Contract for loading a student's profile tabs; the room screen takes the student's name and image from them.
  */
 interface TabsPresenterContract<V : RoomView> : MvpPresenter<V> {
     /**

@@ -151,7 +151,7 @@ class ChatFragment : Fragment() {
                     }
                 } else {
                     requireActivity().runOnUiThread {
-                        // Reports the removal at the position given by getChatCount, then scrolls
+                        // Reports the removal at the position given by chatCount, then scrolls
                         // to the new last row.
                         chatFragmentBinding.chatRecyclerView.adapter?.notifyItemRemoved(chatManager.chatCount)
                         chatFragmentBinding.chatRecyclerView.scrollToPosition(chatManager.messageList.size - 1)
