@@ -14,10 +14,10 @@ interface ContentListPresenter<V: MvpView>: MvpPresenter<V> {
 
     fun deleteLiveClass(id: Int, isAgora: Boolean)
 
-    fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int)
+    fun updateContent(contentBaseModel: ContentBaseModel, parentId: Int)
 
     fun getDownloadStatus(id: String): Int
-    fun markDownloading(id: String)
+    fun removeDownload(id: String)
 
     /**
      * Taken from the latest fetched page and used to pick the delete endpoint.

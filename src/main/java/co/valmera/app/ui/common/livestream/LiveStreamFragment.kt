@@ -306,9 +306,8 @@ class LiveStreamFragment :
 
 
     private fun openGoLiveScreen() {
-        val context: Context = requireContext()
         startActivityForResult(
-            AgoraLiveClassesActivity.newIntent(context, type.toString(), entityId.toString(), presenter.getUserType()),
+            AgoraLiveClassesActivity.newIntent(requireContext(), type.toString(), entityId.toString(), presenter.getUserType()),
             565
         )
     }
@@ -410,14 +409,14 @@ class LiveStreamFragment :
             dialog.setListener(DownloadConfirmListener(dialog, this, id, model, downloadTracker, isResume))
             dialog.show(childFragmentManager, "DD")
         } else if (!isExists && ViewUtils.isDownloadable(status)) {
-            presenter.markDownloading(id.toString())
+            presenter.removeDownload(id.toString())
             presenter.updateContent(model, entityId)
             offlineManager?.startDownload(childFragmentManager, model.name, Uri.parse(model.url), ".m3u8", downloadTracker, false)
         } else if (isExists && ViewUtils.isDownloadable(status)) {
             model.status = 3
             presenter.updateContent(model, entityId)
         } else if (!isExists && status == 3) {
-            presenter.markDownloading(id.toString())
+            presenter.removeDownload(id.toString())
             presenter.updateContent(model, entityId)
             offlineManager?.startDownload(childFragmentManager, model.name, Uri.parse(model.url), ".m3u8", downloadTracker, false)
         } else if (status == 0) {
@@ -598,7 +597,7 @@ class LiveStreamFragment :
         }
 
         override fun onConfirm() {
-            fragment.presenter.markDownloading(id.toString())
+            fragment.presenter.removeDownload(id.toString())
             fragment.offlineManager?.startDownload(
                 fragment.childFragmentManager, model.name, Uri.parse(model.url), ".m3u8",
                 downloadTracker, isResume

@@ -37,7 +37,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadLocalRandom
 
-class ChatManager(private var sessionID: String, private var uniqueID: String, private val streamKey: String, private val sessionManager: RoomState, private var orgId: String) {
+class ChatManager(private var sessionID: String, private var uniqueID: String, private val streamKey: String, private val roomState: RoomState, private var orgId: String) {
 
     private lateinit var mSocket: Socket
 
@@ -67,7 +67,6 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
     var handler: Handler? = null
     private var participantTotal = 2
-    private var participants: RoomState = sessionManager
     private val participantIds: HashSet<Int> = HashSet()
 
     companion object {
@@ -247,22 +246,22 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 // Any entry with the same userId is removed before adding, so each user appears
                 // once and the refreshed entry moves to the end of the list.
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID.toString() == userId) {
                         pos = index
                         break
                     }
                 }
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                participants.participants.add(room)
+                roomState.participants.add(room)
 
                 // This is invoked once per array element, so the listener sees the count grow step
                 // by step rather than once with the final size.
-                SessionListener.participantListener?.invoke(sessionManager.participants.size, 114, "", false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, "", false)
+                roomState.maxParticipants = roomState.participants.size
             }
 
         } else {
@@ -273,7 +272,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 if (this.sessionID == sessionId && userId != uniqueID) participantIds.add(userId.toInt())
 
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         }
     }
@@ -320,25 +319,25 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
 
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID.toString() == resp.uid) {
                         pos = index
                         break
                     }
                 }
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                participants.participants.add(room)
+                roomState.participants.add(room)
 
-                SessionListener.participantListener?.invoke(sessionManager.participants.size, 114, "", false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, "", false)
+                roomState.maxParticipants = roomState.participants.size
             } else {
                 participantIds.add(resp.uid.toInt())
                 participantTotal++
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         }
     }
@@ -382,7 +381,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
     }
 
     private val studentEventsListener = Emitter.Listener { args ->
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
+        val timeStamp = TimestampUtil.getCurrentTimestampStringFormat()
         val arr = timeStamp.split(" ")
         // The timestamp string must contain a space, otherwise arr[1] throws. The second
         // space-separated token is used as the display time.
@@ -399,7 +398,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
             if (LiveSessionActivity.isTutor) {
                 var pos = -1
-                for ((index, value) in participants.participants.withIndex()) {
+                for ((index, value) in roomState.participants.withIndex()) {
                     if (value.uniqueID == resp.userId.toInt()) {
                         pos = index
                         break
@@ -407,18 +406,18 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
                 }
 
                 if (pos != -1) {
-                    participants.participants.removeAt(pos)
+                    roomState.participants.removeAt(pos)
                 }
 
-                SessionListener.participantListener?.invoke(participants.participants.size, 114, resp.userId, false)
-                participants.maxParticipants = participants.participants.size
+                SessionListener.participantListener?.invoke(roomState.participants.size, 114, resp.userId, false)
+                roomState.maxParticipants = roomState.participants.size
             } else {
                 // participantTotal is adjusted here, but the reported count comes from
                 // participantIds.size.
                 participantTotal--
                 participantIds.remove(resp.userId.toInt())
                 SessionListener.participantListener?.invoke(participantIds.size, 114, "", false)
-                participants.maxParticipants = participantIds.size
+                roomState.maxParticipants = participantIds.size
             }
         } else if (resp.sessionId == sessionID && resp.connectionID == defaultConnectionID) {
             if (resp.eventType == 102 && resp.connectionID == this@ChatManager.connectionID && resp.userType == 0) {
@@ -505,7 +504,7 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
 
 
     fun sendMessage(message: String) {
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
+        val timeStamp = TimestampUtil.getCurrentTimestampStringFormat()
         val arr = timeStamp.split(" ")
         val readableTime = arr[1]
         // The message carries the own connectionID and the time token taken from the timestamp.
@@ -528,10 +527,6 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
    */
 
     fun sendPermissionEvent(connectionID: String, isAllowed: Boolean, authType: Int) {
-        val timeStamp = java.lang.String.valueOf(TimestampUtil.getCurrentTimestampStringFormat())
-        val arr = timeStamp.split(" ")
-        var readableTime = arr[1]
-
         // authType is sent as the event text, and eventType is fixed at 102. The connectionID
         // parameter shadows the property, so the target connection is sent rather than the own
         // one.
@@ -553,8 +548,8 @@ class ChatManager(private var sessionID: String, private var uniqueID: String, p
         mSocket.emit("student_events", data)
     }
 
-    fun sendEvent(boolean: Boolean, eventType: Int, participantMessage: String) {
-        val obj = gson.toJson(Events(uniqueID, sessionID, participantMessage, eventType, boolean, LiveSessionActivity.userType, LiveSessionActivity.userName, connectionID))
+    fun sendEvent(isAllowed: Boolean, eventType: Int, participantMessage: String) {
+        val obj = gson.toJson(Events(uniqueID, sessionID, participantMessage, eventType, isAllowed, LiveSessionActivity.userType, LiveSessionActivity.userName, connectionID))
         val data = JSONObject(obj)
 
         mSocket.emit("student_events", data)

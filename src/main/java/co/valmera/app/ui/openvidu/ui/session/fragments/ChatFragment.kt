@@ -17,7 +17,7 @@ import co.valmera.app.databinding.ChatFragmentBinding
 import co.valmera.app.ui.openvidu.ui.session.adapters.ChatAdapter
 import co.valmera.app.ui.openvidu.ui.session.chat.ChatManager
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.ChatViewModel
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionListener
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.SessionViewModel
 
 class ChatFragment : Fragment() {
 
@@ -38,7 +38,7 @@ class ChatFragment : Fragment() {
         chatViewModel = ViewModelProvider(requireActivity()).get(ChatViewModel::class.java)
         // Throws if the session has no chat manager yet, so this fragment may only be created once
         // the session has set one up.
-        chatManager = SessionListener.getChatManager()!!
+        chatManager = SessionViewModel.getChatManager()!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,17 +56,17 @@ class ChatFragment : Fragment() {
         chatFragmentBinding.chatRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
         // The adapter reads the session's message list directly, so later notify calls only report
         // changes to a list it already holds.
-        chatFragmentBinding.chatRecyclerView.adapter = ChatAdapter(ViewModelProvider(requireActivity()).get(SessionListener::class.java).getChatMessages())
+        chatFragmentBinding.chatRecyclerView.adapter = ChatAdapter(ViewModelProvider(requireActivity()).get(SessionViewModel::class.java).getChatMessages())
     }
 
     private fun setupListeners() {
         // Applies the current lock state before any observer fires. A null value leaves the input
         // as the layout defines it.
-        chatManager.chatDisabled.value?.let { setInputEnabled(it) }
+        chatManager.chatDisabled.value?.let { setInputLocked(it) }
         chatFragmentBinding.messageInputLayout.messageEditText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Only the send icon changes with the text length. Whether the button can be
-                // pressed is decided by setInputEnabled.
+                // pressed is decided by setInputLocked.
                 if (s?.length!! > 0) {
                     chatFragmentBinding.messageInputLayout.sendButton.setImageResource(R.drawable.ic_send_active)
                 } else {
@@ -100,8 +100,8 @@ class ChatFragment : Fragment() {
     }
 
     // Passing true locks the message input, false unlocks it
-    private fun setInputEnabled(enabled: Boolean) {
-        if (enabled) {
+    private fun setInputLocked(locked: Boolean) {
+        if (locked) {
             chatFragmentBinding.messageInputLayout.messageEditText.isClickable = false
             chatFragmentBinding.messageInputLayout.messageEditText.isCursorVisible = false
             // showSoftInputOnFocus only exists from API 21, so older devices keep the keyboard on
@@ -135,7 +135,7 @@ class ChatFragment : Fragment() {
         // view adds its own; they never fire while the fragment is detached.
         chatManager.chatDisabled.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
-                setInputEnabled(it)
+                setInputLocked(it)
             }
         })
 
@@ -151,7 +151,7 @@ class ChatFragment : Fragment() {
                     }
                 } else {
                     requireActivity().runOnUiThread {
-                        // Reports the removal at the position given by getChatCount, then scrolls
+                        // Reports the removal at the position given by chatCount, then scrolls
                         // to the new last row.
                         chatFragmentBinding.chatRecyclerView.adapter?.notifyItemRemoved(chatManager.chatCount)
                         chatFragmentBinding.chatRecyclerView.scrollToPosition(chatManager.messageList.size - 1)
