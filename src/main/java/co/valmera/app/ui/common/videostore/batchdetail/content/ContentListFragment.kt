@@ -309,7 +309,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
      * new results are appended as the next page.
      */
     private fun loadContent(isRefresh: Boolean, isFreeContent: Int) {
-        // loadContent can run before injection in setupView. In that case the call does nothing.
+        // loadContent can run before injection in bindView. In that case the call does nothing.
         if (::presenter.isInitialized) {
             shouldRefresh = isRefresh
             if (isRefresh) {
