@@ -45,7 +45,7 @@ class SubscriberUpdateUtility @Inject constructor(private val dataManager: DataM
         jsonObject.addProperty("activityType", data.activityType)
 
         // count-type activities carry no duration or seek position
-        if (!data.activityType.equals("count", ignoreCase = true)) {
+        if (!data.activityType.equals(AppConstants.ActivityType.COUNT.value, ignoreCase = true)) {
             jsonObject.addProperty("duration", data.duration)
             jsonObject.addProperty("lastSeek", data.lastSeek)
         }

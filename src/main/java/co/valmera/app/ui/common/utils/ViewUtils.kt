@@ -20,7 +20,7 @@ object ViewUtils {
     @JvmStatic
     fun isEnabled(value: Int?): Boolean = value == 1
     // Analytics (UserPropertiesHelper): guests (user type 4) are sent without a user id.
-    fun isGuestUser(userType: Int): Boolean = userType == 4
+    fun isGuestUser(userType: Int): Boolean = userType == co.valmera.app.utils.AppConstants.UserRole.GUEST.value
     // Course detail: yes/no flags and course ids.
     fun isYes(value: Int?): Boolean = value == co.valmera.app.utils.AppConstants.YesNo.YES.value
 

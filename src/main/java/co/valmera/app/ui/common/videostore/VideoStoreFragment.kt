@@ -357,7 +357,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
         try {
             val userType = userModel!!.type
             // Only 1 and 2 map to STUDENT and PARENT. Every other type value is sent as TUTOR.
-            userParams.put("userType", if (userType == 1) "STUDENT" else if (userType == 2) "PARENT" else "TUTOR")
+            userParams.put("userType", if (userType == AppConstants.UserType.STUDENT.value) "STUDENT" else if (userType == AppConstants.UserType.PARENT.value) "PARENT" else "TUTOR")
         } catch (e: Exception) {
             e.printStackTrace()
         }

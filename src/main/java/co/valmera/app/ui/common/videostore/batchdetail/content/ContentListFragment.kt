@@ -510,7 +510,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     private fun startPlayback(model: ContentBaseModel) {
         // When sampling is 0, the hosting activity is asked to close before the player is
         // launched.
-        if (model.isSamplingEnabled == 0) {
+        if (model.isSamplingEnabled == AppConstants.YesNo.NO.value) {
             listener?.closeActivity()
         }
         val isCountRestricted = model.videoMaxCount != null && model.videoMaxCount != -1
@@ -561,7 +561,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 .putExtra("PARAM_IS_COUNT_RESTRICTED", isCountRestricted)
                 .putExtra("PARAM_IS_DURATION_RESTRICTED", isDurationRestricted)
                 .putExtra("PARAM_LAST_SEEK", model.lastSeek)
-                .putExtra("PARAM_SAMPLING_ENABLED", model.isSamplingEnabled == 1)
+                .putExtra("PARAM_SAMPLING_ENABLED", model.isSamplingEnabled == AppConstants.YesNo.YES.value)
                 .putExtra("PARAM_SAMPLING_DURATION", model.samplingDuration)
                 .putExtra("PARAM_RESTRICT_DURATION", model.videoDurationAvailable)
             if (!TextUtils.isEmpty(model.url)) {

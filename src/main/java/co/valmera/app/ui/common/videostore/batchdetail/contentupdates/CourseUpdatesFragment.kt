@@ -226,7 +226,7 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
                     putExtra(
                         "PARAM_RESTRICT_DURATION", contentBaseModel.videoDurationAvailable
                     )
-                    putExtra("PARAM_SAMPLING_ENABLED", contentBaseModel.isSamplingEnabled == 1)
+                    putExtra("PARAM_SAMPLING_ENABLED", contentBaseModel.isSamplingEnabled == AppConstants.YesNo.YES.value)
                     putExtra("PARAM_SAMPLING_DURATION", contentBaseModel.samplingDuration)
                 }
                 startActivity(intent)
@@ -246,7 +246,7 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
                     putExtra(
                         "PARAM_RESTRICT_DURATION", contentBaseModel.videoDurationAvailable
                     )
-                    putExtra("PARAM_SAMPLING_ENABLED", contentBaseModel.isSamplingEnabled == 1)
+                    putExtra("PARAM_SAMPLING_ENABLED", contentBaseModel.isSamplingEnabled == AppConstants.YesNo.YES.value)
                     putExtra("PARAM_SAMPLING_DURATION", contentBaseModel.samplingDuration)
                 }
                 startActivity(intent)
