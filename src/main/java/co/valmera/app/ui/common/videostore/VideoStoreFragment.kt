@@ -249,7 +249,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
     private fun setupSearchView() {
         val searchView = requireView().findViewById<SearchView>(R.id.search_view)
         // Search plate background
-        val searchFrame = searchView.findViewById(R.id.search_plate) as View
+        val searchFrame = searchView.findViewById<View>(R.id.search_plate)
         // Paints the plate white to replace the SearchView's default plate background.
         searchFrame.setBackgroundColor(resources.getColor(R.color.white))
         searchView.setOnSearchClickListener {

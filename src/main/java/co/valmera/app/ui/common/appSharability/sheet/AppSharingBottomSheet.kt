@@ -112,9 +112,9 @@ class AppSharingBottomSheet private constructor(
         if (sharingData.imageUrl != null) {
             ViewUtils.showOrGone(findViewById<ImageView>(R.id.ivMainContentImage))
             findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height =
-                sharingData.imageSize?.toInt() ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height
+                sharingData.imageSize ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height
             findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width =
-                sharingData.imageSize?.toInt() ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width
+                sharingData.imageSize ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width
             loadImage(findViewById<ImageView>(R.id.ivMainContentImage), sharingData.imageUrl!!)
         } else {
             // A type that is unknown or null only shows a toast, and the content card stays
