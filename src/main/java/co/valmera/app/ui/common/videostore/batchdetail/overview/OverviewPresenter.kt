@@ -687,8 +687,7 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
         // data is present.
         mvpView.showErrorMessage(response.message)
         response.data?.let {
-            val status = it.status
-            mvpView.updateLikeStatus(status)
+            mvpView.updateLikeStatus(it.status)
         }
     }
 
