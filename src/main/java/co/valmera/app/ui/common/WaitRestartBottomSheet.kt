@@ -44,8 +44,6 @@ class WaitRestartBottomSheet : BottomSheetDialogFragment() {
         val view: View = inflater.inflate(R.layout.fragment_wait_restart, container, false)
         val btRestart = view.findViewById<Button>(AppIds.ViewIds.bt_restart)
         btRestart.setOnClickListener {
-            // Arguments are passed as (button, root view); the callee swaps their names, and both
-            // share one context.
             openAppLaunchScreen(it, view)
         }
         return view
@@ -55,11 +53,11 @@ class WaitRestartBottomSheet : BottomSheetDialogFragment() {
     /**
      * Relaunches the app through the deeplink navigator with the app launch screen.
      */
-    private fun openAppLaunchScreen(view: View, it: View) {
+    private fun openAppLaunchScreen(button: View, rootView: View) {
         val model = DeeplinkModel()
         model.screen = "UTIL_APP_LAUNCH"
 
-        DeeplinkNavigator.navigateToDeeplinkScreen(it.context, model)
+        DeeplinkNavigator.navigateToDeeplinkScreen(rootView.context, model)
     }
 
     /**
