@@ -813,8 +813,8 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
             API_GET_OVERVIEW -> {
                 val courseId = bundle!!.getInt(PARAM_COURSE_ID)
                 // The overview error bundle holds the course id and the store-event flag.
-                val isScd = bundle.getBoolean(PARAM_TO_STORE_EVENT, false)
-                getOverview(courseId, isScd)
+                val storeEvent = bundle.getBoolean(PARAM_TO_STORE_EVENT, false)
+                getOverview(courseId, storeEvent)
             }
             API_ADD_COURSE_TO_LIBRARY -> {
                 val courseId = bundle!!.getInt(PARAM_COURSE_ID)
