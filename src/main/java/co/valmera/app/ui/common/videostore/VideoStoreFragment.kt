@@ -211,11 +211,11 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
             } catch (e: Exception) {
             }
             // Load the selected tab's data if it has not been loaded yet
-            val fragmentH = fragment.pagerAdapter?.getItem(position)
-            if(fragmentH is CoursesTabFragment){
+            val tabFragment = fragment.pagerAdapter?.getItem(position)
+            if(tabFragment is CoursesTabFragment){
                 // Tabs load their own data on first selection, not at construction.
-                if (!fragmentH.isDataLoaded()) {
-                    fragmentH.startSurvey()
+                if (!tabFragment.isDataLoaded()) {
+                    tabFragment.startSurvey()
                 }
             }
         }
