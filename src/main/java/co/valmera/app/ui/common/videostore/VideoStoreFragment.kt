@@ -215,7 +215,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
             if(tabFragment is CoursesTabFragment){
                 // Tabs load their own data on first selection, not at construction.
                 if (!tabFragment.isDataLoaded()) {
-                    tabFragment.startSurvey()
+                    tabFragment.loadFirstPage()
                 }
             }
         }

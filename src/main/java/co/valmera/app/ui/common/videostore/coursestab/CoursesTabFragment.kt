@@ -57,16 +57,16 @@ class CoursesTabFragment : BaseFragment(), OnlineCoursesView {
     override fun onResume() {
         super.onResume()
         // The tab on screen loads once it shows; the others when they are selected.
-        if (userVisibleHint && !isDataLoaded()) startSurvey()
+        if (userVisibleHint && !isDataLoaded()) loadFirstPage()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser && view != null && !isDataLoaded()) startSurvey()
+        if (isVisibleToUser && view != null && !isDataLoaded()) loadFirstPage()
     }
 
     /** Loads the tab's first page. */
-    fun startSurvey() {
+    fun loadFirstPage() {
         if (!::presenter.isInitialized) return
         presenter.getOnlineCourses(true, tabCategory, searchQuery)
         setDataLoaded(true)
@@ -75,7 +75,7 @@ class CoursesTabFragment : BaseFragment(), OnlineCoursesView {
     /** Lists the tab's courses matching [query] from the first page; an empty query lists them all. */
     fun filterCourses(query: String) {
         searchQuery = query.takeIf { it.isNotEmpty() }
-        startSurvey()
+        loadFirstPage()
     }
 
     override fun showCourses(isPagination: Boolean, courseList: CourseListModel.CourseList?) {
