@@ -78,9 +78,9 @@ class CoursesTabFragment : BaseFragment(), OnlineCoursesView {
         loadFirstPage()
     }
 
-    override fun showCourses(isPagination: Boolean, courseList: CourseListModel.CourseList?) {
+    override fun showCourses(isRefresh: Boolean, courseList: CourseListModel.CourseList?) {
         val courses = courseList?.courses ?: arrayListOf()
-        if (isPagination) coursesAdapter.setCourses(courses) else coursesAdapter.addCourses(courses)
+        if (isRefresh) coursesAdapter.setCourses(courses) else coursesAdapter.addCourses(courses)
         requireView().findViewById<TextView>(R.id.tv_no_courses).apply {
             setText(R.string.no_courses_found)
             visibility = if (coursesAdapter.itemCount == 0) View.VISIBLE else View.GONE

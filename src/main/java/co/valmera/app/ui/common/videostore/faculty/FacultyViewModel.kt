@@ -86,10 +86,10 @@ class FacultyViewModel @Inject constructor(
         )
     }
 
-    fun fetchAllFaculties(isPagination: Boolean, courseId: Int) {
+    fun fetchAllFaculties(isRefresh: Boolean, courseId: Int) {
         allFacultiesData.value = Resource.loading()
         this.loading = true
-        if(isPagination)
+        if(isRefresh)
             resetOffset()
         base.compositeDisposable.add(
             dataManager.getAllFaculties(dataManager.getOrgName(),courseId, limit, offset, searchQuery)
@@ -109,8 +109,8 @@ class FacultyViewModel @Inject constructor(
                                 }
                             }
                             // The pair's first value tells observers whether this page replaces
-                            // the list, as when isPagination is true.
-                            allFacultiesData.value = Resource.success(Pair(isPagination, facultiesModel))
+                            // the list, as when isRefresh is true.
+                            allFacultiesData.value = Resource.success(Pair(isRefresh, facultiesModel))
                         }
                         loading = false
                     },
@@ -124,7 +124,7 @@ class FacultyViewModel @Inject constructor(
                             // The bundle carries the arguments needed to repeat this exact request
                             // when API_GET_ALL_FACULTIES is retried.
                             val bundle = Bundle().apply {
-                                putBoolean(PARAM_TO_CLEAR, isPagination)
+                                putBoolean(PARAM_TO_CLEAR, isRefresh)
                                 putInt(PARAM_COURSE_ID, courseId)
                             }
                             base.handleApiError(retrofitException, bundle, API_GET_ALL_FACULTIES)

@@ -5,10 +5,10 @@ import co.valmera.app.ui.base.MvpView
 
 interface OnlineCoursesPresenter <V: MvpView> : MvpPresenter<V>{
     /**
-     * Passing isPagination as true restarts from offset 0; the filter and category sets are
+     * Passing isRefresh as true restarts from offset 0; the filter and category sets are
      * ignored whenever searchQuery is non-null.
      */
-    fun getOnlineCourses(isPagination: Boolean, tabCategoryId: String?, searchQuery: String? = null, branchId: Int? = null, filterInput: HashSet<Int> = hashSetOf(), categoryInput: HashSet<Int> = hashSetOf())
+    fun getOnlineCourses(isRefresh: Boolean, tabCategoryId: String?, searchQuery: String? = null, branchId: Int? = null, filterInput: HashSet<Int> = hashSetOf(), categoryInput: HashSet<Int> = hashSetOf())
     var loading: Boolean
     val hasMore: Boolean
 }

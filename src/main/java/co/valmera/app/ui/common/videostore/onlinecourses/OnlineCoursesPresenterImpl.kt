@@ -24,14 +24,14 @@ class OnlineCoursesPresenterImpl <V: OnlineCoursesView> @Inject constructor(
     override var loading = false
     private var tabCategoryId: String? = null
 
-    override fun getOnlineCourses(isPagination: Boolean, tabCategoryId: String?, searchQuery: String?, branchId: Int?, filterInput: HashSet<Int>, categoryInput: HashSet<Int>) {
+    override fun getOnlineCourses(isRefresh: Boolean, tabCategoryId: String?, searchQuery: String?, branchId: Int?, filterInput: HashSet<Int>, categoryInput: HashSet<Int>) {
         this.tabCategoryId = tabCategoryId
         mvpView.showLoading()
         loading = true
 
         // The flag set to true marks a fresh load, so paging restarts at offset 0 before the
         // request is built.
-        if(isPagination)
+        if(isRefresh)
             resetOffset()
 
         // A set of 3 and 7 becomes "[3,7]": toString brackets it and spaces are removed; an empty
@@ -58,7 +58,7 @@ class OnlineCoursesPresenterImpl <V: OnlineCoursesView> @Inject constructor(
                                     offset += limit
                                 }
                                 mvpView.hideLoading()
-                                mvpView.showCourses(isPagination, courseListModel.courseList)
+                                mvpView.showCourses(isRefresh, courseListModel.courseList)
                             }
                         },
                         {

@@ -8,8 +8,8 @@ import co.valmera.app.ui.base.MvpView
  */
 interface OnlineCoursesView : MvpView{
     /**
-     * isPagination true means the list should be replaced rather than appended.
+     * isRefresh true means the list should be replaced rather than appended.
      */
-    fun showCourses(isPagination: Boolean, courseList: CourseListModel.CourseList?)
+    fun showCourses(isRefresh: Boolean, courseList: CourseListModel.CourseList?)
     fun showError(errorMessage: String)
 }
