@@ -12,7 +12,7 @@ interface BatchDetailPresenter<V : MvpView> : MvpPresenter<V> {
     fun getSearchQuery(): String?
     fun setSearchQuery(query: String?)
     fun getBatchContent(folderId: Int, courseId: Int?, isFreeContent: Int?)
-    fun postCourseEvent(courseId: Int, folderId: Int, contentId: Int, contentType: Int)
+    fun postCourseEvent(courseId: Int, contentId: Int, contentType: Int, folderId: Int)
     fun saveContentOffline(contentBaseModel: ContentBaseModel, folderId: Int)
     fun getOfflineStatus(id: String): Int
     fun deleteOfflineContent(id: String)

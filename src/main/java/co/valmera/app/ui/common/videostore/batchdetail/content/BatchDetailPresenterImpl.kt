@@ -113,8 +113,8 @@ class BatchDetailPresenterImpl<V : BatchDetailView> @Inject constructor(
         }
     }
 
-    override fun postCourseEvent(courseId: Int, folderId: Int, contentId: Int, contentType: Int) {
-        val params = buildEventParams(contentType, folderId, contentId)
+    override fun postCourseEvent(courseId: Int, contentId: Int, contentType: Int, folderId: Int) {
+        val params = buildEventParams(folderId, contentId, contentType)
         compositeDisposable.add(dataManager.postCourseEvent(dataManager.getOrgName(), courseId, params)
             .subscribeOn(schedulerProvider.ioThread())
             .observeOn(schedulerProvider.uiThread())
@@ -300,7 +300,7 @@ class BatchDetailPresenterImpl<V : BatchDetailView> @Inject constructor(
             }
             API_POST_COURSE_EVENT -> {
                 if (retryContainer != null) {
-                    postCourseEvent(retryContainer.getInt(PARAM_COURSE_ID), retryContainer.getInt(PARAM_FOLDER_ID), retryContainer.getInt(PARAM_CONTENT_ID), retryContainer.getInt(PARAM_CONTENT_TYPE))
+                    postCourseEvent(retryContainer.getInt(PARAM_COURSE_ID), retryContainer.getInt(PARAM_CONTENT_ID), retryContainer.getInt(PARAM_CONTENT_TYPE), retryContainer.getInt(PARAM_FOLDER_ID))
                 }
             }
         }
