@@ -63,20 +63,20 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
     // Sharing sheet (issue 15): SharabilityView asks for and checks runtime permissions, toasts, and gives the
     // stored organisation.
     @Override
-    public void showShareOptions(int position, b.a.c_2... items) {
+    public void requestPermission(int position, b.a.c_2... items) {
         String[] permissions = new String[items.length];
         for (int i = 0; i < items.length; i++) permissions[i] = items[i].getPermission();
         androidx.core.app.ActivityCompat.requestPermissions(this, permissions, position);
     }
 
     @Override
-    public boolean isShareEnabled(String type) {
+    public boolean hasPermission(String type) {
         return androidx.core.content.ContextCompat.checkSelfPermission(this, type)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public b.a.c_2[] buildShareItems(String... items) {
+    public b.a.c_2[] getPermissionRequests(String... items) {
         b.a.c_2[] requests = new b.a.c_2[items.length];
         for (int i = 0; i < items.length; i++) requests[i] = new b.a.c_2(items[i]);
         return requests;

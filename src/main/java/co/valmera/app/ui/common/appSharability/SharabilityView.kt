@@ -5,21 +5,21 @@ import b.a.c_2
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 
 /**
- * View contract for the sharing screen.
+ * What the app-sharing sheet asks of its host: runtime permissions, messages and the organisation.
  */
 interface SharabilityView {
 
     /**
-     * Position selects where the share options are shown; items are the entries to offer.
+     * Asks for the permissions of [requests]; the answer comes back with [requestCode].
      */
-    fun showShareOptions(position: Int, vararg items: c_2)
+    fun requestPermission(requestCode: Int, vararg requests: c_2)
 
-    fun isShareEnabled(type: String): Boolean
+    fun hasPermission(permission: String): Boolean
 
     /**
-     * Turns share type names into items for showShareOptions.
+     * Turns permission names into requests for requestPermission.
      */
-    fun buildShareItems(vararg items: String): Array<c_2>
+    fun getPermissionRequests(vararg permissions: String): Array<c_2>
 
     fun setShareMessage(message: String)
 

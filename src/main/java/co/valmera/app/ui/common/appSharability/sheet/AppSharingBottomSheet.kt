@@ -377,11 +377,11 @@ class AppSharingBottomSheet private constructor(
     }
 
     /**
-     * Without write permission, nothing is saved; the host is asked to show options instead. 345
-     * is passed through as it stands to showShareOptions.
+     * Without write permission, nothing is saved; the host is asked for the permission instead,
+     * with request code 345.
      */
     private fun downloadImage() {
-        if (callback.isShareEnabled(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (callback.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             callback.setShareMessage(context.getString(R.string.downloading))
             try {
                 val rootPath = DownloadHelper.instance.getDownloadPath(context)
@@ -411,8 +411,8 @@ class AppSharingBottomSheet private constructor(
                 callback.setShareMessage(context.getString(R.string.download_failed))
             }
         } else {
-            callback.showShareOptions(
-                345, *callback.buildShareItems(
+            callback.requestPermission(
+                345, *callback.getPermissionRequests(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             )
