@@ -83,11 +83,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
     }
 
     @Override
-    public void setShareMessage(String message) {
-        showToast(message);
-    }
-
-    @Override
     public co.valmera.app.data.model.login_signup_otp.OrganizationDetails getOrganizationDetails() {
         co.valmera.app.data.prefs.AppPreferencesHelper prefs = new co.valmera.app.data.prefs.AppPreferencesHelper(this);
         return new co.valmera.app.data.model.login_signup_otp.OrganizationDetails(prefs.getOrgName(), prefs.getOrgUrl(), null);

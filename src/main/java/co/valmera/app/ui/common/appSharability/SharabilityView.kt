@@ -21,7 +21,7 @@ interface SharabilityView {
      */
     fun getPermissionRequests(vararg permissions: String): Array<c_2>
 
-    fun setShareMessage(message: String)
+    fun showMessage(message: String?)
 
     fun getOrganizationDetails(): OrganizationDetails
 }

@@ -382,7 +382,7 @@ class AppSharingBottomSheet private constructor(
      */
     private fun downloadImage() {
         if (callback.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            callback.setShareMessage(context.getString(R.string.downloading))
+            callback.showMessage(context.getString(R.string.downloading))
             try {
                 val rootPath = DownloadHelper.instance.getDownloadPath(context)
 
@@ -397,7 +397,7 @@ class AppSharingBottomSheet private constructor(
                         .compress(Bitmap.CompressFormat.PNG, 100, fOut)
                     fOut.close()
 
-                    callback.setShareMessage(context.getString(R.string.download_completed))
+                    callback.showMessage(context.getString(R.string.download_completed))
 
                     val file = File(filePath)
                     // The media-scanner broadcast makes the new PNG show up in gallery apps. It
@@ -408,7 +408,7 @@ class AppSharingBottomSheet private constructor(
                 }
             } catch (ex: IOException) {
                 ex.printStackTrace()
-                callback.setShareMessage(context.getString(R.string.download_failed))
+                callback.showMessage(context.getString(R.string.download_failed))
             }
         } else {
             callback.requestPermission(
