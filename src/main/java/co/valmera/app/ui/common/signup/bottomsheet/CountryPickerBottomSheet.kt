@@ -24,7 +24,7 @@ class CountryPickerBottomSheet(context: Context, private var selectedCountry: Co
         val rvCountry: RecyclerView = view.findViewById(R.id.rv_country)
         val ivClose: ImageView = view.findViewById(R.id.iv_close)
         val searchView: SearchView = view.findViewById(R.id.search_view)
-        val searchImage: TextView = view.findViewById(R.id.tv_search)
+        val tvSearch: TextView = view.findViewById(R.id.tv_search)
         val tvCountryName: TextView = view.findViewById(R.id.tv_country_name)
         val llCurrentCountry: LinearLayout = view.findViewById(R.id.ll_current_country)
 
@@ -76,7 +76,7 @@ class CountryPickerBottomSheet(context: Context, private var selectedCountry: Co
         val adapter = CountryListAdapter(context, countryResponses, countryResponses, this)
 
         // setup search
-        setupSearch(searchView, searchImage, adapter, llCurrentCountry)
+        setupSearch(searchView, tvSearch, adapter, llCurrentCountry)
 
         rvCountry.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvCountry.adapter = adapter
