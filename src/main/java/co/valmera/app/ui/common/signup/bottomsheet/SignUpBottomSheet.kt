@@ -64,12 +64,12 @@ class SignUpBottomSheet : BottomSheetDialogFragment() {
     }
 
     companion object {
-        fun newInstance(param1: DeeplinkModel): SignUpBottomSheet {
+        fun newInstance(deeplink: DeeplinkModel): SignUpBottomSheet {
             return SignUpBottomSheet().apply {
                 arguments = Bundle().apply {
-                    putCharSequence("paramSubtitle1", param1.paramTwo)
-                    putCharSequence("paramSubtitle2", param1.paramThree)
-                    putCharSequence("paramSource", param1.paramSource)
+                    putCharSequence("paramSubtitle1", deeplink.paramTwo)
+                    putCharSequence("paramSubtitle2", deeplink.paramThree)
+                    putCharSequence("paramSource", deeplink.paramSource)
                 }
             }
         }
