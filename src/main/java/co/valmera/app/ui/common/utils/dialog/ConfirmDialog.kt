@@ -47,7 +47,7 @@ class ConfirmDialog() : DialogFragment() {
     }
 
     // Tutor attendance: the same question asked from a plain context, with an icon and its own button texts.
-    private var context0: Context? = null
+    private var hostContext: Context? = null
     private var type = 0
     private var iconRes = 0
     private var title: String? = null
@@ -56,11 +56,11 @@ class ConfirmDialog() : DialogFragment() {
     private var answer: Listener? = null
     private var showNegative = true
     private var negativeText: String? = null
-    private var cancelable0 = true
+    private var questionCancelable = true
 
     constructor(context: Context, type: Int, iconRes: Int, title: String, message: String, positiveText: String,
                 listener: Listener, showNegative: Boolean, negativeText: String, cancelable: Boolean) : this() {
-        this.context0 = context
+        this.hostContext = context
         this.type = type
         this.iconRes = iconRes
         this.title = title
@@ -69,16 +69,16 @@ class ConfirmDialog() : DialogFragment() {
         this.answer = listener
         this.showNegative = showNegative
         this.negativeText = negativeText
-        this.cancelable0 = cancelable
+        this.questionCancelable = cancelable
     }
 
     /** Shows the question; the answer goes to the [Listener] with this dialog's type. */
     fun show() {
-        val builder = AlertDialog.Builder(context0 ?: return)
+        val builder = AlertDialog.Builder(hostContext ?: return)
             .setIcon(iconRes)
             .setTitle(title)
             .setMessage(message)
-            .setCancelable(cancelable0)
+            .setCancelable(questionCancelable)
             .setPositiveButton(positiveText) { _, _ -> answer?.onPositiveClick(type) }
         if (showNegative) builder.setNegativeButton(negativeText) { _, _ -> answer?.onNegativeClick(type) }
         builder.show()
