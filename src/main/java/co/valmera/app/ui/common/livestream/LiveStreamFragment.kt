@@ -489,7 +489,7 @@ class LiveStreamFragment :
                 if (model.lastSeek != null && model.lastSeek == model.durationInMiliSecond) model.lastSeek = 0L
                 // A course id of -1 is passed because this screen is not tied to a course.
                 model.courseId = -1
-                startActivityForResult(OnlineExoPlayerActivity.newIntent(requireContext(), model, 1), 71)
+                startActivityForResult(OnlineExoPlayerActivity.createIntent(requireContext(), model, 1), 71)
             }
         }
     }

@@ -33,7 +33,5 @@ class OnlineExoPlayerActivity : ExtrasScreenActivity() {
                 .putExtra("PARAM_CONTENT_ID", model.id)
                 .putExtra("PARAM_COURSE_ID", model.courseId)
                 .putExtra("PARAM_LAST_SEEK", model.lastSeek)
-
-        fun newIntent(context: Context, model: ContentBaseModel, type: Int): Intent = createIntent(context, model, type)
     }
 }
