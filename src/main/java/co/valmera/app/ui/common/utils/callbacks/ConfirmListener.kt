@@ -1,12 +1,9 @@
 package co.valmera.app.ui.common.utils.callbacks
 
 /**
- * The answer to a ConfirmDialog. Implement either pair: onCancel/onConfirm fall back to
- * onCancelConfirmed/onDownloadConfirmed.
+ * The answer to a ConfirmDialog.
  */
 interface ConfirmListener {
-    fun onCancelConfirmed() {}
-    fun onDownloadConfirmed() {}
-    fun onCancel() = onCancelConfirmed()
-    fun onConfirm() = onDownloadConfirmed()
+    fun onCancel() {}
+    fun onConfirm() {}
 }

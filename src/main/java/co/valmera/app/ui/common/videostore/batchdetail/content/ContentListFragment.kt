@@ -781,11 +781,11 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 "YES", "Are you sure you want to cancel this offline download ?", null
             )
             confirmDialog.setListener(object : ConfirmListener {
-                override fun onCancelConfirmed() {
+                override fun onCancel() {
                     confirmDialog.dismiss()
                 }
 
-                override fun onDownloadConfirmed() {
+                override fun onConfirm() {
                     presenter.deleteOfflineContent(contentId.toString())
                     offlineManager?.handleDownload(
                         childFragmentManager,
