@@ -211,11 +211,11 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
             } catch (e: Exception) {
             }
             // Load the selected tab's data if it has not been loaded yet
-            val fragmentH = fragment.pagerAdapter?.getItem(position)
-            if(fragmentH is CoursesTabFragment){
+            val tabFragment = fragment.pagerAdapter?.getItem(position)
+            if(tabFragment is CoursesTabFragment){
                 // Tabs load their own data on first selection, not at construction.
-                if (!fragmentH.isDataLoaded()) {
-                    fragmentH.startSurvey()
+                if (!tabFragment.isDataLoaded()) {
+                    tabFragment.loadFirstPage()
                 }
             }
         }
@@ -249,7 +249,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
     private fun setupSearchView() {
         val searchView = requireView().findViewById<SearchView>(R.id.search_view)
         // Search plate background
-        val searchFrame = searchView.findViewById(R.id.search_plate) as View
+        val searchFrame = searchView.findViewById<View>(R.id.search_plate)
         // Paints the plate white to replace the SearchView's default plate background.
         searchFrame.setBackgroundColor(resources.getColor(R.color.white))
         searchView.setOnSearchClickListener {
@@ -357,7 +357,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
         try {
             val userType = userModel!!.type
             // Only 1 and 2 map to STUDENT and PARENT. Every other type value is sent as TUTOR.
-            userParams.put("userType", if (userType == 1) "STUDENT" else if (userType == 2) "PARENT" else "TUTOR")
+            userParams.put("userType", if (userType == AppConstants.UserType.STUDENT.value) "STUDENT" else if (userType == AppConstants.UserType.PARENT.value) "PARENT" else "TUTOR")
         } catch (e: Exception) {
             e.printStackTrace()
         }

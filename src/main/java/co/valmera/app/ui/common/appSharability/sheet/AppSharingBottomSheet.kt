@@ -112,9 +112,9 @@ class AppSharingBottomSheet private constructor(
         if (sharingData.imageUrl != null) {
             ViewUtils.showOrGone(findViewById<ImageView>(R.id.ivMainContentImage))
             findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height =
-                sharingData.imageSize?.toInt() ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height
+                sharingData.imageSize ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.height
             findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width =
-                sharingData.imageSize?.toInt() ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width
+                sharingData.imageSize ?: findViewById<ImageView>(R.id.ivMainContentImage).layoutParams.width
             loadImage(findViewById<ImageView>(R.id.ivMainContentImage), sharingData.imageUrl!!)
         } else {
             // A type that is unknown or null only shows a toast, and the content card stays
@@ -377,12 +377,12 @@ class AppSharingBottomSheet private constructor(
     }
 
     /**
-     * Without write permission, nothing is saved; the host is asked to show options instead. 345
-     * is passed through as it stands to showShareOptions.
+     * Without write permission, nothing is saved; the host is asked for the permission instead,
+     * with request code 345.
      */
     private fun downloadImage() {
-        if (callback.isShareEnabled(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            callback.setShareMessage(context.getString(R.string.downloading))
+        if (callback.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            callback.showMessage(context.getString(R.string.downloading))
             try {
                 val rootPath = DownloadHelper.instance.getDownloadPath(context)
 
@@ -397,7 +397,7 @@ class AppSharingBottomSheet private constructor(
                         .compress(Bitmap.CompressFormat.PNG, 100, fOut)
                     fOut.close()
 
-                    callback.setShareMessage(context.getString(R.string.download_completed))
+                    callback.showMessage(context.getString(R.string.download_completed))
 
                     val file = File(filePath)
                     // The media-scanner broadcast makes the new PNG show up in gallery apps. It
@@ -408,11 +408,11 @@ class AppSharingBottomSheet private constructor(
                 }
             } catch (ex: IOException) {
                 ex.printStackTrace()
-                callback.setShareMessage(context.getString(R.string.download_failed))
+                callback.showMessage(context.getString(R.string.download_failed))
             }
         } else {
-            callback.showShareOptions(
-                345, *callback.buildShareItems(
+            callback.requestPermission(
+                345, *callback.getPermissionRequests(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             )

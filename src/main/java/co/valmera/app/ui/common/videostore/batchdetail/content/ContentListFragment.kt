@@ -309,7 +309,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
      * new results are appended as the next page.
      */
     private fun loadContent(isRefresh: Boolean, isFreeContent: Int) {
-        // loadContent can run before injection in setupView. In that case the call does nothing.
+        // loadContent can run before injection in bindView. In that case the call does nothing.
         if (::presenter.isInitialized) {
             shouldRefresh = isRefresh
             if (isRefresh) {
@@ -510,7 +510,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     private fun startPlayback(model: ContentBaseModel) {
         // When sampling is 0, the hosting activity is asked to close before the player is
         // launched.
-        if (model.isSamplingEnabled == 0) {
+        if (model.isSamplingEnabled == AppConstants.YesNo.NO.value) {
             listener?.closeActivity()
         }
         val isCountRestricted = model.videoMaxCount != null && model.videoMaxCount != -1
@@ -561,7 +561,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 .putExtra("PARAM_IS_COUNT_RESTRICTED", isCountRestricted)
                 .putExtra("PARAM_IS_DURATION_RESTRICTED", isDurationRestricted)
                 .putExtra("PARAM_LAST_SEEK", model.lastSeek)
-                .putExtra("PARAM_SAMPLING_ENABLED", model.isSamplingEnabled == 1)
+                .putExtra("PARAM_SAMPLING_ENABLED", model.isSamplingEnabled == AppConstants.YesNo.YES.value)
                 .putExtra("PARAM_SAMPLING_DURATION", model.samplingDuration)
                 .putExtra("PARAM_RESTRICT_DURATION", model.videoDurationAvailable)
             if (!TextUtils.isEmpty(model.url)) {
@@ -781,11 +781,11 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                 "YES", "Are you sure you want to cancel this offline download ?", null
             )
             confirmDialog.setListener(object : ConfirmListener {
-                override fun onCancelConfirmed() {
+                override fun onCancel() {
                     confirmDialog.dismiss()
                 }
 
-                override fun onDownloadConfirmed() {
+                override fun onConfirm() {
                     presenter.deleteOfflineContent(contentId.toString())
                     offlineManager?.handleDownload(
                         childFragmentManager,
