@@ -13,7 +13,7 @@ object BatchAnalytics {
 
         try {
             properties.putAll(UserPropertiesHelper.getUserProperties(ctx))
-            // Must precede line 168 so LAST_ACTION holds the prior action, not this one.
+            // Must precede the update of lastAnalyticsAction below so LAST_ACTION holds the prior action, not this one.
             properties["LAST_ACTION"] = ValmeraApplication.lastAnalyticsAction
             // A missing ACTION key becomes the string "null" via toString().
             UserPropertiesHelper.sendSurvicateEvent(properties["ACTION"].toString())

@@ -13,7 +13,7 @@ object CmsAnalytics {
 
             try {
                 properties.putAll(UserPropertiesHelper.getUserProperties(ctx))
-                // Captured before line 188 replaces the global, so it names the previous action.
+                // Captured before the global is replaced below, so it names the previous action.
                 properties["LAST_ACTION"] = ValmeraApplication.lastAnalyticsAction
                 UserPropertiesHelper.sendSurvicateEvent(properties["ACTION"].toString())
 

@@ -16,7 +16,7 @@ object ShareAppTracker {
         try {
 
             properties.putAll(UserPropertiesHelper.getUserProperties(ctx))
-            // Read the previous action before line 105 overwrites it; swapping the order would
+            // Read the previous action before the update below overwrites it; swapping the order would
             // report the current action as its own predecessor.
             properties["LAST_ACTION"] = ValmeraApplication.lastAnalyticsAction
             UserPropertiesHelper.sendSurvicateEvent(properties["ACTION"].toString())
