@@ -200,14 +200,14 @@ object Screens {
     )
 }
 
-/** The course detail's Faculty tab (issue 20), with two phone contacts to add from and the contacts permission given. */
+/** The course detail's Faculty tab, with two phone contacts to add from and the contacts permission given. */
 fun openCourseFaculty(activity: FragmentActivity) {
     co.valmera.stubs.PhoneContactsStub.install("Anil Kumar" to "98765 43210", "Divya Menon" to "+91 91234 56789")
     shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
     Screens.all.getValue("course-detail")(activity)
 }
 
-/** A share card of the kind a results screen hands to the app-sharing sheet (issue 15). */
+/** A share card of the kind a results screen hands to the app-sharing sheet. */
 object ShareSample {
     fun data() = co.valmera.app.ui.common.appSharability.data.AppSharingData(
         templateData = co.valmera.app.ui.common.appSharability.data.TemplateData(type = "template_type_1", title1 = "98.5%",

@@ -15,7 +15,7 @@ import co.valmera.app.ui.tutor.feemanagement.students.list.batchselect.BatchSele
 import java.io.File
 
 /**
- * Plays the create-test and fee-management screens (outside this slice) for the tutor tools of issue 11.
+ * Plays the create-test and fee-management screens (outside this slice) for the tutor tools.
  */
 fun openUploadPaper(activity: FragmentActivity) {
     val sheet = UploadPaperBottomSheet.createInstance()

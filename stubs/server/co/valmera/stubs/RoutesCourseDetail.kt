@@ -1,4 +1,4 @@
-// Course detail (issue 7) routes of the backend stand-in: course content pages, course events, purchases (always
+// Course detail routes of the backend stand-in: course content pages, course events, purchases (always
 // unpaid), course updates and their acceptance, overview, likes, library, upcoming live classes, live session
 // start/join, coupons, faculty and watch (subscriber) records. Seed data: data/course_detail.json.
 package co.valmera.stubs

@@ -1,4 +1,4 @@
-// Routes of the sign-up sheets (issue 15): the country list, narrowed by the search text.
+// Routes of the sign-up sheets: the country list, narrowed by the search text.
 package co.valmera.stubs
 
 fun BackendStub.installSignupRoutes() {

@@ -8,7 +8,7 @@ import co.april2019.bgt.R
 object AppIds {
 
     object ViewIds {
-        // Course content list (issue 7)
+        // Course content list
         val appBarLayout = R.id.appBarLayout
         val rv_content = R.id.rv_content
         val swipe_refresh_layout = R.id.swipe_refresh_layout
@@ -35,7 +35,7 @@ object AppIds {
         val tv_no_connection_msg = R.id.tv_no_connection_msg
         val ll_purchase = R.id.ll_purchase
         val btn_purchase = R.id.btn_purchase
-        // Restart sheet (issue 15)
+        // Restart sheet
         val bt_restart = R.id.bt_restart
         // Dynamic store and cards
         val tabs = R.id.tabs
@@ -44,7 +44,7 @@ object AppIds {
         val ll_retry_layout = R.id.ll_retry_layout
         val b_retry = R.id.b_retry
         val ivCrossIcon = R.id.iv_cross_icon
-        // Live room (issue 13): a participant's row.
+        // Live room: a participant's row.
         val ivImage = R.id.ivImage
         val tvName = R.id.tvName
         val tvAdmin = R.id.tvAdmin

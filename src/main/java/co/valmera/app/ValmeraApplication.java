@@ -88,9 +88,9 @@ public class ValmeraApplication extends Application {
         context = this;
     }
 
-    // Video store (issue 6): the survey fragment SMSurveyActivity shows, set before that activity starts.
+    // Video store: the survey fragment SMSurveyActivity shows, set before that activity starts.
     public static com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment surveyFeedbackFragment;
-    // Course detail (issue 7): offline downloads of course videos.
+    // Course detail: offline downloads of course videos.
     private co.valmera.app.ui.common.offline.manager.OfflineManager offlineManager;
     private int securedDownloads = -1;
     private String vidKey = "";
@@ -128,7 +128,7 @@ public class ValmeraApplication extends Application {
         this.vidKey = vidKey;
     }
 
-    // Live session (issue 14): the app's Volley queue, which the speed test's requests go through.
+    // Live session: the app's Volley queue, which the speed test's requests go through.
     private com.android.volley.RequestQueue requestQueue;
 
     public <T> void addToRequestQueue(com.android.volley.Request<T> request) {

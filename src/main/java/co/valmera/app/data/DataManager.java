@@ -369,7 +369,7 @@ public abstract class DataManager {
         return out.toString();
     }
 
-    // Course detail (issue 7): content list, updates, overview, faculty, offline store and watch records.
+    // Course detail: content list, updates, overview, faculty, offline store and watch records.
 
     public Observable<GetBatchContentModel> getBatchContent(String orgName, Integer folderId, int limit, int offset,
                                                             String search, Integer courseId, Integer isFreeContent) {
@@ -500,12 +500,12 @@ public abstract class DataManager {
         content.updateStatusOfUrl(url, status);
     }
 
-    // Country picker (issue 15)
+    // Country picker
     public Observable<co.valmera.app.data.model.signups.CountryListResponse> getCountries(String search) {
         return api.getCountries(search);
     }
 
-    // Video store (issue 6): store tabs, online courses, help videos, the survey hash and the signed-in user.
+    // Video store: store tabs, online courses, help videos, the survey hash and the signed-in user.
     public io.reactivex.Observable<co.valmera.app.data.model.videostore.storetabs.StoreTabsModel> getStoreTabs() {
         return api.getStoreTabs(getAccessToken(), getOrgName());
     }
@@ -610,7 +610,7 @@ public abstract class DataManager {
         return prefs.isDarkMode();
     }
 
-    // Live room (issue 13): the signed-in user's name and picture, a student's profile tabs.
+    // Live room: the signed-in user's name and picture, a student's profile tabs.
     public String getUserName() {
         return prefs.getUserName();
     }
@@ -665,7 +665,7 @@ public abstract class DataManager {
         return api.getTabs(getAccessToken(), orgName, id);
     }
 
-    // Dynamic cards (issue 5): the answer of a feedback card.
+    // Dynamic cards: the answer of a feedback card.
     public Observable<CardApiResponse<FeedbackModel>> postFeedbackAnswer(JsonObject body, String cacheKey) {
         return api.postFeedbackAnswer(getOrgName(), cacheKey, body);
     }

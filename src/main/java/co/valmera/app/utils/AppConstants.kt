@@ -98,7 +98,7 @@ object AppConstants {
     enum class OnlineTestType(val value: Int) { CLP_CMS(1), OTHER(2) }
 
     enum class PermissionType(val value: Int) { CAN_MANAGE_STUDENTS(1) }
-    // Course detail (issue 7): yes/no flags, content and activity types, event logging.
+    // Course detail: yes/no flags, content and activity types, event logging.
     enum class YesNo(val value: Int) { NO(0), YES(1) }
 
     enum class ContentType(val value: Int) { FOLDER(1), VIDEO(2), FILE(3), TEST(4) }

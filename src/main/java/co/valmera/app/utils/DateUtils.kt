@@ -65,7 +65,7 @@ object DateUtils {
         return mapOf("IN" to "91", "US" to "1", "GB" to "44", "AE" to "971")[iso] ?: "91"
     }
 
-    // Course detail (issue 7): dates, YouTube ids, durations and phone country codes.
+    // Course detail: dates, YouTube ids, durations and phone country codes.
     /** Reformats [date] from pattern [inFormat] (read as UTC) to [outFormat] in the device's zone; "" if it does not parse. */
     fun formatDate(date: String, inFormat: String, outFormat: String): String = try {
         val parser = java.text.SimpleDateFormat(inFormat, java.util.Locale.US)

@@ -44,7 +44,7 @@ object DeeplinkNavigator {
 
     fun handleDeeplink(context: Context, model: DeeplinkModel) = openDeeplink(context, model)
 
-    // Restart and sharing sheets (issue 15): "UTIL_APP_LAUNCH" starts the app afresh from its launcher screen.
+    // Restart and sharing sheets: "UTIL_APP_LAUNCH" starts the app afresh from its launcher screen.
     fun navigateToDeeplinkScreen(context: Context, model: DeeplinkModel) {
         when (model.screen) {
             "UTIL_APP_LAUNCH" -> context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {

@@ -22,7 +22,7 @@ class DownloadHelper {
     companion object {
         val instance = DownloadHelper()
 
-        // Attachments (issue 11): one folder per batch code under the download path, the file named as the attachment.
+        // Attachments: one folder per batch code under the download path, the file named as the attachment.
         private val client by lazy { OkHttpClient() }
 
         fun getDownloadedFile(context: Context, attachment: Attachment, batchCode: String): File {

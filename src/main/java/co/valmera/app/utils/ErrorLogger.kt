@@ -46,7 +46,7 @@ object ErrorLogger {
             android.widget.Toast.makeText(context, "No app to handle this", android.widget.Toast.LENGTH_SHORT).show()
         }
     }
-    // Course detail (issue 7): logged exceptions and duration parsing.
+    // Course detail: logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)
     }
@@ -87,7 +87,7 @@ object ErrorLogger {
     }
 }
 
-// Sharing sheet (issue 15): reports a caught exception.
+// Sharing sheet: reports a caught exception.
 fun Throwable.sendException() {
     android.util.Log.w("ErrorLogger", this)
 }

@@ -8,7 +8,7 @@ object ShareUtils {
         YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer"), AGORA("agora")
     }
 
-    // Sharing sheet (issue 15): text-only share through the chooser when the target app is missing.
+    // Sharing sheet: text-only share through the chooser when the target app is missing.
     fun instance(): ShareUtils = this
 
     fun shareFallback(caption: String?, context: android.content.Context) {

@@ -181,7 +181,7 @@ interface ApiHelper {
 
     @POST("api/{org}/cards/safety-net")
     fun postSafetyNet(@Path("org") org: String, @Query("cacheKey") cacheKey: String, @Body body: JsonObject): Observable<CardApiResponse<SafetyNetModel>>
-    // Video store (issue 6): store tabs, a tab's courses page by page, the survey hash of a screen.
+    // Video store: store tabs, a tab's courses page by page, the survey hash of a screen.
     @retrofit2.http.GET("api/{org}/store/tabs")
     fun getStoreTabs(@retrofit2.http.Header("Authorization") token: String?, @retrofit2.http.Path("org") org: String?): io.reactivex.Observable<co.valmera.app.data.model.videostore.storetabs.StoreTabsModel>
 
@@ -270,7 +270,7 @@ interface ApiHelper {
     @GET("api/{org}/profile/{userId}/assignments")
     fun getAssignments(@Header("Authorization") token: String, @Path("org") org: String, @Path("userId") userId: Int,
                        @Query("tabCategory") tabCategory: Int, @Query("batches") batches: String?): Observable<TabListResponseDataModel<AssignmentModel>>
-    // Course detail (issue 7): content, course events, purchase, updates, overview, faculty, watch records.
+    // Course detail: content, course events, purchase, updates, overview, faculty, watch records.
     @GET("api/{org}/courses/content")
     fun getBatchContent(@Path("org") orgName: String?, @Query("folderId") folderId: Int?, @Query("limit") limit: Int,
                         @Query("offset") offset: Int, @Query("search") search: String?, @Query("courseId") courseId: Int?,
@@ -330,7 +330,7 @@ interface ApiHelper {
     @POST("api/{org}/subscriber")
     fun updateSubscriber(@Path("org") orgName: String?, @Body params: JsonObject): Call<SubscriberUpdateResponse>
 
-    // Country picker (issue 15): the countries, optionally narrowed by name or code.
+    // Country picker: the countries, optionally narrowed by name or code.
     @GET("api/countries")
     fun getCountries(@Query("search") search: String?): Observable<co.valmera.app.data.model.signups.CountryListResponse>
     // Live class recordings of a batch (livestream): a page filtered by status and search; delete by kind.

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
         }
     }
 
-    // Sharing sheet (issue 15): SharabilityView asks for and checks runtime permissions, toasts, and gives the
+    // Sharing sheet: SharabilityView asks for and checks runtime permissions, toasts, and gives the
     // stored organisation.
     @Override
     public void showShareOptions(int position, b.a.c_2... items) {

@@ -58,8 +58,7 @@ public interface BaseContract {
     default OrganizationDetails getOrganizationDetails() { return null; }
     default float getTaxValue() { return 0f; }
     default c_2[] checkPermissions(String... permissions) { return null; }
-    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
-    // The rest of the base contract, as BaseDelegateViewModel (issue 11) hands it on; BaseView answers them.
+    // The rest of the base contract, as BaseDelegateViewModel hands it on; BaseView answers them.
     default void setLoading(boolean isLoading) {}
     default boolean isParent() { return false; }
     default boolean canShowMessage(String msg) { return msg != null && !msg.trim().isEmpty(); }

@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (progress != null) progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+    // Course detail: view hooks run once the view exists, permissions, loading view.
 
     @Override
     public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onPermissionResult(int requestCode, boolean isGranted) {
     }
 
-    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    // Video store: the load-on-setup flag, the setup hook onViewCreated runs, base views.
     protected boolean toPerformApiWork = true;
 
     /** Wires the views up; runs from onViewCreated, so requireView() works here. */

@@ -157,7 +157,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void onApiResponse(Bundle bundle, String tag) {
     }
 
-    // Course detail (issue 7): the view under its short name, error handlers and retry hooks.
+    // Course detail: the view under its short name, error handlers and retry hooks.
 
     public V getView() {
         return mvpView;

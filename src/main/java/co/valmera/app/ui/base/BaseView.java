@@ -299,7 +299,7 @@ public class BaseView extends ViewModel implements BaseContract {
         return missing.toArray(new c_2[0]);
     }
 
-    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
+    // Tutor tools: the rest of the contract BaseDelegateViewModel forwards.
     @Override
     public boolean isParent() {
         return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;

@@ -31,6 +31,6 @@ public interface MvpPresenter<V extends MvpView> {
     co.valmera.app.data.model.base.UserBaseModel getLoggedInUser();
 
     b.a.c_2[] getPermissionRequests(String... permissions);
-    // Course detail (issue 7): the permissions to ask for a feature.
+    // Course detail: the permissions to ask for a feature.
     String[] getPermissionRequests(String permission);
 }
