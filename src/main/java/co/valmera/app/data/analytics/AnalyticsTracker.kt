@@ -304,7 +304,7 @@ object AnalyticsTracker {
             // This is read before the update below, so LAST_ACTION holds the previous event's
             // ACTION. For example, OPEN BATCH followed by BATCH TABS sends LAST_ACTION "OPEN
             // BATCH" with the second event. The value is shared with CleverTapChatEvents and
-            // AnalyticsTracker2, so one chain spans all three.
+            // HomeAnalytics, so one chain spans all three.
             properties["LAST_ACTION"] = ValmeraApplication.lastAnalyticsAction
             if (properties["ACTION"].toString() == "PAYMENT ATTEMPT") {
                 // Payment attempts get the status appended, as "PAYMENT ATTEMPT_<paymentStatus>".

@@ -64,7 +64,7 @@ class AnalyticsTest {
     @Test
     fun guestEventsLeaveOutTheUserId() {
         AppPreferencesHelper(app).saveUserType(4)
-        AnalyticsTracker2.sendSidePanelEvent("Batches", app)
+        HomeAnalytics.sendSidePanelEvent("Batches", app)
 
         val (name, event) = cleverTap.events.single()
         assertEquals("SIDE PANEL", name)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardImageResponse
 import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.app.utils.DeeplinkNavigator
@@ -89,7 +89,7 @@ class AdvertisementCardAdapter(private val mContext: Context,
                     // A click is tracked only when the card has a cta. Opening the deeplink below
                     // does not depend on that.
                     if(it.cta != null) {
-                        AnalyticsTracker4.Companion.trackCardClick(mContext,
+                        CardsAnalytics.trackCardClick(mContext,
                                 position,
                                 CardType2.BANNER_CAROUSEL.name,
                                 cards?.get(adapterPosition)?.cta, null)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
 import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.app.utils.DeeplinkNavigator
@@ -106,7 +106,7 @@ class CardPagerAdapter(private val mContext: Context,
     private fun onCardClicked(i: Int, card: CardResponseModel?) {
         // Every click is tracked with the deeplink, even a null one. Navigation happens only when
         // a deeplink exists.
-        AnalyticsTracker4.Companion.trackCardClick(mContext,
+        CardsAnalytics.trackCardClick(mContext,
                 i,
                 getTitleOrDefault(),
                 null,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.carouselFeaturedNew.CarouselCardNew
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
@@ -50,7 +50,7 @@ class CarouselAdapter(
         init {
             itemView.setOnClickListener {
                 val deeplink = content?.get(adapterPosition)?.deeplink ?: return@setOnClickListener
-                AnalyticsTracker4.trackCardClick(mContext, adapterPosition,
+                CardsAnalytics.trackCardClick(mContext, adapterPosition,
                     title ?: AppConstants.CardType2.COURSE_IMAGE_CAROUSEL_NEW.name, null, deeplink)
                 DeeplinkNavigator.navigate(mContext, deeplink, null)
             }

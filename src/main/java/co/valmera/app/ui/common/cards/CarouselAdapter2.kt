@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardImageResponse
 import co.valmera.app.ui.common.utils.isUserAllowed
 import co.valmera.app.utils.AppConstants
@@ -68,7 +68,7 @@ class CarouselAdapter2(private val mContext: Context, private val cards: ArrayLi
             // Tracking is limited to allowed user types, but navigation below still runs for every
             // user.
             if (isUserAllowed(userType)) {
-                AnalyticsTracker4.trackCardClick(mContext, holder.adapterPosition,
+                CardsAnalytics.trackCardClick(mContext, holder.adapterPosition,
                     getTitle(), null, cards?.get(adapterPosition)?.deeplink)
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CourseListingCard.CourseListingCardModel
 import co.valmera.app.data.model.dynamiccards.CourseListingItemModel
 import co.valmera.app.utils.AppConstants
@@ -286,7 +286,7 @@ class CourseListingAdapter(
             // the row even after it has moved; a row with no position ignores the tap.
             itemView.setOnClickListener {
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                AnalyticsTracker4.logCardClick(
+                CardsAnalytics.trackCardClick(
                     mContext,
                     position,
                     AppConstants.CardType2.COURSE_LISTING_FILTER_SORT_1.name,

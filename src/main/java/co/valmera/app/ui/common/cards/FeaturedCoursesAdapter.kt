@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCardContentModel
 import co.valmera.app.ui.common.utils.UserTypeUtils
 import co.valmera.app.utils.AppConstants
@@ -133,7 +133,7 @@ class FeaturedCoursesAdapter(
             // Click tracking depends on the user type, but the deeplink below opens whatever the
             // result of this check.
             if (UserTypeUtils.shouldTrackClicks(userType))
-                AnalyticsTracker4.instance.trackCardClick(
+                CardsAnalytics.trackCardClick(
                     mContext,
                     adapterPosition,
                     tagOrDefault(title),

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.StaggeredText.StaggeredTextItemModel
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
@@ -60,7 +60,7 @@ class StaggeredTextAdapter(
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The click is reported before navigating, with -1 and null as the fixed position
                 // and extra values, and the deeplink may be null.
-                AnalyticsTracker4.sendCardClickEvent(
+                CardsAnalytics.trackCardClick(
                         mContext,
                         -1,
                         AppConstants.CardType2.STAGGERED_TEXT.name,

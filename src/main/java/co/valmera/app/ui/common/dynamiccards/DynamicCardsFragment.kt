@@ -13,7 +13,7 @@ import butterknife.ButterKnife
 
 import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
@@ -759,7 +759,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         ViewUtils.setBackgroundColor(fixed_content!!, model.bgColor, "#FFF8EC")
         tv_emblem?.setOnClickListener {
             // The click is tracked with position -1 because the footer is not a row in the list.
-            AnalyticsTracker4.trackCardClick(
+            CardsAnalytics.trackCardClick(
                 requireContext(), -1, AppConstants.CardType2.FIXED.name,
                 null, model.emblem?.deeplink
             )

@@ -1,7 +1,7 @@
 package co.valmera.app.ui.common.dynamiccards2
 
 import android.view.View
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
 import co.valmera.app.data.model.dynamiccards.ViewAllModel
@@ -12,7 +12,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 /** A tap on [view] is tracked under the card's source, then opens [deeplink] (set on each bind, for the bound card). */
 internal fun DynamicCardHolder.openOnTap(view: View?, deeplink: DeeplinkModel?) {
     view?.setOnClickListener {
-        AnalyticsTracker4.trackCardClick(context, adapterPosition, getSource(), null, deeplink)
+        CardsAnalytics.trackCardClick(context, adapterPosition, getSource(), null, deeplink)
         deeplink?.let { DeeplinkNavigator.openDeeplink(context, it) }
     }
 }

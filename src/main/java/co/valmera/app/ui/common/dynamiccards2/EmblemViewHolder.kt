@@ -6,7 +6,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -29,7 +29,7 @@ class EmblemViewHolder(itemView: View, viewType: Int, mContext: Context, options
             // yields the default title and no deeplink.
             val infoTwoModel: InfoTwoModel? = optionsList[adapterPosition].data?.data as InfoTwoModel?
             // Log the click before opening the emblem's deeplink
-            AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getTitleOrDefault(infoTwoModel), null, infoTwoModel?.emblem?.deeplink)
+            CardsAnalytics.trackCardClick(mContext, adapterPosition, getTitleOrDefault(infoTwoModel), null, infoTwoModel?.emblem?.deeplink)
             infoTwoModel?.emblem?.deeplink?.let { link ->
                 DeeplinkNavigator.openDeeplink(mContext, link, null)
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.AppIds
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.ezcred.EzCredCardModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -48,7 +48,7 @@ class EzCredCardHolder(
         // being removed has no position, and its tap does nothing.
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val data = optionsList[holder.adapterPosition].data?.data as EzCredCardModel?
-        AnalyticsTracker4.track(
+        CardsAnalytics.trackCardClick(
             context,
             holder.adapterPosition,
             titleOrFallback(data),
@@ -70,7 +70,7 @@ class EzCredCardHolder(
         // Hidden straight away but kept in layout, so the card's size does not jump on tap.
         view.visibility = View.INVISIBLE
         val data = optionsList[holder.adapterPosition].data?.data as EzCredCardModel?
-        AnalyticsTracker4.track(
+        CardsAnalytics.trackCardClick(
             context,
             holder.adapterPosition,
             titleOrFallback(data),

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -33,7 +33,7 @@ class FocusCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
         if (UiUtils.isValid(holder.getSource())) {
             // The click is tracked only when the holder has a valid source; navigation below runs
             // either way.
-            AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(focusModel), null, focusModel?.deeplink)
+            CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.resolveTitle(focusModel), null, focusModel?.deeplink)
         }
         focusModel?.deeplink?.let { deeplink ->
             DeeplinkNavigator.navigate(mContext, deeplink, null)

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -42,7 +42,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
         } else {
             gamesModel?.title
         }
-        AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, eventName, null, gamesModel?.viewAll?.deeplink)
+        CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, eventName, null, gamesModel?.viewAll?.deeplink)
         gamesModel?.viewAll?.deeplink?.let { deeplink ->
             DeeplinkNavigator.navigate(mContext, deeplink)
         }

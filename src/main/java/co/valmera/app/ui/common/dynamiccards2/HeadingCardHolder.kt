@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -39,7 +39,7 @@ class HeadingCardHolder(
         }
         // Tracking runs even without a deeplink; navigation happens only when one is present.
         emblemView?.setOnClickListener { view ->
-            AnalyticsTracker4.track(
+            CardsAnalytics.trackCardClick(
                 this@HeadingCardHolder.context,
                 adapterPosition,
                 titleOrFallback(data),

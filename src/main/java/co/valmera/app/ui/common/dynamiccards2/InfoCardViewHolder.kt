@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.dynamiccards2
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -28,7 +28,7 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
         // its tap does nothing.
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val infoModel = optionsList[holder.adapterPosition].data?.data as InfoTwoModel?
-        AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
+        CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
         infoModel?.emblem?.deeplink?.let { model ->
             DeeplinkNavigator.navigate(mContext, model, null)
         }

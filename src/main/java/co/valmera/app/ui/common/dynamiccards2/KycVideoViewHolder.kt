@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.kycVideos.KycVideoModel
 import co.valmera.app.ui.common.cards.KycVideoAdapter
@@ -31,7 +31,7 @@ class KycVideoViewHolder(itemView: View, viewType: Int, mContext: Context, optio
         getTvViewAll()?.setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model: KycVideoModel? = optionsList[adapterPosition].data?.data as KycVideoModel?
-            AnalyticsTracker4.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name, null, model?.viewAll?.deeplink)
+            CardsAnalytics.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.CardType2.LISTING_VIDEOS.name, null, model?.viewAll?.deeplink)
             model?.viewAll?.deeplink?.let { link ->
                 DeeplinkNavigator.openDeeplink(mContext, link)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.cards.ListingWithoutFilterAdapter
@@ -67,7 +67,7 @@ class PaymentCarouselCardHolder(
         // step.
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val carouselCard = optionsList[holder.adapterPosition].data?.data as PaymentCarouselCardModel?
-        AnalyticsTracker4.trackClick(mContext, holder.adapterPosition, holder.getSource(), carouselCard?.cta, null)
+        CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.getSource(), carouselCard?.cta, null)
         carouselCard?.cta?.deeplink?.let {
             DeeplinkNavigator.openDeeplink(mContext, it)
         }
@@ -84,7 +84,7 @@ class PaymentCarouselCardHolder(
     ){
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val carouselCard = optionsList[holder.adapterPosition].data?.data as PaymentCarouselCardModel?
-        AnalyticsTracker4.trackClick(mContext, holder.adapterPosition, holder.getSource(), null, carouselCard?.viewAll?.deeplink)
+        CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.getSource(), null, carouselCard?.viewAll?.deeplink)
         carouselCard?.viewAll?.deeplink?.let {
             DeeplinkNavigator.openDeeplink(mContext, it)
         }

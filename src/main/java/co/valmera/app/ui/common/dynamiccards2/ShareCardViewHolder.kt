@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -28,7 +28,7 @@ class ShareCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
         itemView.findViewById<View>(R.id.ll_change).setOnClickListener {
             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model: ShareCardModel? = optionsList[adapterPosition].data?.data as ShareCardModel?
-            AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getCtaHeading(), null, model?.emblem1?.deeplink)
+            CardsAnalytics.trackCardClick(mContext, adapterPosition, getCtaHeading(), null, model?.emblem1?.deeplink)
             model?.emblem1?.deeplink?.let { link ->
                 DeeplinkNavigator.openDeeplink(mContext, link)
             }

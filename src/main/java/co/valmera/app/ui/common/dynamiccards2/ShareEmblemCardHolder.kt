@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -54,7 +54,7 @@ class ShareEmblemCardHolder(
         if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
         if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
-            AnalyticsTracker4.trackClick(
+            CardsAnalytics.trackCardClick(
                 mContext,
                 shareEmblemCardHolder.adapterPosition,
                 shareEmblemCardHolder.getSource(),
@@ -80,7 +80,7 @@ class ShareEmblemCardHolder(
         if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
         if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
-            AnalyticsTracker4.trackClick(
+            CardsAnalytics.trackCardClick(
                 mContext,
                 shareEmblemCardHolder.adapterPosition,
                 shareEmblemCardHolder.getSource(),

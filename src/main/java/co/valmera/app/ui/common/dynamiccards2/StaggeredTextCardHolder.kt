@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.dynamiccards2
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.StaggeredText.StaggeredTextModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.cards.StaggeredTextAdapter
@@ -44,7 +44,7 @@ class StaggeredTextCardHolder(
     ){
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val staggeredTextModel = optionsList[holder.adapterPosition].data?.data as StaggeredTextModel?
-        AnalyticsTracker4.trackClick(
+        CardsAnalytics.trackCardClick(
             mContext,
             holder.adapterPosition,
             AppConstants.CardType2.STAGGERED_TEXT.name,

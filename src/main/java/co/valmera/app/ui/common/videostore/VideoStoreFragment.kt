@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.viewpager.widget.ViewPager
 import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.videostore.storetabs.TabModel
@@ -207,7 +207,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
                 // still loads below.
                 hashMap["tabName"] = tabs[position].tabName!!
                 hashMap["tabCategory"] = tabs[position].tabCategory!!
-                AnalyticsTracker4.trackStoreTabSelected(fragment.activity!!, hashMap)
+                CardsAnalytics.trackStoreTabSelected(fragment.activity!!, hashMap)
             } catch (e: Exception) {
             }
             // Load the selected tab's data if it has not been loaded yet

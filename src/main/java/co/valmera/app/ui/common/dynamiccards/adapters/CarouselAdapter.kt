@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCardContentModel
 import co.valmera.app.ui.common.utils.UiUtils
 import co.valmera.app.utils.DeeplinkNavigator
@@ -56,7 +56,7 @@ class CarouselAdapter(
             itemView.setOnClickListener {
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val deeplink = images?.get(adapterPosition)?.deeplink ?: return@setOnClickListener
-                AnalyticsTracker4.trackCardClick(mContext, adapterPosition,
+                CardsAnalytics.trackCardClick(mContext, adapterPosition,
                     if (UiUtils.isValid(title)) title else source, null, deeplink)
                 DeeplinkNavigator.navigate(mContext, deeplink, null)
             }

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker2
+import co.valmera.app.data.analytics.HomeAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BottomSheetBaseActivityViewModel
@@ -178,7 +178,7 @@ class SignUpBottomSheet : BottomSheetDialogFragment() {
                     put("source", source)
                 }
             }
-            AnalyticsTracker2.sendHomeEvent(extras, requireContext())
+            HomeAnalytics.sendHomeEvent(extras, requireContext())
         } catch (ex: Exception) {
             ErrorLogger.logException(ex)
         }

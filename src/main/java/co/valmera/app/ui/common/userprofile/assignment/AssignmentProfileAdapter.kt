@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel
 import java.util.ArrayList
 import java.util.HashMap
@@ -104,7 +104,7 @@ class AssignmentProfileAdapter(private val clickListener: (Unit) -> Unit) : Recy
         val hashMap = HashMap<String, String>()
         hashMap["ACTION"] = event
         // Every event goes out as a single ACTION entry with a fixed -1 argument.
-        AnalyticsTracker3.Companion.logEvent(context, hashMap, -1)
+        UserProfileAnalytics.trackEvent(context, hashMap, -1)
     }
 
     fun setCallback(callback: AssignmentClickListener) {

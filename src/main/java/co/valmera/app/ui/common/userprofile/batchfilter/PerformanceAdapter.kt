@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 
 class PerformanceAdapter(private val context: Context?, private val tests: ArrayList<StudentBatchTest>,
@@ -101,7 +101,7 @@ class PerformanceAdapter(private val context: Context?, private val tests: Array
     private fun trackEvent(context: Context, event: String) {
         val map = HashMap<String, String>()
         map["ACTION"] = event
-        AnalyticsTracker3.tracker.track(context, map, -1)
+        UserProfileAnalytics.trackEvent(context, map, -1)
     }
 
     interface OnItemClickListener {

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.april2019.bgt.R
 import co.valmera.app.AppIds
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -151,7 +151,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                 attributes["ACTION"] = "Batches Card Clicked"
                 attributes["batchCode"] = batchCode
                 // Analytics receives -1 as the user id when metaData is null.
-                AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                 if (presenter.isStudent() || presenter.isParent()) {
                     val intent = Intent(
                         requireContext(),
@@ -261,7 +261,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
         if (presenter.isStudent()) {
             val attributes = hashMapOf<String, Any>()
             attributes["ACTION"] = "Request To Join Clicked"
-            AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+            UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
             batchCodeDialog?.let {
                 // The isAdded check stops the same dialog fragment from being shown twice, which
                 // would throw.
@@ -271,7 +271,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
         } else if (presenter.isTutor() && presenter.canManageBatches()) {
             val attributes = hashMapOf<String, Any>()
             attributes["ACTION"] = "Add To Batch Button FAB Tutor Clicked"
-            AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+            UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
             presenter.loadBatches()
         }
     }
@@ -399,7 +399,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                 // A -1 id is left out of the analytics attributes.
                 if (it != -1)
                     attributes["studentId"] = it
-                AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                 val intent = Intent(
                     context,
                     StudentAttendanceActivity::class.java
@@ -444,7 +444,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                         if (studentId != -1)
                             attributes["studentId"] = studentId ?: -1
                         attributes["status"] = status
-                        AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                        UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                         // The current status is passed as it is, not the target status.
                         presenter.setStudentActiveStatus(
                             studentId,
@@ -476,7 +476,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                         attributes["batchCode"] = batchCode
                         if (studentId != -1)
                             attributes["studentId"] = studentId ?: -1
-                        AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                        UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                         presenter.removeStudentFromBatch(studentId, batchCode)
                     }
                 },
@@ -505,7 +505,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
             override fun onCancelClicked(text: String) {
                 val attributes = hashMapOf<String, Any>()
                 attributes["ACTION"] = "Request To Join Cancel Clicked"
-                AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                 // The input is cleared before the dialog closes, so the next time it opens it
                 // starts empty.
                 batchCodeDialog?.setInputText("")
@@ -522,7 +522,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
                     // Analytics records the code as typed, while the presenter receives it
                     // lowercased with the locale-independent rules.
                     attributes["batchCode"] = text
-                    AnalyticsTracker3.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
+                    UserProfileAnalytics.trackEvent(requireContext(), attributes, metaData?.userId ?: -1)
                     presenter.sendBatchRequest(
                         text.lowercase(),
                         metaData?.studentId

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
@@ -239,7 +239,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
                 put("sectionName", item.sectionName.toString())
             }
         }
-        AnalyticsTracker3.instance.track(
+        UserProfileAnalytics.trackEvent(
                 requireContext(),
                 eventMap,
                 metaData?.userId ?: -1
@@ -278,7 +278,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
                     put("sectionName", infoAdapterModel.sectionName.toString())
                 }
             }
-            AnalyticsTracker3.instance.track(
+            UserProfileAnalytics.trackEvent(
                     requireContext(),
                     eventMap,
                     metaData?.userId ?: -1
@@ -401,7 +401,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
         val eventMap = HashMap<String, Any>().apply {
             put("ACTION", "Parent Add Click")
         }
-        AnalyticsTracker3.instance.track(
+        UserProfileAnalytics.trackEvent(
                 requireContext(),
                 eventMap,
                 metaData?.userId ?: -1
@@ -424,7 +424,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
         val eventMap = HashMap<String, Any>().apply {
             put("ACTION", "Profile Chat Clicked")
         }
-        AnalyticsTracker3.instance.track(
+        UserProfileAnalytics.trackEvent(
                 requireContext(),
                 eventMap,
                 metaData?.userId ?: -1
@@ -461,7 +461,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
             val eventMap = HashMap<String, Any>().apply {
                 put("ACTION", "Parent More Info Cancel")
             }
-            AnalyticsTracker3.instance.track(
+            UserProfileAnalytics.trackEvent(
                     requireContext(),
                     eventMap,
                     metaData?.userId ?: -1
@@ -476,7 +476,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
             val eventMap = HashMap<String, Any>().apply {
                 put("ACTION", "Parent Edit Clicked")
             }
-            AnalyticsTracker3.instance.track(
+            UserProfileAnalytics.trackEvent(
                     requireContext(),
                     eventMap,
                     metaData?.userId ?: -1
@@ -495,7 +495,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
             val eventMap = HashMap<String, Any>().apply {
                 put("ACTION", "Parent More Info Delete Clicked")
             }
-            AnalyticsTracker3.instance.track(
+            UserProfileAnalytics.trackEvent(
                     requireContext(),
                     eventMap,
                     metaData?.userId ?: -1
@@ -517,7 +517,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
                                 val eventMap = HashMap<String, Any>().apply {
                                     put("ACTION", "Parent Deleted")
                                 }
-                                AnalyticsTracker3.instance.track(
+                                UserProfileAnalytics.trackEvent(
                                     requireContext(),
                                     eventMap,
                                     metaData?.userId ?: -1

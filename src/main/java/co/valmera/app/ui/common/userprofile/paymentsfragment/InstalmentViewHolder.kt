@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
@@ -164,6 +164,6 @@ class InstalmentViewHolder(
     private fun trackAction(context: Context, action:String){
         val map = HashMap<String, Any>()
         map["ACTION"] = action
-        AnalyticsTracker3.track(context, map, -1)
+        UserProfileAnalytics.trackEvent(context, map, -1)
     }
 }

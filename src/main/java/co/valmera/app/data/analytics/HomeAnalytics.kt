@@ -16,7 +16,7 @@ import co.valmera.app.utils.AnalyticsManager
  *
  * Sends to CleverTap.
  */
-object AnalyticsTracker2 {
+object HomeAnalytics {
 
     // ==================== HOME ====================
 
