@@ -14,5 +14,5 @@ import dagger.Module
 abstract class BatchesModule {
 
     @Binds
-    abstract fun bindBatchDetailsPresenter(p: BatchDetailsPresenter<BatchDetailsView>): BatchDetailsPresenterMvp<BatchDetailsView>
+    abstract fun bindBatchDetailsPresenter(presenter: BatchDetailsPresenter<BatchDetailsView>): BatchDetailsPresenterMvp<BatchDetailsView>
 }

@@ -16,8 +16,8 @@ import dagger.Provides
 class CardsModule {
 
     @Provides
-    fun provideDynamicCardsPresenter(p: DynamicCardsPresenter<DynamicCardsView>): DynamicCardsContract<DynamicCardsView> = p
+    fun provideDynamicCardsPresenter(presenter: DynamicCardsPresenter<DynamicCardsView>): DynamicCardsContract<DynamicCardsView> = presenter
 
     @Provides
-    fun provideDynamicStorePresenter(p: DynamicStorePresenterImpl<OverviewPresenter>): DynamicStorePresenter<OverviewPresenter> = p
+    fun provideDynamicStorePresenter(presenter: DynamicStorePresenterImpl<OverviewPresenter>): DynamicStorePresenter<OverviewPresenter> = presenter
 }

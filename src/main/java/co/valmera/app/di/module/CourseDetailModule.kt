@@ -19,11 +19,11 @@ import dagger.Provides
 class CourseDetailModule {
 
     @Provides
-    fun provideBatchDetailPresenter(p: BatchDetailPresenterImpl<BatchDetailView>): BatchDetailPresenter<BatchDetailView> = p
+    fun provideBatchDetailPresenter(presenter: BatchDetailPresenterImpl<BatchDetailView>): BatchDetailPresenter<BatchDetailView> = presenter
 
     @Provides
-    fun provideCourseUpdatesPresenter(p: CourseUpdatesPresenterImpl<CourseUpdatesView>): CourseUpdatesPresenter<CourseUpdatesView> = p
+    fun provideCourseUpdatesPresenter(presenter: CourseUpdatesPresenterImpl<CourseUpdatesView>): CourseUpdatesPresenter<CourseUpdatesView> = presenter
 
     @Provides
-    fun provideOverviewPresenter(p: OverviewPresenter<OverviewMvpView>): OverviewMvpPresenter<OverviewMvpView> = p
+    fun provideOverviewPresenter(presenter: OverviewPresenter<OverviewMvpView>): OverviewMvpPresenter<OverviewMvpView> = presenter
 }

@@ -28,20 +28,20 @@ import dagger.Provides
 class ProfileModule {
 
     @Provides
-    fun provideInfoPresenter(p: InfoPresenter<InfoMvpView>): InfoMvpPresenter<InfoMvpView> = p
+    fun provideInfoPresenter(presenter: InfoPresenter<InfoMvpView>): InfoMvpPresenter<InfoMvpView> = presenter
 
     @Provides
-    fun providePerformancePresenter(p: PerformancePresenter<PerformanceView2>): PerformanceView<PerformanceView2> = p
+    fun providePerformancePresenter(presenter: PerformancePresenter<PerformanceView2>): PerformanceView<PerformanceView2> = presenter
 
     @Provides
-    fun provideBatchActionPresenter(p: BatchActionPresenter<BatchListView>): BatchActionView<BatchListView> = p
+    fun provideBatchActionPresenter(presenter: BatchActionPresenter<BatchListView>): BatchActionView<BatchListView> = presenter
 
     @Provides
-    fun providePaymentsPresenter(p: PaymentsPresenterImpl<PaymentsView>): PaymentsPresenter<PaymentsView> = p
+    fun providePaymentsPresenter(presenter: PaymentsPresenterImpl<PaymentsView>): PaymentsPresenter<PaymentsView> = presenter
 
     @Provides
-    fun provideAssignmentPresenter(p: AssignmentProfilePresenterImpl<AssignmentProfileView>): AssignmentProfilePresenter<AssignmentProfileView> = p
+    fun provideAssignmentPresenter(presenter: AssignmentProfilePresenterImpl<AssignmentProfileView>): AssignmentProfilePresenter<AssignmentProfileView> = presenter
 
     @Provides
-    fun provideCoursesPresenter(p: CoursesPresenter<CoursesMvpView>): CoursesMvpPresenter<CoursesMvpView> = p
+    fun provideCoursesPresenter(presenter: CoursesPresenter<CoursesMvpView>): CoursesMvpPresenter<CoursesMvpView> = presenter
 }

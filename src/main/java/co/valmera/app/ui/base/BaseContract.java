@@ -19,7 +19,7 @@ public interface BaseContract {
     default boolean isTutor() { return false; }
     default boolean isStudent() { return false; }
     /** Shows the error; the bundle and tag name the call to repeat. */
-    default void handleError(RetrofitException e, Bundle b, String apiTag) {}
+    default void handleError(RetrofitException e, Bundle bundle, String apiTag) {}
     // Batches list (BatchesListViewModel): the user, the organisation and the shared UI state.
     default boolean isGuest() { return false; }
     default String getOrgUrl() { return null; }

@@ -66,8 +66,8 @@ public class BaseView extends ViewModel implements BaseContract {
     }
 
     @Override
-    public void handleError(RetrofitException e, Bundle b, String apiTag) {
-        retryBundle = b;
+    public void handleError(RetrofitException e, Bundle bundle, String apiTag) {
+        retryBundle = bundle;
         retryTag = apiTag;
         if (e != null && e.getErrorMessage() != null) {
             Toast.makeText(application, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -75,8 +75,8 @@ public class BaseView extends ViewModel implements BaseContract {
     }
 
     /** handleError under the name API callers use. */
-    public void handleApiError(RetrofitException e, Bundle b, String apiTag) {
-        handleError(e, b, apiTag);
+    public void handleApiError(RetrofitException e, Bundle bundle, String apiTag) {
+        handleError(e, bundle, apiTag);
     }
 
     /** The tag of the last failed call, whose arguments getRetryBundle() holds. */

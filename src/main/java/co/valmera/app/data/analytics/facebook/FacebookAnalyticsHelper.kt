@@ -17,7 +17,7 @@ object FacebookAnalyticsHelper {
         try {
             // When Facebook logging is off, nothing is logged and no logger is built.
             if(ValmeraApplication.facebookEnabled) {
-                val logger = fbEventLogHelper.newLogger2(context)
+                val logger = fbEventLogHelper.newLogger(context)
                 if (params != null)
                     // A null bundle is replaced by an empty one, so user parameters are still
                     // attached.

@@ -20,7 +20,7 @@ class FacebookEventParams @Inject constructor() {
    /**
     * Builds a fresh logger on every call; callers do not cache it.
     */
-   fun newLogger2(context: Context): AppEventsLogger {
+   fun newLogger(context: Context): AppEventsLogger {
         return AppEventsLogger.newLogger(context)
     }
 
