@@ -48,7 +48,7 @@ class LauncherActivity : BaseActivity(), BatchesListFragment.BatchesListListener
         socketManager.connectionListener = object : SocketManager.ConnectionListener {
             override fun onConnected() { Log.d("LAUNCHER", "Chat socket connected") }
         }
-        socketManager.connect(app.component.dataManager().accessToken, 1)
+        socketManager.connect(app.component.dataManager().accessToken, AppConstants.YesNo.YES.value)
     }
 
     override fun onDestroy() {

@@ -22,8 +22,8 @@ class UxCamHelper @Inject constructor() {
     }
 
     fun setUserProperties(ctx: Context) {
-        // Mode 0 is private mode, matching the preferences file the Facebook helper reads.
-        val preferences = ctx.getSharedPreferences("valmera_pref",0)
+        // Private mode, matching the preferences file the Facebook helper reads.
+        val preferences = ctx.getSharedPreferences("valmera_pref",Context.MODE_PRIVATE)
         // The identity is the stored user id as text, so a logged-out user shows as "-1".
         UXCam.setUserIdentity(preferences.getInt("PREF_KEY_CURRENT_USER_ID",-1).toString())
 
