@@ -46,12 +46,6 @@ object DateUtils {
         }
     }
 
-    fun convertToLocalDate(time: String?, inputFormat: String?, outputFormat: String): String =
-        convertToLocalTime(time, inputFormat, outputFormat)
-
-    fun getDateTimeFromUtcString(time: String, inputFormat: String, outputFormat: String): String =
-        convertToLocalTime(time, inputFormat, outputFormat)
-
     /** Keeps the digits of [number]; a 10-digit number gets [countryCode] in front. */
     fun formatPhoneNumber(number: String, countryCode: String): String {
         val digits = number.filter { it.isDigit() }
@@ -80,10 +74,6 @@ object DateUtils {
         if (url == null) return null
         return Regex("(?:v=|youtu\\.be/|embed/)([A-Za-z0-9_-]{6,})").find(url)?.groupValues?.get(1)
     }
-
-    fun extractYoutubeId(url: String?): String? = getYoutubeVideoId(url)
-
-    fun extractVideoId(url: String?): String? = getYoutubeVideoId(url)
 
     /** [millis] as "minutes:seconds"; [format] 1 leaves the seconds unpadded. */
     fun getMillisToMinuteSeconds(millis: Long, format: Int): String {

@@ -40,10 +40,6 @@ object DeeplinkNavigator {
         }
     }
 
-    fun navigate(context: Context, model: DeeplinkModel, userRole: Int? = null) = openDeeplink(context, model, userRole)
-
-    fun handleDeeplink(context: Context, model: DeeplinkModel) = openDeeplink(context, model)
-
     // Restart and sharing sheets: "UTIL_APP_LAUNCH" starts the app afresh from its launcher screen.
     fun navigateToDeeplinkScreen(context: Context, model: DeeplinkModel) {
         when (model.screen) {

@@ -55,8 +55,6 @@ object ErrorLogger {
     fun parseDurationToMillis(duration: String?): Long =
         duration!!.trim().split(":").fold(0L) { acc, part -> acc * 60 + part.trim().toLong() } * 1000
 
-    fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
-
     // Tutor batches and attendance
     fun report(e: Exception) {
         Log.e("ErrorLogger", e.toString(), e)

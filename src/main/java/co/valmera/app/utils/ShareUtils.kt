@@ -9,8 +9,6 @@ object ShareUtils {
     }
 
     // Sharing sheet: text-only share through the chooser when the target app is missing.
-    fun instance(): ShareUtils = this
-
     fun shareFallback(caption: String?, context: android.content.Context) {
         val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
             .putExtra(android.content.Intent.EXTRA_TEXT, caption)

@@ -87,31 +87,17 @@ object ViewUtils {
 
     fun setTextColor(view: TextView, color: String?, fallback: String) = view.setTextColor(parseColor(color, fallback))
 
-    fun applyTextColor(view: TextView, color: String?, fallback: String) = setTextColor(view, color, fallback)
-
     fun setBackgroundColor(view: View, color: String?, fallback: String) = view.setBackgroundColor(parseColor(color, fallback))
 
-    fun setTint(view: ImageView, color: String?, fallback: String) = view.setColorFilter(parseColor(color, fallback))
-
-    fun setImageTint(view: ImageView, color: String?, fallback: String) = setTint(view, color, fallback)
+    fun setImageTint(view: ImageView, color: String?, fallback: String) = view.setColorFilter(parseColor(color, fallback))
 
     fun tintDrawable(drawable: Drawable?, color: Int) {
         drawable?.mutate()?.let { DrawableCompat.setTint(it, color) }
     }
-
-    fun setDrawableColor(drawable: Drawable?, color: Int) = tintDrawable(drawable, color)
 
     /** Tints [drawable] with [color] (or [fallback]) and makes it [view]'s background. */
     fun applyBackgroundColor(drawable: Drawable, view: View, color: String?, fallback: String) {
         tintDrawable(drawable, parseColor(color, fallback))
         view.background = drawable
     }
-
-    fun setTintedBackground(drawable: Drawable, view: View, color: String?, fallback: String) =
-        applyBackgroundColor(drawable, view, color, fallback)
-
-    fun setDrawableBackground(drawable: Drawable, view: View, color: String?, fallback: String) =
-        applyBackgroundColor(drawable, view, color, fallback)
-
-    fun tint(drawable: Drawable?, color: Int) = tintDrawable(drawable, color)
 }

@@ -13,9 +13,5 @@ class RxBus {
         bus.onNext(event)
     }
 
-    fun post(event: Any) {
-        send(event)
-    }
-
     fun toObservable(): Observable<Any> = bus
 }

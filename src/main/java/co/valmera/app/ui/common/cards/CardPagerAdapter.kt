@@ -71,7 +71,7 @@ class CardPagerAdapter(private val mContext: Context,
         // layout's own background stays.
         if (!card?.emblem1?.text.isNullOrEmpty()) {
             emblem1View.visibility = View.VISIBLE
-            ViewUtils.applyTextColor(emblem1View,card?.emblem1?.color, "ffffff")
+            ViewUtils.setTextColor(emblem1View,card?.emblem1?.color, "ffffff")
             emblem1View.text = card?.emblem1?.text
 
             if (!card?.emblem1?.bgColor.isNullOrEmpty()) {
@@ -87,7 +87,7 @@ class CardPagerAdapter(private val mContext: Context,
             emblem2View.visibility = View.VISIBLE
             emblem2View.setText(card?.emblem2?.text)
 
-            ViewUtils.applyTextColor(emblem2View,card?.emblem2?.color, "ffffff")
+            ViewUtils.setTextColor(emblem2View,card?.emblem2?.color, "ffffff")
 
             if (!card?.emblem2?.bgColor.isNullOrEmpty()) {
                 ViewUtils.applyBackgroundColor(emblem2OBG, emblem2View, card?.emblem2?.bgColor, "#F5A623")

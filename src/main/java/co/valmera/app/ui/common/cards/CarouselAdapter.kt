@@ -52,7 +52,7 @@ class CarouselAdapter(
                 val deeplink = content?.get(adapterPosition)?.deeplink ?: return@setOnClickListener
                 CardsAnalytics.trackCardClick(mContext, adapterPosition,
                     title ?: AppConstants.CardType2.COURSE_IMAGE_CAROUSEL_NEW.name, null, deeplink)
-                DeeplinkNavigator.navigate(mContext, deeplink, null)
+                DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
             }
         }
     }

@@ -75,7 +75,7 @@ class CarouselAdapter2(private val mContext: Context, private val cards: ArrayLi
             // A card without a deeplink stays clickable but does nothing beyond the optional
             // tracking call.
             cards?.get(adapterPosition)?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it, null)
+                DeeplinkNavigator.openDeeplink(mContext, it, null)
             }
         }
 

@@ -39,7 +39,7 @@ class ContinueLearningAdapter (private val mContext: Context, private val conten
                 setOnClickListener {
                     // Pages whose model has no deeplink ignore taps.
                     model.deeplink?.let { link ->
-                        DeeplinkNavigator.navigate(mContext, link, null)
+                        DeeplinkNavigator.openDeeplink(mContext, link, null)
                     }
                 }
             }

@@ -156,7 +156,7 @@ class CourseListingAdapter(
                         if (!tag.heading.isNullOrEmpty()) {
                             holder.leftLabelLayout.visibility = View.VISIBLE
 
-                            ViewUtils.setTintedBackground(
+                            ViewUtils.applyBackgroundColor(
                                 leftLabelTriangleDrawable,
                                 holder.leftLabelTriangle,
                                 tag.bgTriangleColor,
@@ -188,7 +188,7 @@ class CourseListingAdapter(
 
                     val drawableWhiteBg =
                         ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_radius_2, mContext)
-                    ViewUtils.setTintedBackground(
+                    ViewUtils.applyBackgroundColor(
                         drawableWhiteBg,
                         holder.emblemLayout,
                         course.emblem?.bgColor,

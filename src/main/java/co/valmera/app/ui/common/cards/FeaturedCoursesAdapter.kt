@@ -91,7 +91,7 @@ class FeaturedCoursesAdapter(
                 tag.run {
                     val leftLabelTriangleBg =
                         ErrorLogger.getDrawable(R.drawable.bg_left_label_triangle, mContext)
-                    ViewUtils.setTintedBackground(leftLabelTriangleBg, leftLabelTriangleView, bgTriangleColor, "#FF5454")
+                    ViewUtils.applyBackgroundColor(leftLabelTriangleBg, leftLabelTriangleView, bgTriangleColor, "#FF5454")
                     leftLabelLayout.visibility = View.VISIBLE
                     leftLabelView.text = heading
                     ViewUtils.setTextColor(leftLabelView, color, "#ffffff")

@@ -66,7 +66,7 @@ class KycVideoAdapter(mContext: Context, optionsList: ArrayList<KycVideoModel.Ky
     private fun onItemClick(video: KycVideoModel.KycVideoData, adapter: KycVideoAdapter, view: View?) {
         // Items without a deeplink do nothing when clicked.
         video.deeplinkModel?.run {
-            DeeplinkNavigator.navigate(adapter.mContext, this, null)
+            DeeplinkNavigator.openDeeplink(adapter.mContext, this, null)
         }
     }
 
@@ -77,7 +77,7 @@ class KycVideoAdapter(mContext: Context, optionsList: ArrayList<KycVideoModel.Ky
             if (emblem != null && !TextUtils.isEmpty(emblem.text)) {
                 emblemLayout.visibility = View.VISIBLE
                 // A null or malformed bgColor falls back to blue, so the text below is still set.
-                ViewUtils.setDrawableColor(emblemLayout.background, ViewUtils.parseColor(emblem.bgColor, "#009AE0"))
+                ViewUtils.tintDrawable(emblemLayout.background, ViewUtils.parseColor(emblem.bgColor, "#009AE0"))
                 emblemText.text = emblem.text
                 // If the emblem's own color is unusable, the text falls back to white.
                 ViewUtils.setTextColor(emblemText, emblem.color, "#FFFFFF")

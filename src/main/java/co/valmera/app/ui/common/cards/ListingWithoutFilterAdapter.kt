@@ -59,7 +59,7 @@ class ListingWithoutFilterAdapter(
                 holder.emblem1.text = item.footer?.emblem1?.text
                 // "#F5A623" is passed as the fallback when the item gives no color.
                 ViewUtils.setTextColor(holder.emblem1, item.footer?.emblem1?.color, "#F5A623")
-                ViewUtils.setDrawableBackground(bgDrawable, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
+                ViewUtils.applyBackgroundColor(bgDrawable, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
             } else {
                 holder.emblem1.visibility = View.GONE
             }
@@ -68,7 +68,7 @@ class ListingWithoutFilterAdapter(
                 holder.emblem2.visibility = View.VISIBLE
                 holder.emblem2.text = item.footer?.emblem2?.text
                 ViewUtils.setTextColor(holder.emblem2, item.footer?.emblem2?.color, "#F5A623")
-                ViewUtils.setDrawableBackground(bgDrawable1, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
+                ViewUtils.applyBackgroundColor(bgDrawable1, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
             } else {
                 holder.emblem2.visibility = View.GONE
             }
@@ -110,7 +110,7 @@ class ListingWithoutFilterAdapter(
         private fun openDeeplink(adapterPosition: Int) {
             // Rows without a deeplink do nothing when tapped.
             items?.get(adapterPosition)?.deeplink?.let { deeplinkModel ->
-                DeeplinkNavigator.handleDeeplink(mContext, deeplinkModel)
+                DeeplinkNavigator.openDeeplink(mContext, deeplinkModel)
             }
         }
     }

@@ -68,7 +68,7 @@ class StaggeredTextAdapter(
 
                 // Navigation happens only when the tapped item has a deeplink.
                 items?.get(adapterPosition)?.deeplink?.let { deeplinkModel ->
-                    DeeplinkNavigator.handleDeeplink(mContext, deeplinkModel)
+                    DeeplinkNavigator.openDeeplink(mContext, deeplinkModel)
                 }
             }
         }

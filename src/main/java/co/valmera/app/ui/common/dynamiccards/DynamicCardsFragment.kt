@@ -160,7 +160,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
                 screen = "SCREEN_STORE_LISTING"
                 paramTwo = tabCategoryId
             }
-            context?.let { context -> DeeplinkNavigator.navigate(context, deeplinkModel, null) }
+            context?.let { context -> DeeplinkNavigator.openDeeplink(context, deeplinkModel, null) }
         }
         fixedModel?.let { bindFixedModel(it) }
         // The layout manager is set before setCards, which installs an empty adapter so the list
@@ -765,7 +765,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
             )
             model.emblem?.let {
                 // With no emblem or no deeplink, the click is only tracked and nothing is opened.
-                it.deeplink?.let { deeplink -> DeeplinkNavigator.navigate(requireContext(), deeplink, null) }
+                it.deeplink?.let { deeplink -> DeeplinkNavigator.openDeeplink(requireContext(), deeplink, null) }
             }
         }
     }

@@ -70,7 +70,7 @@ class EmblemViewHolder(itemView: View, viewType: Int, mContext: Context, options
                 true -> getIvEmblem()?.visibility = GONE
                 false -> {
                     ViewUtils.loadImage(getIvEmblem(), emblem?.icon, null)
-                    getIvEmblem()?.let { ViewUtils.setTint(it, emblem?.color, "#009AE0") }
+                    getIvEmblem()?.let { ViewUtils.setImageTint(it, emblem?.color, "#009AE0") }
                     getIvEmblem()?.visibility = VISIBLE
                 }
             }

@@ -56,7 +56,7 @@ class EzCredCardHolder(
             data?.emblem?.deeplink
         )
         data?.emblem?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(context, deeplink, null)
+            DeeplinkNavigator.openDeeplink(context, deeplink, null)
         }
     }
 
@@ -78,7 +78,7 @@ class EzCredCardHolder(
             data?.emblem1?.deeplink
         )
         data?.emblem1?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(context, deeplink, null)
+            DeeplinkNavigator.openDeeplink(context, deeplink, null)
         }
     }
 

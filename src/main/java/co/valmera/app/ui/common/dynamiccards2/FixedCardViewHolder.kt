@@ -39,7 +39,7 @@ class FixedCardViewHolder(itemView: View, viewType: Int, mContext: Context) : Dy
     private fun openEmblemDeeplink(fixedModel: FixedModel?, holder: FixedCardViewHolder, view: View) {
         // A null model, emblem or deeplink makes the tap do nothing.
         fixedModel?.emblem?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(holder.getContext(), deeplink, null)
+            DeeplinkNavigator.openDeeplink(holder.getContext(), deeplink, null)
         }
     }
 }

@@ -36,7 +36,7 @@ class FocusCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
             CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.resolveTitle(focusModel), null, focusModel?.deeplink)
         }
         focusModel?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(mContext, deeplink, null)
+            DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
         }
     }
 

@@ -44,7 +44,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
         }
         CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, eventName, null, gamesModel?.viewAll?.deeplink)
         gamesModel?.viewAll?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(mContext, deeplink)
+            DeeplinkNavigator.openDeeplink(mContext, deeplink)
         }
     }
 
@@ -129,7 +129,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     private fun onPlayClicked(gamesData: GamesModel.GamesData?, holder: GamesCardViewHolder, view: View) {
         gamesData?.cta?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(holder.getContext(), deeplink, null)
+            DeeplinkNavigator.openDeeplink(holder.getContext(), deeplink, null)
         }
     }
 
@@ -181,7 +181,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
                 } else {
                     AppConstants.CardType2.GAMES_LISTING.name
                 }
-                DeeplinkNavigator.navigate(holder.getContext(), deeplink, null)
+                DeeplinkNavigator.openDeeplink(holder.getContext(), deeplink, null)
             }
         }
 

@@ -34,7 +34,7 @@ class HeadingCardHolder(
         ViewUtils.setTextColor(emblemView!!, data?.emblem?.color, "#009AE0")
         ctaView?.setOnClickListener { view ->
             data?.cta?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.navigate(this@HeadingCardHolder.context, deeplink, null)
+                DeeplinkNavigator.openDeeplink(this@HeadingCardHolder.context, deeplink, null)
             }
         }
         // Tracking runs even without a deeplink; navigation happens only when one is present.
@@ -47,7 +47,7 @@ class HeadingCardHolder(
                 data?.emblem?.deeplink
             )
             data?.emblem?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.navigate(this@HeadingCardHolder.context, deeplink, null)
+                DeeplinkNavigator.openDeeplink(this@HeadingCardHolder.context, deeplink, null)
             }
         }
     }

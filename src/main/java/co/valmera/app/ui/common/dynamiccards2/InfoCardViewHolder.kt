@@ -30,7 +30,7 @@ class InfoCardViewHolder(itemView: View, viewType: Int, mContext: Context, optio
         val infoModel = optionsList[holder.adapterPosition].data?.data as InfoTwoModel?
         CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, holder.resolveTitle(infoModel), null, infoModel?.emblem?.deeplink)
         infoModel?.emblem?.deeplink?.let { model ->
-            DeeplinkNavigator.navigate(mContext, model, null)
+            DeeplinkNavigator.openDeeplink(mContext, model, null)
         }
     }
 

@@ -43,7 +43,7 @@ class InlineVideoViewHolder(
             }
 
             override fun onViewDetachedFromWindow(view: View) {
-                (getContext().applicationContext as ValmeraApplication).getRxBus().post(AnalyticsEvent(5))
+                (getContext().applicationContext as ValmeraApplication).getRxBus().send(AnalyticsEvent(5))
             }
         }.also { detachListener = it })
         // The title is set after the adapter is attached, so it is not yet present while the

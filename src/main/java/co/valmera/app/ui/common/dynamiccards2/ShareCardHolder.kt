@@ -50,7 +50,7 @@ class ShareCardHolder(
             tvShare.text = cardModel?.emblem1?.text
             // The text color falls back to white and the container tint to blue when the emblem
             // supplies none.
-            ViewUtils.applyTextColor(tvShare, cardModel?.emblem1?.color, "#FFFFFF")
+            ViewUtils.setTextColor(tvShare, cardModel?.emblem1?.color, "#FFFFFF")
             ViewUtils.tintDrawable(llShareContainer.background, ViewUtils.parseColor(cardModel?.emblem1?.bgColor, "#009AE0"))
         }
         else{

@@ -450,7 +450,7 @@ class LiveStreamFragment :
                     putExtra("PARAM_SOURCE", "Course")
                     putExtra("PARAM_SOURCE_ID", entityId.toString())
                     putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    putExtra("PARAM_VIDEO_ID", DateUtils.extractVideoId(model.url))
+                    putExtra("PARAM_VIDEO_ID", DateUtils.getYoutubeVideoId(model.url))
                 })
             } else if (model.videoType == ShareUtils.VideoType.AGORA.type) {
                 // Agora recordings are played through the offline player with a synthetic record;

@@ -102,7 +102,7 @@ class UpdatesCardsTest {
         activity.supportFragmentManager.beginTransaction().attach(tab).commitNow()
         settle()
         val before = backend.requests.count { it.path == "api/valmera/cards" }
-        ValmeraApplication.instance().rxBus.post(BatchRefreshEvent())
+        ValmeraApplication.instance().rxBus.send(BatchRefreshEvent())
         settle()
 
         assertEquals(before + 1, backend.requests.count { it.path == "api/valmera/cards" })

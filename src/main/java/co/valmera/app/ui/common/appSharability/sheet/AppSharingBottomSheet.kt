@@ -162,7 +162,7 @@ class AppSharingBottomSheet private constructor(
                     shareToWhatsApp(uri, sharingData.shareText)
                     dismiss()
                 }
-                DeeplinkNavigator.navigate(
+                DeeplinkNavigator.openDeeplink(
                     context = context,
                     model = model
                 )
@@ -181,7 +181,7 @@ class AppSharingBottomSheet private constructor(
                 // dialog's views.
                 downloadImage()
                 dismiss()
-                DeeplinkNavigator.navigate(
+                DeeplinkNavigator.openDeeplink(
                     context = context,
                     model = model
                 )
@@ -351,7 +351,6 @@ class AppSharingBottomSheet private constructor(
             context.startActivity(shareIntent)
         } catch (e: ActivityNotFoundException) {
             ShareUtils
-                .instance()
                 .shareFallback(caption, context)
         }
     }

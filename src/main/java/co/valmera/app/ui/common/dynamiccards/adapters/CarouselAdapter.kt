@@ -58,7 +58,7 @@ class CarouselAdapter(
                 val deeplink = images?.get(adapterPosition)?.deeplink ?: return@setOnClickListener
                 CardsAnalytics.trackCardClick(mContext, adapterPosition,
                     if (UiUtils.isValid(title)) title else source, null, deeplink)
-                DeeplinkNavigator.navigate(mContext, deeplink, null)
+                DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
             }
         }
     }

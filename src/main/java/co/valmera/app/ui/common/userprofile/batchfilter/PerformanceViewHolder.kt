@@ -168,13 +168,13 @@ class PerformanceViewHolder(
     }
 
     /**
-     * Same patterns as formatStartTime, but uses DateUtils.convertToLocalDate.
+     * Same patterns as formatStartTime, but uses DateUtils.convertToLocalTime.
      */
     private fun formatEndTime(endTime: String?, context: Context?): String {
         val cdt = context?.getString(R.string.date_format_Z_gmt)
         val outputFormat = "MMM dd yyyy, hh:mm aa"
 
-        return DateUtils.convertToLocalDate(endTime, cdt, outputFormat)
+        return DateUtils.convertToLocalTime(endTime, cdt, outputFormat)
     }
 
 }

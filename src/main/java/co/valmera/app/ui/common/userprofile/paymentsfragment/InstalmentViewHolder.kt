@@ -132,19 +132,19 @@ class InstalmentViewHolder(
             1 -> {
                 labelView.text = "Due Date"
                 statusView.text = "UNPAID"
-                ViewUtils.tint(statusView.background, Color.parseColor("#FF4058"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#FF4058"))
                 value.text = formatDate(itemView.context, transaction.dueDate)
             }
             2 -> {
                 labelView.text = "Due Date"
                 statusView.text = "UPCOMING"
-                ViewUtils.tint(statusView.background, Color.parseColor("#F5A623"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#F5A623"))
                 value.text = formatDate(itemView.context, transaction.dueDate)
             }
             3 -> {
                 labelView.text = "Receipt Date"
                 statusView.text = "PAID"
-                ViewUtils.tint(statusView.background, Color.parseColor("#34C176"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#34C176"))
                 value.text = formatDate(itemView.context, transaction.receiptDate)
             }
         }
@@ -154,7 +154,7 @@ class InstalmentViewHolder(
      * Converts a UTC string in the date_format_Z_gmt pattern to a form such as 05 Mar 2024.
      */
     private fun formatDate(context: Context, dateString: String): String {
-        return DateUtils.getDateTimeFromUtcString(
+        return DateUtils.convertToLocalTime(
             dateString,
             context.getString(R.string.date_format_Z_gmt),
             "dd MMM yyyy"

@@ -69,7 +69,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView, PaymentsAdapter.Se
     override fun onInstalmentClicked(transaction: FeeTransaction) {
         val dates = listOf("Due Date" to transaction.dueDate, "Receipt Date" to transaction.receiptDate)
             .filter { it.second.isNotBlank() }
-            .joinToString("\n") { "${it.first}: ${DateUtils.getDateTimeFromUtcString(it.second, getString(R.string.date_format_Z_gmt), "dd MMM yyyy")}" }
+            .joinToString("\n") { "${it.first}: ${DateUtils.convertToLocalTime(it.second, getString(R.string.date_format_Z_gmt), "dd MMM yyyy")}" }
         AlertDialog.Builder(requireContext()).setTitle(transaction.transactionName)
             .setMessage("${amount(transaction)}\n$dates")
             .setPositiveButton(android.R.string.ok, null)

@@ -104,7 +104,7 @@ class BatchAttendanceFragmentTest {
         val before = backend.requests.size
         val date = backend.requests.last().query("date")
 
-        (details.application as ValmeraApplication).getRxBus().post(BatchReloadEvent())
+        (details.application as ValmeraApplication).getRxBus().send(BatchReloadEvent())
         StartRun.settle()
         assertEquals(before + 1, backend.requests.size)
         assertEquals(date, backend.requests.last().query("date"))

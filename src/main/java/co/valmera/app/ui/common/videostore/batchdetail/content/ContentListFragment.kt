@@ -453,7 +453,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
         }
 
         model.lastSeek?.let { lastSeek ->
-            val duration = ErrorLogger.durationToMillis(model.duration)
+            val duration = ErrorLogger.parseDurationToMillis(model.duration)
             // Progress is shown only for a seek strictly inside the video. A lastSeek of 0, or one
             // at or past the end, leaves the bar hidden, which also keeps the divide below away
             // from a zero duration.
@@ -531,7 +531,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                     .putExtra("PARAM_SOURCE", "Course")
                     .putExtra("PARAM_SOURCE_ID", courseId.toString())
                     .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    .putExtra("PARAM_VIDEO_ID", DateUtils.extractYoutubeId(model.url))
+                    .putExtra("PARAM_VIDEO_ID", DateUtils.getYoutubeVideoId(model.url))
             )
         } else if (model.videoType.contains(ShareUtils.VideoType.EXO_HOSTED.type)) {
             // A video watched to the end restarts from 0 instead of resuming at its last frame.
