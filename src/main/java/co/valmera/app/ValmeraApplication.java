@@ -32,10 +32,6 @@ public class ValmeraApplication extends Application {
         return instance;
     }
 
-    public static ValmeraApplication getInstance() {
-        return instance;
-    }
-
     public ApplicationComponent getComponent() {
         return component;
     }
@@ -45,10 +41,6 @@ public class ValmeraApplication extends Application {
     }
 
     public RxBus getRxBus() {
-        return rxBus;
-    }
-
-    public RxBus rxBus() {
         return rxBus;
     }
 
@@ -63,16 +55,11 @@ public class ValmeraApplication extends Application {
         this.safetyNetResponse = safetyNetResponse;
     }
 
-    // The chat socket's event bus, on the app's event bus: SocketManager and OfflineManager post to it, screens read
-    // it as socketEventSubject.
+    // The chat socket's event bus, on the app's event bus: SocketManager and OfflineManager post to it.
     private final co.valmera.app.data.model.chatV2.events.SocketEventRxBus socketEventRxBus =
             new co.valmera.app.data.model.chatV2.events.SocketEventRxBus(eventBus);
 
     public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventRxBus() {
-        return socketEventRxBus;
-    }
-
-    public co.valmera.app.data.model.chatV2.events.SocketEventRxBus getSocketEventSubject() {
         return socketEventRxBus;
     }
 
@@ -103,11 +90,6 @@ public class ValmeraApplication extends Application {
     /** The source that offline downloads read streams from. */
     public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, "valmera");
-    }
-
-    /** The source that tracked (resumable) downloads read streams from. */
-    public com.google.android.exoplayer2.upstream.DataSource.Factory getDownloadTracker(boolean useBandwidthMeter) {
-        return buildDataSourceFactory(useBandwidthMeter);
     }
 
     /** Whether the next download is kept encrypted (the content's securedDownloads flag). */

@@ -464,10 +464,6 @@ public abstract class DataManager {
         this.content.saveOfflineContent(content);
     }
 
-    public void saveContentItem(OfflineContent content) {
-        this.content.saveOfflineContent(content);
-    }
-
     public OfflineContent getOfflineContent(String id) {
         return content.getOfflineContent(id);
     }

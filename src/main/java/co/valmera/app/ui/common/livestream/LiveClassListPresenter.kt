@@ -80,7 +80,7 @@ class LiveClassListPresenter<V: LiveClassListView>
 
     override fun updateContent(contentBaseModel: ContentBaseModel, n_type: Int) {
         val offlineContent = toOfflineModel(contentBaseModel, n_type)
-        dataManager.saveContentItem(offlineContent)
+        dataManager.saveOfflineContent(offlineContent)
     }
 
     override fun getDownloadStatus(id: String): Int {

@@ -162,7 +162,7 @@ class LiveStreamFragment :
         val application = valmeraApplication as ValmeraApplication
         // This subscription is kept in the same composite as the search stream, so both are
         // disposed together in onDestroyView.
-        disposables?.add(application.socketEventSubject.toObservable()
+        disposables?.add(application.socketEventRxBus.toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onSocketEvent(it) }, { onError(it) }))
@@ -390,7 +390,7 @@ class LiveStreamFragment :
     }
 
     override fun onDownloadClick(model: ContentBaseModel, isResume: Boolean) {
-        val downloadTracker = (activity?.application as ValmeraApplication).getDownloadTracker(true)
+        val downloadTracker = (activity?.application as ValmeraApplication).buildDataSourceFactory(true)
 
         (valmeraApplication as ValmeraApplication).securedDownloads = model.securedDownloads ?: -1
         (valmeraApplication as ValmeraApplication).vidKey = model.vidKey ?: ""

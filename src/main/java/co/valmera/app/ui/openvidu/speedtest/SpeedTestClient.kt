@@ -72,7 +72,7 @@ class SpeedTestClient {
             }
         }
 
-        ValmeraApplication.getInstance().addToRequestQueue(postRequest)
+        ValmeraApplication.instance().addToRequestQueue(postRequest)
     }
 
     /**
@@ -147,7 +147,7 @@ class SpeedTestClient {
                 return super.parseNetworkResponse(response)
             }
         }
-        ValmeraApplication.getInstance().addToRequestQueue(postRequest)
+        ValmeraApplication.instance().addToRequestQueue(postRequest)
     }
 
     /**

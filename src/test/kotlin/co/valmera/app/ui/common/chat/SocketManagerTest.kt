@@ -51,7 +51,7 @@ class SocketManagerTest {
         student.connect("student-token", 1)
         tutor.connect("tutor-token", 0)
         waitFor("both clients") { chat.online.sorted() == listOf(101, 201) }
-        val seen = app.socketEventSubject.toObservable().ofType(MessageSocketEvent::class.java).test()
+        val seen = app.socketEventRxBus.toObservable().ofType(MessageSocketEvent::class.java).test()
         val acks = LinkedBlockingQueue<MessageSocketEvent>()
         val ack = object : MessageAcknowledgement {
             override fun onMessageAcknowledged(event: MessageSocketEvent) { acks += event }
@@ -84,7 +84,7 @@ class SocketManagerTest {
         ServerSettings.chatSocketUrl = chat.url
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
         waitFor("the launcher's socket") { chat.online == listOf(101) }
-        val seen = app.socketEventSubject.toObservable().ofType(MessageSocketEvent::class.java).test()
+        val seen = app.socketEventRxBus.toObservable().ofType(MessageSocketEvent::class.java).test()
         tutor.connect("tutor-token", 0)
         waitFor("the tutor") { chat.online.size == 2 }
         tutor.sendMessage(MessageV2(7, "mik-3", 1, "Class at five"), object : MessageAcknowledgement {

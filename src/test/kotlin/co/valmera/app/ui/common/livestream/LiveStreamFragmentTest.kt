@@ -154,7 +154,7 @@ class LiveStreamFragmentTest {
         val before = backend.requests.size
 
         // A download deleted elsewhere reloads the list: once, from the view now shown.
-        (fragment.requireActivity().application as ValmeraApplication).socketEventSubject.send(DownloadUpdateSocketEvent(true))
+        (fragment.requireActivity().application as ValmeraApplication).socketEventRxBus.send(DownloadUpdateSocketEvent(true))
         StartRun.settle()
         assertEquals(1, backend.requests.drop(before).count { it.path == "api/valmera/live-classes/recordings" })
         assertTrue(fragment.list().adapter!!.itemCount > 0)

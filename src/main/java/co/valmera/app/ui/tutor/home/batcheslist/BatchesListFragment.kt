@@ -306,7 +306,7 @@ class BatchesListFragment : BaseFragment() {
         // This CompositeDisposable is overwritten on the next line; only the bus subscription is
         // kept and disposed in onDestroy.
         eventSubscription = CompositeDisposable()
-        eventSubscription = (requireActivity().applicationContext as ValmeraApplication).rxBus()
+        eventSubscription = (requireActivity().applicationContext as ValmeraApplication).rxBus
             .toObservable()
             .subscribe { onEventReceived(it) }
     }
