@@ -37,14 +37,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         return component;
     }
 
-    public ActivityComponent getFragmentComponent() {
-        return getActivityComponent();
-    }
-
-    public ActivityComponent getComponent() {
-        return getActivityComponent();
-    }
-
     public void setUnbinder(Unbinder unbinder) {
         this.unbinder = unbinder;
     }
@@ -180,10 +172,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onViewReady(android.view.View view) {
     }
 
-    public void setUnBinder(Unbinder unbinder) {
-        setUnbinder(unbinder);
-    }
-
     /** Prepares the fragment's loading state on its root view. */
     public void initLoadingView(android.view.ViewGroup view) {
     }
@@ -250,10 +238,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Inject
     public ViewModelProvider.Factory vmFactory;
     private boolean loadingState;
-
-    public ActivityComponent activityComponent() {
-        return getActivityComponent();
-    }
 
     public void bindViews(ViewGroup view) {
         setUnbinder(ButterKnife.bind(this, view));

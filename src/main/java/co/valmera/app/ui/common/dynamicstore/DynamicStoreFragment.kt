@@ -93,7 +93,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
         setUnbinder(ButterKnife.bind(this, view))
         // Injection must run before the presenter is touched below, because lateinit throws if
         // unset.
-        getFragmentComponent()?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
         initLayout(view as ViewGroup)
     }

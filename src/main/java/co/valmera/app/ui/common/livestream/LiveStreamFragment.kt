@@ -77,7 +77,7 @@ class LiveStreamFragment :
     }
 
     private fun setUpViews(view: View) {
-        getComponent()?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
 
         initViews(view as ViewGroup)

@@ -55,7 +55,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView{
     }
 
     private fun initViews(v: View) {
-        getFragmentComponent().inject(this)
+        getActivityComponent().inject(this)
         presenter.onAttach(this)
         initBaseViews(v as ViewGroup)
     }

@@ -91,7 +91,7 @@ class StudentInfoFragment : BaseProfileFragment(), InfoMvpView {
     }
 
     private fun attachPresenter() {
-        getComponent()!!.inject(this)
+        getActivityComponent()!!.inject(this)
         presenter.onAttach(this)
     }
 

@@ -33,7 +33,7 @@ class CoursesTabFragment : BaseFragment(), OnlineCoursesView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_courses_tab, container, false)
         tabCategory = arguments?.getString("PARAM_TAB_CATEGORY")
-        getFragmentComponent().inject(this)
+        getActivityComponent().inject(this)
         presenter.onAttach(this)
         return v
     }

@@ -40,7 +40,7 @@ class FacultyFragment : BaseFragment() {
     private var courseId = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        activityComponent().inject(this)
+        getActivityComponent().inject(this)
         viewModel = ViewModelProvider(this, vmFactory)[FacultyViewModel::class.java]
         courseId = requireArguments().getInt(FacultyViewModel.PARAM_COURSE_ID)
         return inflater.inflate(R.layout.fragment_faculty, container, false)

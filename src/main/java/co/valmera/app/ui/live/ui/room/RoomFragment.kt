@@ -72,7 +72,7 @@ class RoomFragment : BaseFragment(), RoomView {
      * reset() so the ParticipantsEvent it triggers is received.
      */
     override fun setupView(view: View) {
-        getFragmentComponent().inject(this)
+        getActivityComponent().inject(this)
         presenter.onAttach(this)
         subscribeToBus()
 

@@ -76,7 +76,7 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun initInjection(view: View) {
-        activityComponent().inject(this)
+        getActivityComponent().inject(this)
         bindViews(view as ViewGroup)
     }
 

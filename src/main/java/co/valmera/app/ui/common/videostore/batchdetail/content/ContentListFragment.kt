@@ -147,7 +147,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
 
     private fun bindView(view: View) {
         val unbinder = ButterKnife.bind(this, view)
-        setUnBinder(unbinder)
+        setUnbinder(unbinder)
         getActivityComponent().inject(this)
         presenter.onAttach(this)
         initLoadingView(view as ViewGroup)
