@@ -72,28 +72,20 @@ public class OfflineContent {
     public Integer getVideoMaxCount() { return videoMaxCount; }
     public void setVideoMaxCount(Integer value) { this.videoMaxCount = value; }
 
-    /** The count-limit flag, under the three names callers use. */
-    public int getVideoCountFlag() { return isCountLimited; }
-    public void setVideoCountFlag(int flag) { isCountLimited = flag; }
+    /** The count-limit flag. */
     public int getVideoCountRestricted() { return isCountLimited; }
     public void setVideoCountRestricted(int flag) { isCountLimited = flag; }
-    public void setIsCountLimited(int flag) { isCountLimited = flag; }
 
-    /** The duration-limit flag, under the three names callers use. */
-    public int getVideoDurationFlag() { return isDurationLimited; }
-    public void setVideoDurationFlag(int flag) { isDurationLimited = flag; }
+    /** The duration-limit flag. */
     public int getVideoDurationRestricted() { return isDurationLimited; }
     public void setVideoDurationRestricted(int flag) { isDurationLimited = flag; }
-    public void setIsDurationLimited(int flag) { isDurationLimited = flag; }
 
     public Integer getSecuredDownloads() { return securedDownloads; }
     public void setSecuredDownloads(Integer value) { this.securedDownloads = value; }
 
-    /** Download progress in percent, also named progress. */
+    /** Download progress in percent. */
     public int getDownloadProgress() { return downloadProgress; }
     public void setDownloadProgress(int value) { this.downloadProgress = value; }
-    public int getProgress() { return downloadProgress; }
-    public void setProgress(int value) { this.downloadProgress = value; }
 
     public long getSizeInBytes() { return sizeInBytes; }
     public void setSizeInBytes(long value) { this.sizeInBytes = value; }

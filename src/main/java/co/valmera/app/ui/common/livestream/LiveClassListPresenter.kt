@@ -178,8 +178,8 @@ class LiveClassListPresenter<V: LiveClassListView>
         contentModel.videoMaxCount = downloadContent.videoMaxCount
         // Count is limited unless videoMaxCount is exactly -1, and null counts as limited.
         // Duration below follows the same rule.
-        contentModel.setIsCountLimited(if (downloadContent.videoMaxCount == null || downloadContent.videoMaxCount != -1) 1 else 0)
-        contentModel.setIsDurationLimited(if (downloadContent.videoMaxDuration == null || downloadContent.videoMaxDuration != -1.toLong()) 1 else 0)
+        contentModel.setVideoCountRestricted(if (downloadContent.videoMaxCount == null || downloadContent.videoMaxCount != -1) 1 else 0)
+        contentModel.setVideoDurationRestricted(if (downloadContent.videoMaxDuration == null || downloadContent.videoMaxDuration != -1.toLong()) 1 else 0)
         contentModel.setSecuredDownloads(downloadContent.securedDownloads)
         // Fields this listing doesn't supply are filled with -1 or "-1".
         contentModel.setCourseId(-1)

@@ -460,7 +460,7 @@ class LiveStreamFragment :
                     model.url, entityId, model.vidKey, -1L
                 )
                 content.status = -1
-                content.progress = -1
+                content.downloadProgress = -1
                 startActivity(ExoPlayerActivity.newIntent(requireContext(), content, 1))
             } else if (model.videoType == ShareUtils.VideoType.JW_PLAYER.type) {
                 // A video watched to the end starts again from the beginning

@@ -780,10 +780,10 @@ data = data.mutationWithAuth.update.coupon ? data.mutationWithAuth.update.coupon
             videoMaxCount = model.videoMaxCount
             // The count flag is 0 only when videoMaxCount is exactly -1. Null or any other value
             // gives 1, so 5 → 1, null → 1, -1 → 0.
-            videoCountFlag = if (model.videoMaxCount == null || model.videoMaxCount != -1) 1 else 0
+            videoCountRestricted = if (model.videoMaxCount == null || model.videoMaxCount != -1) 1 else 0
             // This follows the same rule as the count flag, compared against -1L because
             // videoMaxDuration is a Long. So -1L → 0, null or 3600000 → 1.
-            videoDurationFlag = if (model.videoMaxDuration == null || model.videoMaxDuration != -1L) 1 else 0
+            videoDurationRestricted = if (model.videoMaxDuration == null || model.videoMaxDuration != -1L) 1 else 0
             securedDownloads = model.securedDownloads
             // -1 and "-1" fill fields that are not known yet when content is first saved for
             // offline use. The courseId field is overwritten with "-1" even though courseId was
