@@ -176,10 +176,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void initLoadingView(android.view.ViewGroup view) {
     }
 
-    public android.app.Application getBaseApplication() {
-        return requireActivity().getApplication();
-    }
-
     public boolean hasPermission(String permission) {
         return androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -277,10 +273,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     }
 
     public boolean isVisibleToUser() {
-        return getUserVisibleHint();
-    }
-
-    public boolean isFragmentVisible() {
         return getUserVisibleHint();
     }
 

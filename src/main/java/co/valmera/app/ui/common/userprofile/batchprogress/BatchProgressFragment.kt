@@ -182,7 +182,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchListView {
             LinearLayoutManager(requireContext())
         this.view!!.findViewById<RecyclerView>(AppIds.ViewIds.rv_batch_progress).adapter = batchAdapter
         // Load right away only when visible and not loaded yet
-        if (!isFragmentVisible || isDataLoaded())
+        if (!isVisibleToUser || isDataLoaded())
             return
         showBatchesLoading()
     }

@@ -199,7 +199,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
             loadContent(true, isFreeContent ?: -1)
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).isRefreshing = false
         }
-        disposables?.add((getBaseApplication() as ValmeraApplication).getEventBus().toObservable()
+        disposables?.add((getValmeraApplication() as ValmeraApplication).getEventBus().toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
@@ -770,8 +770,8 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     override fun startOfflineDownload(content: ContentBaseModel, isRemoving: Boolean) {
         val dataSourceFactory: DataSource.Factory = (activity?.application as ValmeraApplication)
             .buildDataSourceFactory(true)
-        (getBaseApplication() as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
-        (getBaseApplication() as ValmeraApplication).setVidKey(content.vidKey ?: "")
+        (getValmeraApplication() as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
+        (getValmeraApplication() as ValmeraApplication).setVidKey(content.vidKey ?: "")
         val contentId = content.id
         // Removal asks for confirmation first. Both the stored record and the offline download are
         // removed only on YES.
