@@ -328,10 +328,8 @@ object AnalyticsTracker {
         }
     }
 
-    // The forms callers use for the general send (sendWlAppBase), with maps typed nullable;
+    // The form callers use for the general send (sendWlAppBase), with maps typed nullable;
     // null keys and values are left out.
-    fun track(ctx: Context, properties: Map<out String?, Any?>) = trackEvent(ctx, properties)
-
     fun trackEvent(ctx: Context, properties: Map<out String?, Any?>) {
         val event = HashMap<String, Any>()
         properties.forEach { (key, value) -> if (key != null && value != null) event[key] = value }

@@ -117,7 +117,7 @@ class DynamicStoreFragment : BaseFragment(), OverviewPresenter {
 
         val analyticsParams = hashMapOf<String, Any?>()
         // Throws if the fragment is not attached to an activity.
-        AnalyticsTracker.track(activity!!, analyticsParams)
+        AnalyticsTracker.trackEvent(activity!!, analyticsParams)
 
         val query = arguments?.getString("TAB_QUERY")
         if (query != null) {
