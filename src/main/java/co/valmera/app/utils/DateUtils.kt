@@ -46,12 +46,6 @@ object DateUtils {
         }
     }
 
-    fun convertToLocalDate(time: String?, inputFormat: String?, outputFormat: String): String =
-        convertToLocalTime(time, inputFormat, outputFormat)
-
-    fun getDateTimeFromUtcString(time: String, inputFormat: String, outputFormat: String): String =
-        convertToLocalTime(time, inputFormat, outputFormat)
-
     /** Keeps the digits of [number]; a 10-digit number gets [countryCode] in front. */
     fun formatPhoneNumber(number: String, countryCode: String): String {
         val digits = number.filter { it.isDigit() }
@@ -65,7 +59,7 @@ object DateUtils {
         return mapOf("IN" to "91", "US" to "1", "GB" to "44", "AE" to "971")[iso] ?: "91"
     }
 
-    // Course detail (issue 7): dates, YouTube ids, durations and phone country codes.
+    // Course detail: dates, YouTube ids, durations and phone country codes.
     /** Reformats [date] from pattern [inFormat] (read as UTC) to [outFormat] in the device's zone; "" if it does not parse. */
     fun formatDate(date: String, inFormat: String, outFormat: String): String = try {
         val parser = java.text.SimpleDateFormat(inFormat, java.util.Locale.US)
@@ -80,10 +74,6 @@ object DateUtils {
         if (url == null) return null
         return Regex("(?:v=|youtu\\.be/|embed/)([A-Za-z0-9_-]{6,})").find(url)?.groupValues?.get(1)
     }
-
-    fun extractYoutubeId(url: String?): String? = getYoutubeVideoId(url)
-
-    fun extractVideoId(url: String?): String? = getYoutubeVideoId(url)
 
     /** [millis] as "minutes:seconds"; [format] 1 leaves the seconds unpadded. */
     fun getMillisToMinuteSeconds(millis: Long, format: Int): String {

@@ -46,7 +46,7 @@ object ErrorLogger {
             android.widget.Toast.makeText(context, "No app to handle this", android.widget.Toast.LENGTH_SHORT).show()
         }
     }
-    // Course detail (issue 7): logged exceptions and duration parsing.
+    // Course detail: logged exceptions and duration parsing.
     fun logException(e: Exception) {
         android.util.Log.w("ErrorLogger", e)
     }
@@ -54,8 +54,6 @@ object ErrorLogger {
     /** "h:mm:ss", "mm:ss" or plain seconds to milliseconds; throws on other text. */
     fun parseDurationToMillis(duration: String?): Long =
         duration!!.trim().split(":").fold(0L) { acc, part -> acc * 60 + part.trim().toLong() } * 1000
-
-    fun durationToMillis(duration: String?): Long = parseDurationToMillis(duration)
 
     // Tutor batches and attendance
     fun report(e: Exception) {
@@ -87,7 +85,7 @@ object ErrorLogger {
     }
 }
 
-// Sharing sheet (issue 15): reports a caught exception.
+// Sharing sheet: reports a caught exception.
 fun Throwable.sendException() {
     android.util.Log.w("ErrorLogger", this)
 }

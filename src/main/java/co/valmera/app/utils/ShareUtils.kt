@@ -8,9 +8,7 @@ object ShareUtils {
         YOUTUBE("youtube"), EXO_HOSTED("exo_hosted"), JW_PLAYER("jwplayer"), AGORA("agora")
     }
 
-    // Sharing sheet (issue 15): text-only share through the chooser when the target app is missing.
-    fun instance(): ShareUtils = this
-
+    // Sharing sheet: text-only share through the chooser when the target app is missing.
     fun shareFallback(caption: String?, context: android.content.Context) {
         val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
             .putExtra(android.content.Intent.EXTRA_TEXT, caption)

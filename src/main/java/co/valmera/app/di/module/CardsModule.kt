@@ -16,8 +16,8 @@ import dagger.Provides
 class CardsModule {
 
     @Provides
-    fun provideDynamicCardsPresenter(p: DynamicCardsPresenter<DynamicCardsView>): DynamicCardsContract<DynamicCardsView> = p
+    fun provideDynamicCardsPresenter(presenter: DynamicCardsPresenter<DynamicCardsView>): DynamicCardsContract<DynamicCardsView> = presenter
 
     @Provides
-    fun provideDynamicStorePresenter(p: DynamicStorePresenterImpl<DynamicStoreView>): DynamicStorePresenter<DynamicStoreView> = p
+    fun provideDynamicStorePresenter(presenter: DynamicStorePresenterImpl<DynamicStoreView>): DynamicStorePresenter<DynamicStoreView> = presenter
 }

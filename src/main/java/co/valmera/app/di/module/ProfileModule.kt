@@ -28,20 +28,20 @@ import dagger.Provides
 class ProfileModule {
 
     @Provides
-    fun provideInfoPresenter(p: InfoPresenter<InfoMvpView>): InfoMvpPresenter<InfoMvpView> = p
+    fun provideInfoPresenter(presenter: InfoPresenter<InfoMvpView>): InfoMvpPresenter<InfoMvpView> = presenter
 
     @Provides
-    fun providePerformancePresenter(p: PerformancePresenter<PerformanceMvpView>): PerformanceMvpPresenter<PerformanceMvpView> = p
+    fun providePerformancePresenter(presenter: PerformancePresenter<PerformanceMvpView>): PerformanceMvpPresenter<PerformanceMvpView> = presenter
 
     @Provides
-    fun provideBatchActionPresenter(p: BatchActionPresenter<BatchListView>): BatchActionMvpPresenter<BatchListView> = p
+    fun provideBatchActionPresenter(presenter: BatchActionPresenter<BatchListView>): BatchActionMvpPresenter<BatchListView> = presenter
 
     @Provides
-    fun providePaymentsPresenter(p: PaymentsPresenterImpl<PaymentsView>): PaymentsPresenter<PaymentsView> = p
+    fun providePaymentsPresenter(presenter: PaymentsPresenterImpl<PaymentsView>): PaymentsPresenter<PaymentsView> = presenter
 
     @Provides
-    fun provideAssignmentPresenter(p: AssignmentProfilePresenterImpl<AssignmentProfileView>): AssignmentProfilePresenter<AssignmentProfileView> = p
+    fun provideAssignmentPresenter(presenter: AssignmentProfilePresenterImpl<AssignmentProfileView>): AssignmentProfilePresenter<AssignmentProfileView> = presenter
 
     @Provides
-    fun provideCoursesPresenter(p: CoursesPresenter<CoursesMvpView>): CoursesMvpPresenter<CoursesMvpView> = p
+    fun provideCoursesPresenter(presenter: CoursesPresenter<CoursesMvpView>): CoursesMvpPresenter<CoursesMvpView> = presenter
 }

@@ -37,14 +37,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         return component;
     }
 
-    public ActivityComponent getFragmentComponent() {
-        return getActivityComponent();
-    }
-
-    public ActivityComponent getComponent() {
-        return getActivityComponent();
-    }
-
     public void setUnbinder(Unbinder unbinder) {
         this.unbinder = unbinder;
     }
@@ -154,7 +146,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         if (progress != null) progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // Course detail (issue 7): view hooks run once the view exists, permissions, loading view.
+    // Course detail: view hooks run once the view exists, permissions, loading view.
 
     @Override
     public void onViewCreated(@androidx.annotation.NonNull android.view.View view, android.os.Bundle savedInstanceState) {
@@ -180,16 +172,8 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onViewReady(android.view.View view) {
     }
 
-    public void setUnBinder(Unbinder unbinder) {
-        setUnbinder(unbinder);
-    }
-
     /** Prepares the fragment's loading state on its root view. */
     public void initLoadingView(android.view.ViewGroup view) {
-    }
-
-    public android.app.Application getBaseApplication() {
-        return requireActivity().getApplication();
     }
 
     public boolean hasPermission(String permission) {
@@ -214,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     public void onPermissionResult(int requestCode, boolean isGranted) {
     }
 
-    // Video store (issue 6): the load-on-setup flag, the setup hook onViewCreated runs, base views.
+    // Video store: the load-on-setup flag, the setup hook onViewCreated runs, base views.
     protected boolean toPerformApiWork = true;
 
     /** Wires the views up; runs from onViewCreated, so requireView() works here. */
@@ -250,10 +234,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Inject
     public ViewModelProvider.Factory vmFactory;
     private boolean loadingState;
-
-    public ActivityComponent activityComponent() {
-        return getActivityComponent();
-    }
 
     public void bindViews(ViewGroup view) {
         setUnbinder(ButterKnife.bind(this, view));
@@ -293,10 +273,6 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     }
 
     public boolean isVisibleToUser() {
-        return getUserVisibleHint();
-    }
-
-    public boolean isFragmentVisible() {
         return getUserVisibleHint();
     }
 

@@ -66,8 +66,8 @@ public class BaseView extends ViewModel implements BaseContract {
     }
 
     @Override
-    public void handleError(RetrofitException e, Bundle b, String apiTag) {
-        retryBundle = b;
+    public void handleError(RetrofitException e, Bundle bundle, String apiTag) {
+        retryBundle = bundle;
         retryTag = apiTag;
         if (e != null && e.getErrorMessage() != null) {
             Toast.makeText(application, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -75,8 +75,8 @@ public class BaseView extends ViewModel implements BaseContract {
     }
 
     /** handleError under the name API callers use. */
-    public void handleApiError(RetrofitException e, Bundle b, String apiTag) {
-        handleError(e, b, apiTag);
+    public void handleApiError(RetrofitException e, Bundle bundle, String apiTag) {
+        handleError(e, bundle, apiTag);
     }
 
     /** The tag of the last failed call, whose arguments getRetryBundle() holds. */
@@ -299,7 +299,7 @@ public class BaseView extends ViewModel implements BaseContract {
         return missing.toArray(new c_2[0]);
     }
 
-    // Tutor tools (issue 11): the rest of the contract BaseDelegateViewModel forwards.
+    // Tutor tools: the rest of the contract BaseDelegateViewModel forwards.
     @Override
     public boolean isParent() {
         return dataManager.getUserType() == BasePresenter.USER_TYPE_PARENT;

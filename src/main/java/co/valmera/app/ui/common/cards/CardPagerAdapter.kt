@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
 import co.valmera.app.utils.AppConstants.CardType2
 import co.valmera.app.utils.DeeplinkNavigator
@@ -70,7 +70,7 @@ class CardPagerAdapter(private val mContext: Context,
         // layout's own background stays.
         if (!card?.emblem1?.text.isNullOrEmpty()) {
             emblem1View.visibility = View.VISIBLE
-            ViewUtils.applyTextColor(emblem1View,card?.emblem1?.color, "ffffff")
+            ViewUtils.setTextColor(emblem1View,card?.emblem1?.color, "ffffff")
             emblem1View.text = card?.emblem1?.text
 
             if (!card?.emblem1?.bgColor.isNullOrEmpty()) {
@@ -86,7 +86,7 @@ class CardPagerAdapter(private val mContext: Context,
             emblem2View.visibility = View.VISIBLE
             emblem2View.setText(card?.emblem2?.text)
 
-            ViewUtils.applyTextColor(emblem2View,card?.emblem2?.color, "ffffff")
+            ViewUtils.setTextColor(emblem2View,card?.emblem2?.color, "ffffff")
 
             if (!card?.emblem2?.bgColor.isNullOrEmpty()) {
                 ViewUtils.applyBackgroundColor(emblem2Background, emblem2View, card?.emblem2?.bgColor, "#F5A623")
@@ -105,7 +105,7 @@ class CardPagerAdapter(private val mContext: Context,
     private fun onCardClicked(position: Int, card: CardResponseModel?) {
         // Every click is tracked with the deeplink, even a null one. Navigation happens only when
         // a deeplink exists.
-        AnalyticsTracker4.trackCardClick(mContext,
+        CardsAnalytics.trackCardClick(mContext,
                 position,
                 getTitleOrDefault(),
                 null,

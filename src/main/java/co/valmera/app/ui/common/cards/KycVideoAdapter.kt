@@ -64,7 +64,7 @@ class KycVideoAdapter(private val mContext: Context, val items: ArrayList<KycVid
     private fun onItemClick(video: KycVideoModel.KycVideoData, adapter: KycVideoAdapter, view: View?) {
         // Items without a deeplink do nothing when clicked.
         video.deeplinkModel?.run {
-            DeeplinkNavigator.navigate(adapter.mContext, this, null)
+            DeeplinkNavigator.openDeeplink(adapter.mContext, this, null)
         }
     }
 
@@ -75,7 +75,7 @@ class KycVideoAdapter(private val mContext: Context, val items: ArrayList<KycVid
             if (emblem != null && !TextUtils.isEmpty(emblem.text)) {
                 emblemLayout.visibility = View.VISIBLE
                 // A null or malformed bgColor falls back to blue, so the text below is still set.
-                ViewUtils.setDrawableColor(emblemLayout.background, ViewUtils.parseColor(emblem.bgColor, "#009AE0"))
+                ViewUtils.tintDrawable(emblemLayout.background, ViewUtils.parseColor(emblem.bgColor, "#009AE0"))
                 emblemText.text = emblem.text
                 // If the emblem's own color is unusable, the text falls back to white.
                 ViewUtils.setTextColor(emblemText, emblem.color, "#FFFFFF")

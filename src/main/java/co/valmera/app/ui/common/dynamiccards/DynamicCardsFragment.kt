@@ -13,7 +13,7 @@ import butterknife.ButterKnife
 
 import co.april2019.bgt.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.dynamiccards.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
@@ -160,7 +160,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
                 screen = "SCREEN_STORE_LISTING"
                 paramTwo = tabCategoryId
             }
-            context?.let { context -> DeeplinkNavigator.navigate(context, deeplinkModel, null) }
+            context?.let { context -> DeeplinkNavigator.openDeeplink(context, deeplinkModel, null) }
         }
         fixedModel?.let { bindFixedModel(it) }
         // The layout manager is set before setCards, which installs an empty adapter so the list
@@ -759,13 +759,13 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         ViewUtils.setBackgroundColor(fixed_content!!, model.bgColor, "#FFF8EC")
         tv_emblem?.setOnClickListener {
             // The click is tracked with no position because the footer is not a row in the list.
-            AnalyticsTracker4.trackCardClick(
+            CardsAnalytics.trackCardClick(
                 requireContext(), RecyclerView.NO_POSITION, AppConstants.CardType2.FIXED.name,
                 null, model.emblem?.deeplink
             )
             model.emblem?.let {
                 // With no emblem or no deeplink, the click is only tracked and nothing is opened.
-                it.deeplink?.let { deeplink -> DeeplinkNavigator.navigate(requireContext(), deeplink, null) }
+                it.deeplink?.let { deeplink -> DeeplinkNavigator.openDeeplink(requireContext(), deeplink, null) }
             }
         }
     }

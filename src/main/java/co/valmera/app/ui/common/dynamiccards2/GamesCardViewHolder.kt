@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -42,9 +42,9 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
         } else {
             gamesModel?.title
         }
-        AnalyticsTracker4.trackCardClicked(mContext, holder.adapterPosition, eventName, null, gamesModel?.viewAll?.deeplink)
+        CardsAnalytics.trackCardClick(mContext, holder.adapterPosition, eventName, null, gamesModel?.viewAll?.deeplink)
         gamesModel?.viewAll?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(mContext, deeplink)
+            DeeplinkNavigator.openDeeplink(mContext, deeplink)
         }
     }
 
@@ -129,7 +129,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     private fun onPlayClicked(gamesData: GamesModel.GamesData?, holder: GamesCardViewHolder, view: View) {
         gamesData?.cta?.deeplink?.let { deeplink ->
-            DeeplinkNavigator.navigate(holder.getContext(), deeplink, null)
+            DeeplinkNavigator.openDeeplink(holder.getContext(), deeplink, null)
         }
     }
 
@@ -181,7 +181,7 @@ class GamesCardViewHolder(itemView: View, viewType: Int, mContext: Context, opti
                 } else {
                     AppConstants.CardType2.GAMES_LISTING.name
                 }
-                DeeplinkNavigator.navigate(holder.getContext(), deeplink, null)
+                DeeplinkNavigator.openDeeplink(holder.getContext(), deeplink, null)
             }
         }
 

@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.dynamiccards2
 
 import android.content.Context
 import android.view.View
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardResponseModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
@@ -34,12 +34,12 @@ class HeadingCardHolder(
         ViewUtils.setTextColor(emblemView!!, data?.emblem?.color, "#009AE0")
         ctaView?.setOnClickListener { view ->
             data?.cta?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.navigate(this@HeadingCardHolder.context, deeplink, null)
+                DeeplinkNavigator.openDeeplink(this@HeadingCardHolder.context, deeplink, null)
             }
         }
         // Tracking runs even without a deeplink; navigation happens only when one is present.
         emblemView?.setOnClickListener { view ->
-            AnalyticsTracker4.track(
+            CardsAnalytics.trackCardClick(
                 this@HeadingCardHolder.context,
                 adapterPosition,
                 titleOrFallback(data),
@@ -47,7 +47,7 @@ class HeadingCardHolder(
                 data?.emblem?.deeplink
             )
             data?.emblem?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.navigate(this@HeadingCardHolder.context, deeplink, null)
+                DeeplinkNavigator.openDeeplink(this@HeadingCardHolder.context, deeplink, null)
             }
         }
     }

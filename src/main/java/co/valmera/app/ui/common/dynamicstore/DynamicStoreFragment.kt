@@ -94,7 +94,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
         setUnbinder(ButterKnife.bind(this, view))
         // Injection must run before the presenter is touched below, because lateinit throws if
         // unset.
-        getFragmentComponent()?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
         initLayout(view as ViewGroup)
     }
@@ -118,7 +118,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
         val analyticsParams = hashMapOf<String, Any?>()
         // Throws if the fragment is not attached to an activity.
-        AnalyticsTracker.track(activity!!, analyticsParams)
+        AnalyticsTracker.trackEvent(activity!!, analyticsParams)
 
         val query = arguments?.getString("TAB_QUERY")
         if (query != null) {

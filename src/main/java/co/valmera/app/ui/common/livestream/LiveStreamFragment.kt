@@ -77,7 +77,7 @@ class LiveStreamFragment :
     }
 
     private fun setUpViews(view: View) {
-        getComponent()?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
 
         initViews(view as ViewGroup)
@@ -162,7 +162,7 @@ class LiveStreamFragment :
         val application = valmeraApplication as ValmeraApplication
         // This subscription is kept in the same composite as the search stream, so both are
         // disposed together in onDestroyView.
-        disposables?.add(application.socketEventSubject.toObservable()
+        disposables?.add(application.socketEventRxBus.toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onSocketEvent(it) }, { onError(it) }))
@@ -389,7 +389,7 @@ class LiveStreamFragment :
     }
 
     override fun onDownloadClick(model: ContentBaseModel, isResume: Boolean) {
-        val downloadTracker = (activity?.application as ValmeraApplication).getDownloadTracker(true)
+        val downloadTracker = (activity?.application as ValmeraApplication).buildDataSourceFactory(true)
 
         (valmeraApplication as ValmeraApplication).securedDownloads = model.securedDownloads ?: -1
         (valmeraApplication as ValmeraApplication).vidKey = model.vidKey ?: ""
@@ -449,7 +449,7 @@ class LiveStreamFragment :
                     putExtra("PARAM_SOURCE", "Course")
                     putExtra("PARAM_SOURCE_ID", entityId.toString())
                     putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    putExtra("PARAM_VIDEO_ID", DateUtils.extractVideoId(model.url))
+                    putExtra("PARAM_VIDEO_ID", DateUtils.getYoutubeVideoId(model.url))
                 })
             } else if (model.videoType == ShareUtils.VideoType.AGORA.type) {
                 // Agora recordings are played through the offline player with a synthetic record;
@@ -459,7 +459,7 @@ class LiveStreamFragment :
                     model.url, entityId, model.vidKey, -1L
                 )
                 content.status = -1
-                content.progress = -1
+                content.downloadProgress = -1
                 startActivity(ExoPlayerActivity.newIntent(requireContext(), content, 1))
             } else if (model.videoType == ShareUtils.VideoType.JW_PLAYER.type) {
                 // A video watched to the end starts again from the beginning

@@ -72,7 +72,7 @@ class SpeedTestClient {
             }
         }
 
-        ValmeraApplication.getInstance().addToRequestQueue(request)
+        ValmeraApplication.instance().addToRequestQueue(request)
     }
 
     /**
@@ -147,7 +147,7 @@ class SpeedTestClient {
                 return super.parseNetworkResponse(response)
             }
         }
-        ValmeraApplication.getInstance().addToRequestQueue(request)
+        ValmeraApplication.instance().addToRequestQueue(request)
     }
 
     /**

@@ -106,7 +106,7 @@ class PerformanceViewHolder(
                                 Locale.ENGLISH,
                                 "%s %s",
                                 "Ends at ",
-                                formatLocalDate(test.endTime, context)
+                                formatLocalTime(test.endTime, context)
                             )
                         }
                     }
@@ -115,14 +115,12 @@ class PerformanceViewHolder(
                     testTypeOffline.visibility = View.GONE
                     testTypePractice.visibility = View.GONE
                 }
-                // Practice tests format startTime through formatLocalDate, which uses the date
-                // converter, not the time converter.
                 AppConstants.TestType.Practice.value -> {
                     timings.text = String.format(
                         Locale.ENGLISH,
                         "%s %s",
                         "Starts at ",
-                        formatLocalDate(test.startTime, context)
+                        formatLocalTime(test.startTime, context)
                     )
                     testType.visibility = View.GONE
                     testTypeOffline.visibility = View.GONE
@@ -133,7 +131,7 @@ class PerformanceViewHolder(
                         Locale.ENGLISH,
                         "%s %s",
                         "Starts at ",
-                        formatLocalDate(test.startTime, context)
+                        formatLocalTime(test.startTime, context)
                     )
                     testType.visibility = View.GONE
                     testTypePractice.visibility = View.GONE
@@ -165,16 +163,6 @@ class PerformanceViewHolder(
         val inputFormat = context?.getString(R.string.date_format_Z_gmt)
         val outputFormat = "MMM dd yyyy, hh:mm aa"
         return DateUtils.convertToLocalTime(time, inputFormat, outputFormat)
-    }
-
-    /**
-     * Same patterns as formatLocalTime, but uses DateUtils.convertToLocalDate.
-     */
-    private fun formatLocalDate(time: String?, context: Context?): String {
-        val inputFormat = context?.getString(R.string.date_format_Z_gmt)
-        val outputFormat = "MMM dd yyyy, hh:mm aa"
-
-        return DateUtils.convertToLocalDate(time, inputFormat, outputFormat)
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
-import co.valmera.app.data.analytics.AnalyticsTracker3
+import co.valmera.app.data.analytics.UserProfileAnalytics
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
@@ -132,19 +132,19 @@ class InstalmentViewHolder(
             1 -> {
                 labelView.text = "Due Date"
                 statusView.text = "UNPAID"
-                ViewUtils.tint(statusView.background, Color.parseColor("#FF4058"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#FF4058"))
                 dateView.text = formatDate(itemView.context, transaction.dueDate)
             }
             2 -> {
                 labelView.text = "Due Date"
                 statusView.text = "UPCOMING"
-                ViewUtils.tint(statusView.background, Color.parseColor("#F5A623"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#F5A623"))
                 dateView.text = formatDate(itemView.context, transaction.dueDate)
             }
             3 -> {
                 labelView.text = "Receipt Date"
                 statusView.text = "PAID"
-                ViewUtils.tint(statusView.background, Color.parseColor("#34C176"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#34C176"))
                 dateView.text = formatDate(itemView.context, transaction.receiptDate)
             }
         }
@@ -154,7 +154,7 @@ class InstalmentViewHolder(
      * Converts a UTC string in the date_format_Z_gmt pattern to a form such as 05 Mar 2024.
      */
     private fun formatDate(context: Context, dateString: String): String {
-        return DateUtils.getDateTimeFromUtcString(
+        return DateUtils.convertToLocalTime(
             dateString,
             context.getString(R.string.date_format_Z_gmt),
             "dd MMM yyyy"
@@ -164,6 +164,6 @@ class InstalmentViewHolder(
     private fun trackAction(context: Context, action:String){
         val map = HashMap<String, Any>()
         map["ACTION"] = action
-        AnalyticsTracker3.track(context, map, -1)
+        UserProfileAnalytics.trackEvent(context, map, -1)
     }
 }

@@ -76,7 +76,7 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun initInjection(view: View) {
-        activityComponent().inject(this)
+        getActivityComponent().inject(this)
         bindViews(view as ViewGroup)
     }
 
@@ -304,7 +304,7 @@ class BatchesListFragment : BaseFragment() {
 
     private fun subscribeToEvents() {
         // Only the bus subscription is kept, and disposed in onDestroy.
-        eventSubscription = (requireActivity().applicationContext as ValmeraApplication).rxBus()
+        eventSubscription = (requireActivity().applicationContext as ValmeraApplication).rxBus
             .toObservable()
             .subscribe { onEventReceived(it) }
     }

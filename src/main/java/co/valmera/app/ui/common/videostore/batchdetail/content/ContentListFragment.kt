@@ -147,7 +147,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
 
     private fun bindView(view: View) {
         val unbinder = ButterKnife.bind(this, view)
-        setUnBinder(unbinder)
+        setUnbinder(unbinder)
         getActivityComponent().inject(this)
         presenter.onAttach(this)
         initLoadingView(view as ViewGroup)
@@ -199,7 +199,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
             loadContent(true, isFreeContent ?: -1)
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh_layout).isRefreshing = false
         }
-        disposables?.add((getBaseApplication() as ValmeraApplication).getEventBus().toObservable()
+        disposables?.add((getValmeraApplication() as ValmeraApplication).getEventBus().toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event ->
@@ -453,7 +453,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
         }
 
         model.lastSeek?.let { lastSeek ->
-            val duration = ErrorLogger.durationToMillis(model.duration)
+            val duration = ErrorLogger.parseDurationToMillis(model.duration)
             // Progress is shown only for a seek strictly inside the video. A lastSeek of 0, or one
             // at or past the end, leaves the bar hidden, which also keeps the divide below away
             // from a zero duration.
@@ -531,7 +531,7 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
                     .putExtra("PARAM_SOURCE", "Course")
                     .putExtra("PARAM_SOURCE_ID", courseId.toString())
                     .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    .putExtra("PARAM_VIDEO_ID", DateUtils.extractYoutubeId(model.url))
+                    .putExtra("PARAM_VIDEO_ID", DateUtils.getYoutubeVideoId(model.url))
             )
         } else if (model.videoType.contains(ShareUtils.VideoType.EXO_HOSTED.type)) {
             // A video watched to the end restarts from 0 instead of resuming at its last frame.
@@ -770,8 +770,8 @@ class ContentListFragment : BaseFragment(), ContentAdapter.Listener, BatchDetail
     override fun startOfflineDownload(content: ContentBaseModel, isRemoving: Boolean) {
         val dataSourceFactory: DataSource.Factory = (activity?.application as ValmeraApplication)
             .buildDataSourceFactory(true)
-        (getBaseApplication() as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
-        (getBaseApplication() as ValmeraApplication).setVidKey(content.vidKey ?: "")
+        (getValmeraApplication() as ValmeraApplication).setSecuredDownloads(content.securedDownloads ?: -1)
+        (getValmeraApplication() as ValmeraApplication).setVidKey(content.vidKey ?: "")
         val contentId = content.id
         // Removal asks for confirmation first. Both the stored record and the offline download are
         // removed only on YES.
