@@ -63,22 +63,22 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView,
     // Sharing sheet: SharabilityView asks for and checks runtime permissions, toasts, and gives the
     // stored organisation.
     @Override
-    public void requestPermission(int position, b.a.c_2... items) {
-        String[] permissions = new String[items.length];
-        for (int i = 0; i < items.length; i++) permissions[i] = items[i].getPermission();
-        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, position);
+    public void requestPermission(int requestCode, b.a.c_2... requests) {
+        String[] permissions = new String[requests.length];
+        for (int i = 0; i < requests.length; i++) permissions[i] = requests[i].getPermission();
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override
-    public boolean hasPermission(String type) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(this, type)
+    public boolean hasPermission(String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public b.a.c_2[] getPermissionRequests(String... items) {
-        b.a.c_2[] requests = new b.a.c_2[items.length];
-        for (int i = 0; i < items.length; i++) requests[i] = new b.a.c_2(items[i]);
+    public b.a.c_2[] getPermissionRequests(String... permissions) {
+        b.a.c_2[] requests = new b.a.c_2[permissions.length];
+        for (int i = 0; i < permissions.length; i++) requests[i] = new b.a.c_2(permissions[i]);
         return requests;
     }
 
