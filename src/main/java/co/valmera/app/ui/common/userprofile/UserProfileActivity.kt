@@ -67,7 +67,7 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.OnFragmentIntera
         onValueChanged(metaData.name ?: "")
         val adapter = TabsPagerAdapter(supportFragmentManager)
         for (tab in profile.data.tabs) {
-            val page = TabsPagerAdapter.findFragment(supportFragmentManager, pager.id, adapter.tagFor(tab.name))
+            val page = TabsPagerAdapter.findFragment(supportFragmentManager, pager.id, adapter.getFragmentTag(tab.name))
                 ?: pageFor(metaData, tab) ?: continue
             adapter.addFragment(page, tab.name)
         }

@@ -35,7 +35,7 @@ class StudentPerformanceFragment : BaseProfileFragment() {
             subTabs.forEach { tabDetails ->
                 val viewPagerId = viewPagerPerformanceTabs.id
                 // Reuse a fragment already attached for this tab, otherwise create a new one
-                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, viewPagerId, tabAdapter!!.tagFor(tabDetails.name))
+                val fragment = TabsPagerAdapter.findFragment(childFragmentManager, viewPagerId, tabAdapter!!.getFragmentTag(tabDetails.name))
                         ?: SubTabFragment.create(metaData, tab, tabDetails)
                 tabAdapter?.addFragment(fragment, tabDetails.name)
             }

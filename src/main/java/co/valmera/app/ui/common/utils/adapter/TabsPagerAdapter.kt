@@ -21,9 +21,6 @@ open class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /** The item id of the page titled [title]. */
     fun getFragmentTag(title: String?): Long = (title?.lowercase() ?: "").hashCode().toLong()
 
-    /** The profile's pages name the item id so. */
-    fun tagFor(title: String?): Long = getFragmentTag(title)
-
     override fun getItemId(position: Int): Long = getFragmentTag(titles[position])
 
     override fun getItem(position: Int): Fragment = fragments[position]
