@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.april2019.bgt.R
 import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.CardImageResponse
-import co.valmera.app.ui.common.utils.isUserAllowed
+import co.valmera.app.ui.common.utils.UserTypeUtils
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
@@ -67,7 +67,7 @@ class CarouselAdapter2(private val mContext: Context, private val cards: ArrayLi
          private fun onItemClick(holder: CarouselViewHolder, v: View?) {
             // Tracking is limited to allowed user types, but navigation below still runs for every
             // user.
-            if (isUserAllowed(userType)) {
+            if (UserTypeUtils.shouldTrackClicks(userType)) {
                 CardsAnalytics.trackCardClick(mContext, holder.adapterPosition,
                     getTitle(), null, cards?.get(adapterPosition)?.deeplink)
             }

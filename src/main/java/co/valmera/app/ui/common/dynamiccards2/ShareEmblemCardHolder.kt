@@ -8,7 +8,7 @@ import co.valmera.app.data.analytics.CardsAnalytics
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardHolder
-import co.valmera.app.ui.common.utils.AccessUtils
+import co.valmera.app.ui.common.utils.UserTypeUtils
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
@@ -53,7 +53,7 @@ class ShareEmblemCardHolder(
         // data; a holder with no position (being removed or relaid out) ignores the tap.
         if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
-        if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
+        if (UserTypeUtils.shouldTrackClicks(shareEmblemCardHolder.getAccess())) {
             CardsAnalytics.trackCardClick(
                 mContext,
                 shareEmblemCardHolder.adapterPosition,
@@ -79,7 +79,7 @@ class ShareEmblemCardHolder(
     ){
         if (shareEmblemCardHolder.adapterPosition == RecyclerView.NO_POSITION) return
         val shareCardModel = optionsList[shareEmblemCardHolder.adapterPosition].data?.data as ShareCardModel?
-        if (AccessUtils.isAccessible(shareEmblemCardHolder.getAccess())) {
+        if (UserTypeUtils.shouldTrackClicks(shareEmblemCardHolder.getAccess())) {
             CardsAnalytics.trackCardClick(
                 mContext,
                 shareEmblemCardHolder.adapterPosition,

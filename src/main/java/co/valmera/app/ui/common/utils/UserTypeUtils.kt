@@ -12,6 +12,3 @@ object UserTypeUtils {
         userType == BasePresenter.USER_TYPE_STUDENT || userType == BasePresenter.USER_TYPE_PARENT ||
             userType == BasePresenter.USER_TYPE_TUTOR
 }
-
-/** Whether the card's actions are tracked for this user type. */
-fun isUserAllowed(userType: Int): Boolean = UserTypeUtils.shouldTrackClicks(userType)
