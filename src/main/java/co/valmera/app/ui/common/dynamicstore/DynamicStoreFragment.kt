@@ -191,7 +191,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
      */
     override fun showRetryLayout(bundle: Bundle, apiTag: String) {
         requireView().findViewById<Button>(AppIds.ViewIds.b_offline).setVisibility(
-            ViewUtils.toVisibility(
+            ViewUtils.visibilityOf(
                 !presenter.isNetworkAvailable()
             )
         )

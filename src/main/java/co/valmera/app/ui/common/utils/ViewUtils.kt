@@ -15,7 +15,6 @@ object ViewUtils {
     fun isValidCount(count: Int): Boolean = count >= 0
 
     fun isEqualTo(value: Int?, other: Int): Boolean = value == other
-    fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
     /** Whether a 0/1 flag is on. */
     @JvmStatic
     fun isEnabled(value: Int?): Boolean = value == 1
@@ -31,10 +30,8 @@ object ViewUtils {
     // Attachments: a string that is set and not blank.
     fun isValidString(value: String?): Boolean = !value.isNullOrBlank()
 
-    // Sign-up and sharing sheets: mobile number check, text presence, showing a view.
+    // Sign-up and sharing sheets: mobile number check, showing a view.
     fun isValidMobileNumber(number: String?): Boolean = number != null && number.matches(Regex("[6-9][0-9]{9}"))
-
-    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
 
     fun showOrGone(view: android.view.View?, show: Boolean = true) {
         view?.visibility = if (show) android.view.View.VISIBLE else android.view.View.GONE

@@ -157,7 +157,7 @@ class SignUpBottomSheet : BottomSheetDialogFragment() {
             val mobileNumber = mobileNumber
             // Results are used only when the number typed before sending is still held and has
             // text.
-            if (resultCode == Activity.RESULT_OK && data != null && ViewUtils.hasText(mobileNumber)) {
+            if (resultCode == Activity.RESULT_OK && data != null && ViewUtils.isValidString(mobileNumber)) {
                 val contactNo = mobileNumber!!.trim()
                 val loginToken = data.getStringExtra("param_otp_token")
                 val sessionId = data.getLongExtra("param_session_id", 0L)
